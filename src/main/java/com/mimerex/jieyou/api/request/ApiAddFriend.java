@@ -1,0 +1,38 @@
+package com.mimerex.jieyou.api.request;
+
+import com.google.gson.reflect.TypeToken;
+import com.mimerex.jieyou.model.apibean.BaseApiBean;
+import com.mimerex.jieyou.model.apibean.BaseResponse;
+import com.lzy.okgo.model.HttpParams;
+
+import java.lang.reflect.Type;
+
+/**
+ * 添加好友
+ */
+
+public class ApiAddFriend extends BaseApi<String> {
+    /**
+     * The constructor is private, so instances come only from create().
+     */
+    private ApiAddFriend() {
+        HttpParams params = new HttpParams();
+        params.put("userId", "", new boolean[0]);
+        params.put("friendUserId", "", new boolean[0]);
+    }
+
+    public static ApiAddFriend create() {
+        return new ApiAddFriend();
+    }
+
+    @Override
+    protected Type getType() {
+        // The full generic type is kept, so the BaseResponse parsing and the -100 check apply.
+        return new TypeToken<BaseResponse<String>>() {}.getType();
+    }
+
+    @Override
+    protected BaseApiBean createApiBean() {
+        return new BaseApiBean("api", "user", "addFriend");
+    }
+}
