@@ -84,7 +84,7 @@ public abstract class BaseApi<T> {
         params = SignUtils.sign(params);
         // The network call runs on the io scheduler; results are delivered to the observer on the
         // Android main thread.
-        ServerApi.getData(getType(), getUrl(createApiBean()), params)
+        ServerApi.<BaseResponse<T>>getData(getType(), getUrl(createApiBean()), params)
                 .subscribeOn(Schedulers.io())
                 //1 请求开始，回调onAccept
                 .doOnSubscribe(new Consumer<Disposable>() {

@@ -18,6 +18,8 @@ public class BlogBean extends BaseBean {
     private String sendAddressDisplay;
     private String transportType;
     private String transportName;
+    private int viewCount;//浏览次数（服务器返回）
+    private String updateTime;//发布时间 yyyy-MM-dd HH:mm:ss（服务器返回）
 
     public String getBlogDescription() {
         return blogDescription;
@@ -121,5 +123,21 @@ public class BlogBean extends BaseBean {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public int getViewCount() {
+        return viewCount;
+    }
+
+    public void setViewCount(int viewCount) {
+        this.viewCount = viewCount;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
     }
 }

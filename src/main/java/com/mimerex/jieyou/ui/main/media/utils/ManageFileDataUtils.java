@@ -148,7 +148,7 @@ public class ManageFileDataUtils {
         } catch (Exception ex) {
             AppLog.e("TAG", "MediaMetadataRetriever exception " + ex);
         } finally {
-            retriever.release();
+            MediaUtils.release(retriever);
         }
         return videoBean;
     }

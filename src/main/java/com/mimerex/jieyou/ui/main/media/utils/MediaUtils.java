@@ -37,7 +37,7 @@ public class MediaUtils {
         } catch (Exception ex) {
             AppLog.e("TAG", "MediaMetadataRetriever exception " + ex);
         } finally {
-            retriever.release();
+            release(retriever);
         }
         return during;
     }
@@ -56,7 +56,7 @@ public class MediaUtils {
         } catch (Exception ex) {
             AppLog.e("TAG", "MediaMetadataRetriever exception " + ex);
         } finally {
-            retriever.release();
+            release(retriever);
         }
         return bitRate;
     }
@@ -80,7 +80,7 @@ public class MediaUtils {
         } catch (Exception ex) {
 
         } finally {
-            mmr.release();
+            release(mmr);
         }
 
         AppLog.e("ryan", "duration " + duration);
@@ -101,7 +101,7 @@ public class MediaUtils {
         } catch (Exception ex) {
             AppLog.e("TAG", "MediaMetadataRetriever exception " + ex);
         } finally {
-            retriever.release();
+            release(retriever);
         }
         return width;
     }
@@ -117,7 +117,7 @@ public class MediaUtils {
         } catch (Exception ex) {
             AppLog.e("TAG", "MediaMetadataRetriever exception " + ex);
         } finally {
-            retriever.release();
+            release(retriever);
         }
         return height;
     }
@@ -136,7 +136,7 @@ public class MediaUtils {
         } catch (Exception ex) {
             AppLog.e("TAG", "MediaMetadataRetriever exception " + ex);
         } finally {
-            retriever.release();
+            release(retriever);
         }
         return rotation;
     }
@@ -152,7 +152,7 @@ public class MediaUtils {
         } catch (Exception ex) {
             AppLog.e("TAG", "MediaMetadataRetriever exception " + ex);
         } finally {
-            retriever.release();
+            release(retriever);
         }
         return duration;
     }
@@ -214,4 +214,12 @@ public class MediaUtils {
         }
     }
 
+
+    static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            AppLog.e("TAG", "MediaMetadataRetriever release exception " + e);
+        }
+    }
 }

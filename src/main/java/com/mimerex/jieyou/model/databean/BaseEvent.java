@@ -1,0 +1,7 @@
+package com.mimerex.jieyou.model.databean;
+
+/**
+ * EventBus 事件的父类
+ */
+public class BaseEvent {
+}

@@ -1,0 +1,18 @@
+package com.lzy.okgo.exception;
+
+/**
+ * Stand-in for OkGo's HttpException: the server answered with a non-2xx status.
+ */
+public class HttpException extends RuntimeException {
+
+    private final int code;
+
+    public HttpException(int code, String message) {
+        super("HTTP " + code + " " + message);
+        this.code = code;
+    }
+
+    public int code() {
+        return code;
+    }
+}

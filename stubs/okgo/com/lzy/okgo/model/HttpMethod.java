@@ -1,0 +1,8 @@
+package com.lzy.okgo.model;
+
+/**
+ * Stand-in for OkGo's HttpMethod: the request methods this app sends.
+ */
+public enum HttpMethod {
+    GET, POST
+}

@@ -1,0 +1,85 @@
+/*
+ * Stand-in for RongCloud IMLib's Message: one stored message of a conversation (content plus
+ * direction, sender, send time and sent status).
+ */
+package io.rong.imlib.model;
+
+public class Message {
+
+    private int messageId;
+    private Conversation.ConversationType conversationType;
+    private String targetId;
+    private String senderUserId;
+    private MessageDirection messageDirection;
+    private SentStatus sentStatus;
+    private long sentTime;
+    private MessageContent content;
+
+    public static Message obtain(String targetId, Conversation.ConversationType type, MessageContent content) {
+        Message message = new Message();
+        message.targetId = targetId;
+        message.conversationType = type;
+        message.content = content;
+        return message;
+    }
+
+    public int getMessageId() {
+        return messageId;
+    }
+
+    public void setMessageId(int messageId) {
+        this.messageId = messageId;
+    }
+
+    public Conversation.ConversationType getConversationType() {
+        return conversationType;
+    }
+
+    public String getTargetId() {
+        return targetId;
+    }
+
+    public String getSenderUserId() {
+        return senderUserId;
+    }
+
+    public void setSenderUserId(String senderUserId) {
+        this.senderUserId = senderUserId;
+    }
+
+    public MessageDirection getMessageDirection() {
+        return messageDirection;
+    }
+
+    public void setMessageDirection(MessageDirection messageDirection) {
+        this.messageDirection = messageDirection;
+    }
+
+    public SentStatus getSentStatus() {
+        return sentStatus;
+    }
+
+    public void setSentStatus(SentStatus sentStatus) {
+        this.sentStatus = sentStatus;
+    }
+
+    public long getSentTime() {
+        return sentTime;
+    }
+
+    public void setSentTime(long sentTime) {
+        this.sentTime = sentTime;
+    }
+
+    public MessageContent getContent() {
+        return content;
+    }
+
+    public enum SentStatus {
+        SENDING, FAILED, SENT, RECEIVED, READ
+    }
+
+    public enum MessageDirection {
+        SEND, RECEIVE
+    }
+}
