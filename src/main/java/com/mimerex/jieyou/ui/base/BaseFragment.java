@@ -13,6 +13,9 @@ import com.mimerex.jieyou.utils.handler.BackHandleInterface;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+
 /**
  * Base for the app's fragments: the host activity as mContext, Rx disposables released with the
  * fragment, activity navigation helpers and a back-press hook for hosts that implement
@@ -34,6 +37,18 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = getActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Like BaseActivity, each fragment listens on the default EventBus until onDestroy, so its
+        // @Subscribe methods get their events. EventBus refuses a class that has none.
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException e) {
+            // nothing to receive
+        }
     }
 
     @Override
@@ -111,6 +126,9 @@ public class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         // Cancels all Rx work registered through addDisposable, so its callbacks cannot touch this
         // destroyed fragment.
         dispose();
