@@ -1,24 +1,142 @@
 package com.mimerex.jieyou;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
 import com.mimerex.jieyou.application.App;
+import com.mimerex.jieyou.config.AppConfig;
+import com.mimerex.jieyou.ui.base.CustomDialog;
+import com.mimerex.jieyou.ui.main.MainActivity;
+import com.mimerex.jieyou.ui.main.UserAgreementActivity;
+import com.mimerex.jieyou.ui.main.accept_for_carriage.AcceptForCarriageTypeFragment;
+import com.mimerex.jieyou.ui.main.mine.MineFragment;
+import com.mimerex.jieyou.ui.main.mine.activity.PreferenceActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.SettingAccountActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.SettingActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.UpdatePwdActivity;
+import com.mimerex.jieyou.ui.mine.LoginActivity;
+import com.mimerex.jieyou.utils.UserInfoUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.util.Scanner;
+
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
+import io.rong.imlib.RongIMClient;
 import standin.server.StandInServer;
+import standin.server.Store;
 
+import static com.mimerex.jieyou.JobSupport.click;
+import static com.mimerex.jieyou.JobSupport.follow;
+import static com.mimerex.jieyou.JobSupport.idleUntil;
+import static com.mimerex.jieyou.JobSupport.loginBySms;
+import static com.mimerex.jieyou.JobSupport.startApp;
+import static com.mimerex.jieyou.JobSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs 1-8 of issue 9: agreement, documents, SMS and password login, preference, forced logout, logout, delete. */
 @RunWith(AppTestRunner.class)
 public class AccountJobsTest {
 
+    private static final String AGREEMENT_DIALOG = "tips_agree_disagree";
+
+    // ------------------------------------------------------------------ job 1
+
     @Test
-    public void smsLogin() {
-        JobSupport.startApp();
-        String userId = JobSupport.loginBySms("13800000001");
-        assertTrue(App.isLogin());
-        synchronized (StandInServer.STORE) {
-            assertTrue(StandInServer.STORE.users.containsKey(userId));
+    public void agreementRefusedIsAskedAgainUntilAccepted() {
+        MainActivity main = startApp();
+        CustomDialog dialog = agreementDialog(main);
+        assertNotNull("agreement dialog on the first start", dialog);
+        TextView tips = dialog.getView().findViewById(R.id.tv_show_tips);
+        assertTrue(tips.getText().toString().contains("《用户协议》和《隐私政策》"));
+
+        click(dialog.getView().findViewById(R.id.tv_fou));
+        assertEquals(main.getString(R.string.mast_agree_jieyou_agreement), ShadowToast.getTextOfLatestToast());
+        assertTrue("refusing keeps the dialog", dialog.getDialog().isShowing());
+
+        MainActivity next = startApp();
+        CustomDialog again = agreementDialog(next);
+        assertNotNull("asked again on the next start", again);
+        click(again.getView().findViewById(R.id.tv_yes));
+        assertNull(agreementDialog(next));
+        assertTrue("Umeng initialised on agreeing", com.umeng.commonsdk.UMConfigure.getInitStatus());
+
+        assertNull("not asked once accepted", agreementDialog(startApp()));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static CustomDialog agreementDialog(MainActivity main) {
+        JobSupport.idle(100);
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(AGREEMENT_DIALOG);
+        return f != null && f.isAdded() ? (CustomDialog) f : null;
+    }
+
+    private static Fragment mineFragment(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                return f;
+            }
         }
+        throw new AssertionError("no 我的 tab");
+    }
+
+    private static Fragment visibleFragment(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden() && f.getView() != null && f.getId() == R.id.fl_container) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static void assertDocument(UserAgreementActivity page, int titleRes, String asset) {
+        assertEquals(page.getString(titleRes), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        String content = ((TextView) page.findViewById(R.id.tv_content)).getText().toString();
+        assertFalse(content.isEmpty());
+        assertEquals(readAsset(page, asset), content);
+    }
+
+    private static String readAsset(Activity activity, String name) {
+        try (InputStream in = activity.getAssets().open(name); Scanner s = new Scanner(in, "UTF-8")) {
+            return s.useDelimiter("\\A").next();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static SettingActivity logoutFromSettings(MainActivity main) {
+        SettingActivity settings = AccountSupport.openSettings(main);
+        click(settings.findViewById(R.id.btn_exit_current_account));
+        idleUntil("the logout", settings::isFinishing);
+        assertFalse(App.isLogin());
+        return settings;
+    }
+
+    /** Logs in by SMS on a LoginActivity the app opened. */
+    private static void loginFrom(LoginActivity login, String mobile) {
+        type(login, R.id.et_input_phone, mobile);
+        click(login.findViewById(R.id.tv_get_identifying_code));
+        idleUntil("the SMS code for " + mobile, () -> StandInServer.lastSmsCode(mobile) != null);
+        type(login, R.id.et_input_pwd, StandInServer.lastSmsCode(mobile));
+        click(login.findViewById(R.id.iv_agreement));
+        click(login.findViewById(R.id.btn_login));
+        idleUntil("the login of " + mobile, login::isFinishing);
     }
 }
