@@ -80,6 +80,32 @@ public class AccountJobsTest {
         assertNull("not asked once accepted", agreementDialog(startApp()));
     }
 
+    // ------------------------------------------------------------------ job 2
+
+    @Test
+    public void agreementAndPolicyOpenFromDialogLoginAndSettings() {
+        MainActivity main = startApp();
+        TextView tips = agreementDialog(main).getView().findViewById(R.id.tv_show_tips);
+        AccountSupport.tapLink(tips, "用户协议");
+        assertDocument(follow(main, UserAgreementActivity.class), R.string.user_agreement, "user_agreement.txt");
+        AccountSupport.tapLink(tips, "隐私政策");
+        assertDocument(follow(main, UserAgreementActivity.class), R.string.privacy_policy, "privacy_policy.txt");
+
+        click(main.findViewById(R.id.ll_mine_root));
+        LoginActivity login = follow(main, LoginActivity.class);
+        AccountSupport.tapLink(login.findViewById(R.id.tv_agreement), "《隐私协议》");
+        assertDocument(follow(login, UserAgreementActivity.class), R.string.privacy_policy, "privacy_policy.txt");
+        AccountSupport.tapLink(login.findViewById(R.id.tv_agreement), "《用户许可协议》");
+        assertDocument(follow(login, UserAgreementActivity.class), R.string.user_agreement, "user_agreement.txt");
+
+        loginBySms("13810000021");
+        SettingActivity settings = AccountSupport.openSettings(main);
+        click(settings.findViewById(R.id.fl_privacy_policy_root));
+        assertDocument(follow(settings, UserAgreementActivity.class), R.string.privacy_policy, "privacy_policy.txt");
+        click(settings.findViewById(R.id.fl_user_agreement_root));
+        assertDocument(follow(settings, UserAgreementActivity.class), R.string.user_agreement, "user_agreement.txt");
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static CustomDialog agreementDialog(MainActivity main) {
