@@ -106,6 +106,82 @@ public class AccountJobsTest {
         assertDocument(follow(settings, UserAgreementActivity.class), R.string.user_agreement, "user_agreement.txt");
     }
 
+    // ------------------------------------------------------------------ job 3
+
+    @Test
+    public void smsLoginRefusesWrongCodeThenLogsInAndConnectsIm() {
+        String mobile = "13810000031";
+        MainActivity main = startApp();
+        click(main.findViewById(R.id.ll_mine_root));
+        LoginActivity login = follow(main, LoginActivity.class);
+        TextView getCode = login.findViewById(R.id.tv_get_identifying_code);
+
+        type(login, R.id.et_input_phone, mobile);
+        click(getCode);
+        idleUntil("the SMS code", () -> StandInServer.lastSmsCode(mobile) != null);
+        idleUntil("the countdown", () -> getCode.getText().toString().equals("60s后重新获取"));
+        assertFalse(getCode.isEnabled());
+        JobSupport.idle(3000);
+        assertTrue(getCode.getText().toString(), getCode.getText().toString().matches("5[78]s后重新获取"));
+
+        String code = StandInServer.lastSmsCode(mobile);
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        type(login, R.id.et_input_pwd, wrong);
+        click(login.findViewById(R.id.iv_agreement));
+        click(login.findViewById(R.id.btn_login));
+        idleUntil("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        assertFalse(App.isLogin());
+
+        type(login, R.id.et_input_pwd, code);
+        click(login.findViewById(R.id.btn_login));
+        idleUntil("the login", login::isFinishing);
+        assertTrue(App.isLogin());
+        String userId = AppConfig.currentUserId;
+        synchronized (StandInServer.STORE) {
+            Store.User user = StandInServer.STORE.users.get(userId);
+            assertEquals(mobile, user.mobile);
+            assertEquals(user.token, UserInfoUtils.getToken());
+        }
+        idleUntil("the IM connection", () -> userId.equals(RongIMClient.getInstance().getCurrentUserId()));
+        idleUntil("own user in the IM cache", () -> RongUserInfoManager.getInstance().getUserInfo(userId) != null);
+    }
+
+    @Test
+    public void loginRefusesShortNumberUntickedAgreementAndBadNumber() {
+        MainActivity main = startApp();
+        click(main.findViewById(R.id.ll_mine_root));
+        LoginActivity login = follow(main, LoginActivity.class);
+        TextView getCode = login.findViewById(R.id.tv_get_identifying_code);
+        String label = getCode.getText().toString();
+
+        // fewer than 6 digits: no request, the number turns to the warning colour
+        type(login, R.id.et_input_phone, "13810");
+        click(getCode);
+        JobSupport.idle(1500);
+        assertEquals(label, getCode.getText().toString());
+        assertEquals(login.getResources().getColor(R.color.color_F9752B),
+                ((TextView) login.findViewById(R.id.et_input_phone)).getCurrentTextColor());
+
+        // a number the server refuses: no countdown
+        type(login, R.id.et_input_phone, "2381000");
+        click(getCode);
+        JobSupport.idle(1500);
+        assertEquals(label, getCode.getText().toString());
+
+        // agreement not ticked: refused with the code's toast, nothing sent
+        String mobile = "13810000032";
+        type(login, R.id.et_input_phone, mobile);
+        click(getCode);
+        idleUntil("the SMS code", () -> StandInServer.lastSmsCode(mobile) != null);
+        type(login, R.id.et_input_pwd, StandInServer.lastSmsCode(mobile));
+        click(login.findViewById(R.id.btn_login));
+        JobSupport.idle(500);
+        assertEquals(login.getString(R.string.mast_agree_login_agreement), ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertNotNull("code not used", StandInServer.lastSmsCode(mobile));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static CustomDialog agreementDialog(MainActivity main) {
