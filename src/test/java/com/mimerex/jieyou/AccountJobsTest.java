@@ -182,6 +182,54 @@ public class AccountJobsTest {
         assertNotNull("code not used", StandInServer.lastSmsCode(mobile));
     }
 
+    // ------------------------------------------------------------------ job 4
+
+    @Test
+    public void passwordSetInSettingsLogsIn() {
+        String mobile = "13810000041";
+        MainActivity main = startApp();
+        String userId = loginBySms(mobile);
+        SettingActivity settings = AccountSupport.openSettings(main);
+        TextView name = mineFragment(main).getView().findViewById(R.id.tv_user_name);
+        idleUntil("the profile", () -> name.getText().toString().equals("用户0041"));
+        click(settings.findViewById(R.id.fl_update_pwd_root));
+        UpdatePwdActivity updatePwd = follow(settings, UpdatePwdActivity.class);
+        type(updatePwd, R.id.et_input_new_pwd, "oil-2026x");
+        type(updatePwd, R.id.et_input_confirm_pwd, "oil-2026x");
+        click(updatePwd.findViewById(R.id.btn_save));
+        idleUntil("the password saved", updatePwd::isFinishing);
+        assertEquals("设置密码成功", ShadowToast.getTextOfLatestToast());
+        synchronized (StandInServer.STORE) {
+            assertEquals("oil-2026x", StandInServer.STORE.users.get(userId).password);
+        }
+        click(settings.findViewById(R.id.btn_exit_current_account));
+        idleUntil("the logout", () -> !App.isLogin());
+
+        click(main.findViewById(R.id.ll_mine_root));
+        LoginActivity login = follow(main, LoginActivity.class);
+        click(login.findViewById(R.id.tv_identifying_code_login));
+        assertEquals(View.GONE, login.findViewById(R.id.tv_get_identifying_code).getVisibility());
+        click(login.findViewById(R.id.iv_agreement));
+        type(login, R.id.et_input_phone, mobile);
+        type(login, R.id.et_input_pwd, "oil-2026");
+        click(login.findViewById(R.id.btn_login));
+        idleUntil("the refusal", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(App.isLogin());
+
+        type(login, R.id.et_input_phone, "13810000042");
+        type(login, R.id.et_input_pwd, "oil-2026x");
+        click(login.findViewById(R.id.btn_login));
+        idleUntil("the refusal", () -> "该手机号未注册，请使用验证码登录".equals(ShadowToast.getTextOfLatestToast()));
+
+        type(login, R.id.et_input_phone, mobile);
+        type(login, R.id.et_input_pwd, "oil-2026x");
+        click(login.findViewById(R.id.btn_login));
+        idleUntil("the login", login::isFinishing);
+        assertTrue(App.isLogin());
+        assertEquals(userId, AppConfig.currentUserId);
+        idleUntil("the IM connection", () -> userId.equals(RongIMClient.getInstance().getCurrentUserId()));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static CustomDialog agreementDialog(MainActivity main) {
