@@ -230,6 +230,83 @@ public class AccountJobsTest {
         idleUntil("the IM connection", () -> userId.equals(RongIMClient.getInstance().getCurrentUserId()));
     }
 
+    // ------------------------------------------------------------------ job 5
+
+    @Test
+    public void preferenceAskedOnTheStartAfterTheFirstLoginReordersTabs() {
+        MainActivity first = startApp();
+        String userId = loginBySms("13810000051");
+        MainActivity main = startApp();
+        PreferenceActivity preference = follow(main, PreferenceActivity.class);
+
+        click(preference.findViewById(R.id.rl_the_carrier));
+        click(preference.findViewById(R.id.btn_next));
+        assertEquals(preference.getString(R.string.looking_for_car),
+                ((TextView) preference.findViewById(R.id.tv_select_1)).getText().toString());
+        click(preference.findViewById(R.id.btn_save));
+        idleUntil("the preference saved", preference::isFinishing);
+        synchronized (StandInServer.STORE) {
+            assertEquals("B-3", StandInServer.STORE.users.get(userId).preference);
+        }
+        for (MainActivity m : new MainActivity[]{first, main}) {
+            LinearLayout tabs = m.findViewById(R.id.ll_main_tab_root);
+            assertSame(m.findViewById(R.id.ll_accept_for_carriage_root), tabs.getChildAt(0));
+            assertTrue(m.findViewById(R.id.ll_accept_for_carriage_root).isSelected());
+            assertFalse(m.findViewById(R.id.ll_supply_and_demand_root).isSelected());
+            assertTrue(visibleFragment(m) instanceof AcceptForCarriageTypeFragment);
+        }
+        // the next start keeps the order and asks nothing
+        MainActivity later = startApp();
+        assertNull(shadowOf(later).getNextStartedActivity());
+        assertSame(later.findViewById(R.id.ll_accept_for_carriage_root),
+                ((LinearLayout) later.findViewById(R.id.ll_main_tab_root)).getChildAt(0));
+    }
+
+    @Test
+    public void preferenceAskedAtLoginFromMineTabAndRestoredForKnownUser() {
+        MainActivity main = startApp();
+        String first = loginBySms("13810000052");
+        // this user chose "carrier / find goods" on the settings' preference row
+        SettingActivity settings = AccountSupport.openSettings(main);
+        click(settings.findViewById(R.id.fl_preference));
+        PreferenceActivity preference = follow(settings, PreferenceActivity.class);
+        click(preference.findViewById(R.id.rl_the_carrier));
+        click(preference.findViewById(R.id.btn_next));
+        click(preference.findViewById(R.id.tv_select_2));
+        click(preference.findViewById(R.id.btn_save));
+        idleUntil("the preference saved", preference::isFinishing);
+        assertTrue("settings close on a new preference", settings.isFinishing());
+        synchronized (StandInServer.STORE) {
+            assertEquals("B-4", StandInServer.STORE.users.get(first).preference);
+        }
+        logoutFromSettings(main);
+        assertTrue(main.findViewById(R.id.ll_supply_and_demand_root).isSelected());
+
+        // a new user logs in while the 我的 tab exists: asked for a preference at once
+        click(main.findViewById(R.id.ll_mine_root));
+        loginFrom(follow(main, LoginActivity.class), "13810000053");
+        idleUntil("the preference screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        preference = follow(main, PreferenceActivity.class);
+        click(preference.findViewById(R.id.tv_select_2));
+        click(preference.findViewById(R.id.btn_save));
+        idleUntil("the preference saved", preference::isFinishing);
+        LinearLayout tabs = main.findViewById(R.id.ll_main_tab_root);
+        assertSame(main.findViewById(R.id.ll_supply_and_demand_root), tabs.getChildAt(0));
+        assertTrue(main.findViewById(R.id.ll_supply_and_demand_root).isSelected());
+        View demandButton = main.findViewById(R.id.btn_demand);
+        assertSame("demand first in the supply/demand tab", demandButton,
+                ((LinearLayout) demandButton.getParent()).getChildAt(0));
+
+        // the first user logs in again: not asked, the tabs follow the stored preference
+        logoutFromSettings(main);
+        click(main.findViewById(R.id.ll_mine_root));
+        loginFrom(follow(main, LoginActivity.class), "13810000052");
+        idleUntil("the tabs reordered", () -> main.findViewById(R.id.ll_accept_for_carriage_root).isSelected());
+        assertSame(main.findViewById(R.id.ll_accept_for_carriage_root), tabs.getChildAt(0));
+        assertEquals("B-4", UserInfoUtils.getPreference());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static CustomDialog agreementDialog(MainActivity main) {
