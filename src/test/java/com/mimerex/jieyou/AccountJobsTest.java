@@ -307,6 +307,46 @@ public class AccountJobsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
+    // ------------------------------------------------------------------ job 6
+
+    @Test
+    public void loginElsewhereForcesLogout() {
+        String mobile = "13810000061";
+        MainActivity main = startApp();
+        String userId = loginBySms(mobile);
+        idleUntil("the IM connection", () -> userId.equals(RongIMClient.getInstance().getCurrentUserId()));
+        SettingActivity settings = AccountSupport.openSettings(main);
+        click(settings.findViewById(R.id.fl_update_pwd_root));
+        UpdatePwdActivity updatePwd = follow(settings, UpdatePwdActivity.class);
+
+        assertEquals(userId, AccountSupport.otherDeviceLogin(mobile));
+        String otherToken;
+        synchronized (StandInServer.STORE) {
+            otherToken = StandInServer.STORE.users.get(userId).token;
+        }
+        assertNotEquals(otherToken, UserInfoUtils.getToken());
+
+        type(updatePwd, R.id.et_input_new_pwd, "elsewhere1");
+        type(updatePwd, R.id.et_input_confirm_pwd, "elsewhere1");
+        click(updatePwd.findViewById(R.id.btn_save));
+        idleUntil("the forced logout", () -> !App.isLogin());
+        assertTrue(updatePwd.isFinishing());
+        assertTrue(settings.isFinishing());
+        assertFalse(main.isFinishing());
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
+        assertNotEquals(userId, AppConfig.currentUserId);
+        assertEquals("", UserInfoUtils.getToken());
+        assertNull(RongIMClient.getInstance().getCurrentUserId());
+        assertTrue(main.findViewById(R.id.ll_supply_and_demand_root).isSelected());
+        synchronized (StandInServer.STORE) {
+            Store.User user = StandInServer.STORE.users.get(userId);
+            assertEquals("the other device stays logged in", otherToken, user.token);
+            assertEquals("the refused request changed nothing", "", user.password);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static CustomDialog agreementDialog(MainActivity main) {
