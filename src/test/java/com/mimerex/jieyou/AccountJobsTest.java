@@ -347,6 +347,27 @@ public class AccountJobsTest {
         }
     }
 
+    // ------------------------------------------------------------------ job 7
+
+    @Test
+    public void logoutFromSettings() {
+        MainActivity main = startApp();
+        String userId = loginBySms("13810000071");
+        idleUntil("the IM connection", () -> userId.equals(RongIMClient.getInstance().getCurrentUserId()));
+        SettingActivity settings = logoutFromSettings(main);
+        assertTrue(settings.isFinishing());
+        assertNull(RongIMClient.getInstance().getCurrentUserId());
+        assertNotEquals(userId, AppConfig.currentUserId);
+        assertEquals("", UserInfoUtils.getToken());
+        synchronized (StandInServer.STORE) {
+            assertEquals("", StandInServer.STORE.users.get(userId).token);
+        }
+        assertTrue(main.findViewById(R.id.ll_supply_and_demand_root).isSelected());
+        click(main.findViewById(R.id.ll_mine_root));
+        assertEquals("a guest again", LoginActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static CustomDialog agreementDialog(MainActivity main) {
