@@ -368,6 +368,42 @@ public class AccountJobsTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    // ------------------------------------------------------------------ job 8
+
+    @Test
+    public void deleteAccountAfterConfirming() {
+        MainActivity main = startApp();
+        String userId = loginBySms("13810000081");
+        String blogId = AccountSupport.createPost(1, "注销前的柴油", "440300", "");
+        SettingActivity settings = AccountSupport.openSettings(main);
+        // the row is hidden in SettingActivity.initView; its click handler still opens the screen
+        click(settings.findViewById(R.id.fl_cancel_an_account_root));
+        SettingAccountActivity account = follow(settings, SettingAccountActivity.class);
+
+        click(account.findViewById(R.id.fl_cancel_an_account_root));
+        CustomDialog dialog = (CustomDialog) account.getSupportFragmentManager().findFragmentByTag("tips_sure_and_cancel");
+        assertEquals(account.getString(R.string.unregister_user_tips),
+                ((TextView) dialog.getView().findViewById(R.id.tv_show_tips)).getText().toString());
+        click(dialog.getView().findViewById(R.id.tv_fou));
+        JobSupport.idle(500);
+        assertTrue(App.isLogin());
+        synchronized (StandInServer.STORE) {
+            assertTrue("cancel keeps the account", StandInServer.STORE.users.containsKey(userId));
+        }
+
+        click(account.findViewById(R.id.fl_cancel_an_account_root));
+        dialog = (CustomDialog) account.getSupportFragmentManager().findFragmentByTag("tips_sure_and_cancel");
+        click(dialog.getView().findViewById(R.id.tv_yes));
+        idleUntil("the account deleted", account::isFinishing);
+        synchronized (StandInServer.STORE) {
+            assertFalse(StandInServer.STORE.users.containsKey(userId));
+            assertFalse(StandInServer.STORE.blogs.containsKey(blogId));
+        }
+        assertFalse(App.isLogin());
+        assertNotEquals(userId, AppConfig.currentUserId);
+        assertTrue(main.findViewById(R.id.ll_supply_and_demand_root).isSelected());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static CustomDialog agreementDialog(MainActivity main) {
