@@ -110,11 +110,6 @@ public class ConversationActivity extends FragmentActivity implements RongIM.Con
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        // Disconnect only if this screen's own connect reported success. After a failed or pending
-        // connect, leaving the screen does not disconnect.
-        if (connectSuccess) {
-            RongIM.getInstance().disconnect();
-        }
     }
 
     private void initListener() {
@@ -463,7 +458,6 @@ public class ConversationActivity extends FragmentActivity implements RongIM.Con
                 getUserById(targetId);
                 UserInfo userInfo = new UserInfo(AppConfig.currentUserId, UserInfoUtils.getNickName(), Uri.parse(PathMangerUtils.getUserHeadUrl(AppConfig.currentUserId, UserInfoUtils.getServerUpdateId())));
                 RongIM.getInstance().refreshUserInfoCache(userInfo);
-                // Set only here, and it is the only flag onDestroy checks before disconnecting.
                 connectSuccess = true;
             }
 
