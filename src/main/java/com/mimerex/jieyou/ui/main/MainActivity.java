@@ -468,9 +468,8 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                     long sentTime = message.getSentTime();
-                    // A read receipt is sent as PRIVATE for every incoming message, whatever its
-                    // real conversation type. Failures are ignored.
-                    RongIMClient.getInstance().sendReadReceiptMessage(Conversation.ConversationType.PRIVATE, targetId, sentTime, new IRongCallback.ISendMessageCallback() {
+                    // A read receipt is sent for every incoming message. Failures are ignored.
+                    RongIMClient.getInstance().sendReadReceiptMessage(message.getConversationType(), targetId, sentTime, new IRongCallback.ISendMessageCallback() {
                         @Override
                         public void onAttached(Message message) {
                         }
