@@ -44,16 +44,15 @@ public class CustomPushMessageReceiver extends PushMessageReceiver {
         String id = pushNotificationMessage.getTargetId();
         AppLog.e("XiaoMiPushReceiver_融云", "onNotificationMessageArrived is called. " + pushNotificationMessage.getPushContent() + "--" + pushNotificationMessage.getTargetUserName());
 
-        // A private chat returns true whether or not the lookup runs; if it runs, the notification
-        // is shown again after the user fetch.
+        // A private chat with an uncached sender returns true; the notification is shown after the
+        // user fetch. A cached sender's notification is left to the push library.
         if (pushNotificationMessage.getConversationType() == RongPushClient.ConversationType.PRIVATE) {
             // Fetch the user only on a cache miss, so known users cost no request.
             if (RongUserInfoManager.getInstance().getUserInfo(id) == null) {
                 getUserById(id, context, pushNotificationMessage);
+                // Returning true tells the push library this receiver shows the notification itself.
+                return true;
             }
-            // Returning true tells the push library this receiver handles the private notification
-            // itself.
-            return true;
         } else if (pushNotificationMessage.getConversationType() == RongPushClient.ConversationType.GROUP) {
             // A group notification returns false even when a lookup is started, so the library
             // still shows it; the fetch only fills the cache.
