@@ -120,6 +120,8 @@ public class ChatJobsTest {
         assertEquals("有，50吨 [已读]", rows.get(1));
         assertEquals("价格私聊 [未读]", rows.get(2));
         leaveChat(chat);
+        // the app's own row template marks my sent newest message
+        assertEquals(Arrays.asList("赵老板: 价格私聊 ✓"), conversationRows(main));
     }
 
     /** Job 45, group: a member's text shows under the group's name; mine is mirrored to the group; receipts name the group. */

@@ -113,7 +113,7 @@ final class ChatSupport {
         throw new AssertionError("the conversation list is not shown");
     }
 
-    /** The conversation list rows as the user reads them: "title (unread): newest message". */
+    /** The conversation list rows as the user reads them: "title (unread): newest message ✓(my message sent/read)". */
     static List<String> conversationRows(MainActivity main) {
         ListView list = (ListView) conversationList(main).getView();
         List<String> rows = new ArrayList<>();
@@ -122,7 +122,8 @@ final class ChatSupport {
             PrivateConversationProvider.ViewHolder holder =
                     (PrivateConversationProvider.ViewHolder) adapter.getView(i, null, list).getTag();
             String unread = holder.unReadMsgCount.getVisibility() == View.VISIBLE ? " (" + holder.unReadMsgCount.getText() + ")" : "";
-            rows.add(holder.title.getText() + unread + ": " + holder.content.getText());
+            String mark = holder.readStatus.getVisibility() == View.VISIBLE ? " ✓" : "";
+            rows.add(holder.title.getText() + unread + ": " + holder.content.getText() + mark);
         }
         return rows;
     }
