@@ -96,6 +96,12 @@ public class PushJobsTest {
         push(PushMessageReceiver.ACTION_MESSAGE_CLICKED, RongPushClient.ConversationType.PRIVATE, lin, "林老板", "报个价");
         ActivityController<ConversationActivity> direct = openChat();
         assertEquals("林老板", ((TextView) direct.get().findViewById(R.id.tv_title)).getText().toString());
+
+        // a sender the server no longer knows: the start screen opens the app, but no chat
+        push(PushMessageReceiver.ACTION_MI_MESSAGE_CLICKED, RongPushClient.ConversationType.PRIVATE, "nosuchuser65", "某某", "你好");
+        JobSupport.startApp(startedSplash());
+        settle();
+        assertNull(shadowOf(app()).peekNextStartedActivity());
     }
 
     private static String typeOf(ActivityController<ConversationActivity> chat) {
