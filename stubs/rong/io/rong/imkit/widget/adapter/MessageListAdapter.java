@@ -2,7 +2,8 @@
  * Stand-in for RongCloud IMKit's MessageListAdapter: the conversation screen's message list. Rows
  * are built in code (newView) and filled by bindView; a row's tag is its ViewHolder. Tapping the
  * sender name reports a portrait click, tapping the content a message click (a contact card not
- * handled there goes to the ContactCardExtensionModule's click listener), long taps likewise, all
+ * handled there goes to the click listener of the ContactCardExtensionModule registered last: in the
+ * kit the card's message template registered last wins), long taps likewise, all
  * to RongIM's ConversationClickListener.
  */
 package io.rong.imkit.widget.adapter;
@@ -120,7 +121,9 @@ public class MessageListAdapter extends BaseAdapter {
                 return;
             }
             if (message.getContent() instanceof ContactMessage) {
-                for (IExtensionModule module : RongExtensionManager.getInstance().getExtensionModules()) {
+                List<IExtensionModule> modules = RongExtensionManager.getInstance().getExtensionModules();
+                for (int i = modules.size() - 1; i >= 0; i--) {
+                    IExtensionModule module = modules.get(i);
                     if (module instanceof ContactCardExtensionModule
                             && ((ContactCardExtensionModule) module).getContactCardClickListener() != null) {
                         ((ContactCardExtensionModule) module).getContactCardClickListener()
