@@ -191,6 +191,12 @@ final class ChatSupport {
         JobSupport.click(holder.nameView);
     }
 
+    /** Taps the content of the message row at the position. */
+    static void tapContent(ConversationActivity chat, int position) {
+        MessageListAdapter.ViewHolder holder = (MessageListAdapter.ViewHolder) messages(chat).getView(position, null, new FrameLayout(chat)).getTag();
+        JobSupport.click(holder.contentView);
+    }
+
     /** Types the text into the chat's input bar and taps 发送. */
     static void send(ConversationActivity chat, String text) {
         RongExtension extension = chat.findViewById(R.id.rc_extension);

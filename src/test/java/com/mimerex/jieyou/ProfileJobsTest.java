@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import io.rong.callkit.RongCallKit;
+import io.rong.contactcard.message.ContactMessage;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.TextMessage;
@@ -60,6 +61,27 @@ public class ProfileJobsTest {
         assertEquals(View.GONE, profile.findViewById(R.id.rl_send_message_root).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.rl_audio_chat_root).getVisibility());
         assertEquals(View.GONE, profile.findViewById(R.id.rl_oil_group_permission_root).getVisibility());
+    }
+
+    /** Job 47: a contact card a friend sent opens the carded user's profile. */
+    @Test
+    public void viewProfileFromContactCard() {
+        String me = newUser("13870000131", "油商癸");
+        String feng = newUser("13870000132", "冯经理");
+        String tang = newUser("13870000133", "唐站长");
+        follows(me, feng);
+        follows(feng, me);
+        MainActivity main = loginAndConnect("13870000131");
+        JobSupport.idleUntil("friends cached", () -> RongUserInfoManager.getInstance().getUserInfo(feng) != null);
+        receive(Conversation.ConversationType.PRIVATE, feng, feng, ContactMessage.obtain(tang, "唐站长"));
+        JobSupport.click(main.findViewById(R.id.ll_message_root));
+        ActivityController<ConversationActivity> chat = tapConversation(main, "冯经理");
+        JobSupport.idleUntil("the conversation", () -> messageRows(chat.get()).size() == 1);
+
+        tapContent(chat.get(), 0);
+        UserInfoActivity profile = JobSupport.follow(chat.get(), UserInfoActivity.class);
+        JobSupport.idleUntil("the profile", () -> "唐站长".equals(text(profile, R.id.tv_user_name)));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.rl_add_friend_root).getVisibility());
     }
 
     /** Job 48: 加好友 on a profile follows the user; the rows switch to the friend's actions and 发消息 opens the chat. */
