@@ -83,6 +83,13 @@ public class ChatJobsTest {
         ActivityController<ConversationActivity> again = tapConversation(main, "王经理");
         JobSupport.idleUntil("the private chat", () -> messageRows(again.get()).size() == 4);
         assertEquals(View.GONE, badge.getVisibility());
+        leaveChat(again);
+
+        // a group I was added to after logging in: its name is fetched when its first message arrives
+        String later = newGroup("新建拼车群", wang, me);
+        receive(Conversation.ConversationType.GROUP, later, wang, TextMessage.obtain("拉你进群了"));
+        JobSupport.idleUntil("the new group's name", () -> conversationRows(main).get(0).equals("新建拼车群 (1): 拉你进群了"));
+        assertEquals("1", count.getText().toString());
     }
 
     /** Job 45, private: the sent text shows, is mirrored to the server, and turns 已读 on the friend's read receipt. */
