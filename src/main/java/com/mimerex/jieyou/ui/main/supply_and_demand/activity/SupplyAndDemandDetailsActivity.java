@@ -141,6 +141,8 @@ public class SupplyAndDemandDetailsActivity extends BaseActivity {
         mFlMore = findViewById(R.id.fl_more);
         mViewTitleLine = findViewById(R.id.view_title_line);
         mRvDetails = findViewById(R.id.rv_details);
+        // Set before the header is inflated against the list, which needs it for the header's LayoutParams.
+        mRvDetails.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mFlEmptyRoot = findViewById(R.id.fl_empty_root);
         mTvEmpty = findViewById(R.id.tv_empty);
 
@@ -169,7 +171,6 @@ public class SupplyAndDemandDetailsActivity extends BaseActivity {
         // The type badge is shown from the extra straight away and replaced by the loaded value.
         showBlogType(blogType);
 
-        mRvDetails.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         detailsAdapter = new SupplyAndDemandDetailsAdapter(mContext);
         detailsAdapter.setData(mData);
         detailsAdapter.setBlogId(blogId);
