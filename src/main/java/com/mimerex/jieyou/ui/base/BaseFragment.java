@@ -39,6 +39,20 @@ public class BaseFragment extends Fragment {
         mContext = getActivity();
     }
 
+    /**
+     * Like BaseActivity, a fragment listens on the default EventBus from onCreate to onDestroy;
+     * fragments without @Subscribe methods are not registered (EventBus refuses them).
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            EventBus.getDefault().register(this);
+        } catch (EventBusException noSubscriberMethods) {
+            // nothing to deliver to this fragment
+        }
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
