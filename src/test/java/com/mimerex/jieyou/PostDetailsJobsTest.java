@@ -1,0 +1,250 @@
+package com.mimerex.jieyou;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mimerex.jieyou.application.App;
+import com.mimerex.jieyou.ui.base.CustomDialog;
+import com.mimerex.jieyou.ui.main.MainActivity;
+import com.mimerex.jieyou.ui.main.mine.MineFragment;
+import com.mimerex.jieyou.ui.main.mine.activity.MyCollectionActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.SettingActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.UserOilGroupActivity;
+import com.mimerex.jieyou.ui.main.publish.activity.PublishSupplyAndDemandActivity;
+import com.mimerex.jieyou.ui.main.rongclound.ConversationActivity;
+import com.mimerex.jieyou.ui.main.supply_and_demand.activity.ReportActivity;
+import com.mimerex.jieyou.ui.main.supply_and_demand.activity.SupplyAndDemandDetailsActivity;
+import com.mimerex.jieyou.ui.main.supply_and_demand.fragment.MoreInfoDialogFragment;
+import com.mimerex.jieyou.ui.main.supply_and_demand.fragment.SupplyFragment;
+import com.mimerex.jieyou.ui.mine.LoginActivity;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+
+import static com.mimerex.jieyou.JobSupport.click;
+import static com.mimerex.jieyou.JobSupport.follow;
+import static com.mimerex.jieyou.JobSupport.idleUntil;
+import static com.mimerex.jieyou.JobSupport.loginBySms;
+import static com.mimerex.jieyou.JobSupport.startApp;
+import static com.mimerex.jieyou.JobSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 16-22: what a user does from a post's details screen and its "more" menu. */
+@RunWith(AppTestRunner.class)
+public class PostDetailsJobsTest {
+
+    /** Job 16: collect another user's post, see it in 我的收藏, open it from there and un-collect it. */
+    @Test
+    public void collectAndUncollect() {
+        String author = loginBySms("13830001601");
+        publishSupply("柴油0#-收藏", "收藏测试");
+        String reader = loginBySms("13830001602");
+        MainActivity main = startApp();
+        SupplyAndDemandDetailsActivity details = openFromSupplyList(main, "柴油0#-收藏");
+        String blogId = blogIdOf("柴油0#-收藏");
+
+        MoreInfoDialogFragment menu = openMenu(details);
+        assertEquals("收藏", text(menu, R.id.tv_polish));
+        assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.tv_report).getVisibility());
+        assertEquals(View.GONE, menu.getView().findViewById(R.id.tv_delete).getVisibility());
+        click(menu.getView().findViewById(R.id.tv_polish));
+        idleUntil("the collect answer", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (StandInServer.STORE) {
+            assertTrue(StandInServer.STORE.users.get(reader).favourites.containsKey(blogId));
+        }
+        assertEquals("取消收藏", text(openMenu(details), R.id.tv_polish));
+        closeMenu(details);
+
+        MyCollectionActivity collection = openMyCollection(main);
+        RecyclerView rows = collection.findViewById(R.id.rv_my_collect);
+        idleUntil("the post in 我的收藏", () -> row(rows, "柴油0#-收藏") != null);
+        click(row(rows, "柴油0#-收藏"));
+        SupplyAndDemandDetailsActivity again = follow(collection, SupplyAndDemandDetailsActivity.class);
+        idleUntil("the details", () -> "柴油0#-收藏".equals(text(header(again), R.id.tv_product_name)));
+        assertEquals("用户1601", text(header(again), R.id.tv_user_name));
+        assertEquals("取消收藏", text(openMenu(again), R.id.tv_polish));
+
+        click(openMenu(again).getView().findViewById(R.id.tv_polish));
+        idleUntil("the un-collect answer", () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (StandInServer.STORE) {
+            assertFalse(StandInServer.STORE.users.get(reader).favourites.containsKey(blogId));
+            assertEquals(author, StandInServer.STORE.blogs.get(blogId).userId);
+        }
+        assertEquals("收藏", text(openMenu(again), R.id.tv_polish));
+        idleUntil("the post gone from 我的收藏", () -> row(rows, "柴油0#-收藏") == null);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Publishes a supply post (我想卖) through the publish screen as the logged-in user; returns its blogId. */
+    private static String publishSupply(String productName, String description) {
+        PublishSupplyAndDemandActivity publish = Robolectric.buildActivity(PublishSupplyAndDemandActivity.class).setup().get();
+        type(publish, R.id.et_input_product_name, productName);
+        click(publish.findViewById(R.id.et_input_description));
+        type(publish, R.id.et_input_des, description);
+        click(publish.findViewById(R.id.btn_complete));
+        click(publish.findViewById(R.id.btn_confirm_publish));
+        idleUntil("the post " + productName, () -> blogIdOf(productName) != null);
+        idleUntil("the publish screen to close", publish::isFinishing);
+        return blogIdOf(productName);
+    }
+
+    private static String blogIdOf(String productName) {
+        synchronized (StandInServer.STORE) {
+            for (Store.Blog b : StandInServer.STORE.blogs.values()) {
+                if (b.productName.equals(productName)) return b.blogId;
+            }
+        }
+        return null;
+    }
+
+    /** Logs the current user out through 设置 → 退出当前账号, leaving a guest. */
+    private static void logOut() {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(settings.findViewById(R.id.btn_exit_current_account));
+        idleUntil("the logout", settings::isFinishing);
+        assertFalse(App.isLogin());
+    }
+
+    private static RecyclerView supplyList(MainActivity main) {
+        SupplyFragment supply = fragment(main.getSupportFragmentManager(), SupplyFragment.class);
+        assertNotNull("no supply list", supply);
+        return supply.getView().findViewById(R.id.rv_supply);
+    }
+
+    /** Taps the post's row in the supply tab and opens the details screen it starts, loaded. */
+    private static SupplyAndDemandDetailsActivity openFromSupplyList(MainActivity main, String productName) {
+        RecyclerView list = supplyList(main);
+        idleUntil(productName + " in the supply list", () -> row(list, productName) != null);
+        drainStarted(main);
+        click(row(list, productName));
+        SupplyAndDemandDetailsActivity details = follow(main, SupplyAndDemandDetailsActivity.class);
+        idleUntil("the details of " + productName,
+                () -> productName.equals(text(header(details), R.id.tv_product_name)));
+        return details;
+    }
+
+    private static View header(SupplyAndDemandDetailsActivity details) {
+        RecyclerView rv = details.findViewById(R.id.rv_details);
+        layOut(rv);
+        return rv.getChildAt(0);
+    }
+
+    private static MoreInfoDialogFragment openMenu(SupplyAndDemandDetailsActivity details) {
+        click(details.findViewById(R.id.fl_more));
+        MoreInfoDialogFragment menu = (MoreInfoDialogFragment) details.getSupportFragmentManager().findFragmentByTag("more_info");
+        assertNotNull("the menu did not open", menu);
+        assertNotNull(menu.getView());
+        return menu;
+    }
+
+    private static void closeMenu(SupplyAndDemandDetailsActivity details) {
+        click(((MoreInfoDialogFragment) details.getSupportFragmentManager().findFragmentByTag("more_info"))
+                .getView().findViewById(R.id.tv_cancel));
+    }
+
+    private static MyCollectionActivity openMyCollection(MainActivity main) {
+        click(main.findViewById(R.id.ll_mine_root));
+        MineFragment mine = fragment(main.getSupportFragmentManager(), MineFragment.class);
+        assertNotNull(mine);
+        drainStarted(main);
+        click(mine.getView().findViewById(R.id.rl_my_collect_root));
+        return follow(main, MyCollectionActivity.class);
+    }
+
+    private static String text(Fragment fragment, int id) {
+        return text(fragment.getView(), id);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static CustomDialog confirmation(FragmentActivity activity) {
+        CustomDialog confirm = (CustomDialog) activity.getSupportFragmentManager().findFragmentByTag("tips_sure_and_cancel");
+        assertNotNull("no confirmation asked", confirm);
+        return confirm;
+    }
+
+    /** Opens the activity an implicit intent resolves to, as the system would. */
+    private static <A extends Activity> A open(Intent intent, Class<A> expected) {
+        assertNotNull("nothing started", intent);
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertNotNull("nothing answers " + intent, info);
+        assertEquals(expected.getName(), info.activityInfo.name);
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private static void drainStarted(Activity any) {
+        while (shadowOf(any).getNextStartedActivity() != null) {
+            // skip what the start opened (preference screen, ...)
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <F extends Fragment> F fragment(FragmentManager manager, Class<F> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f)) return (F) f;
+            if (f.isAdded()) {
+                F inner = fragment(f.getChildFragmentManager(), type);
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    /** Lays the list out tall enough for a full page of rows. */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 40000);
+    }
+
+    private static View row(RecyclerView list, String title) {
+        layOut(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (t != null && title.equals(t.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        return titlesById(list, R.id.tv_title);
+    }
+
+    private static List<String> titlesById(RecyclerView list, int id) {
+        layOut(list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View t = list.getChildAt(i).findViewById(id);
+            if (t instanceof TextView) titles.add(((TextView) t).getText().toString());
+        }
+        return titles;
+    }
+}
