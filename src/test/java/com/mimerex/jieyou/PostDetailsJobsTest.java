@@ -99,6 +99,53 @@ public class PostDetailsJobsTest {
         idleUntil("the post gone from 我的收藏", () -> row(rows, "柴油0#-收藏") == null);
     }
 
+    /** Job 17: polish my older post; it moves to the top of the supply list. */
+    @Test
+    public void polishMyPost() {
+        loginBySms("13830001701");
+        publishSupply("汽油92#-擦亮", "先发的");
+        publishSupply("汽油95#-擦亮", "后发的");
+        MainActivity main = startApp();
+        RecyclerView list = supplyList(main);
+        idleUntil("both posts listed", () -> titles(list).contains("汽油92#-擦亮"));
+        assertEquals("汽油95#-擦亮", titles(list).get(0));
+
+        SupplyAndDemandDetailsActivity details = openFromSupplyList(main, "汽油92#-擦亮");
+        MoreInfoDialogFragment menu = openMenu(details);
+        assertEquals("擦亮", text(menu, R.id.tv_polish));
+        assertEquals(View.VISIBLE, menu.getView().findViewById(R.id.tv_delete).getVisibility());
+        assertEquals(View.GONE, menu.getView().findViewById(R.id.tv_report).getVisibility());
+        click(menu.getView().findViewById(R.id.tv_polish));
+        idleUntil("the polish answer", () -> "擦亮成功".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil("the polished post on top", () -> "汽油92#-擦亮".equals(titles(list).get(0)));
+        synchronized (StandInServer.STORE) {
+            assertTrue(StandInServer.STORE.blogs.get(blogIdOf("汽油92#-擦亮")).fireSeq
+                    > StandInServer.STORE.blogs.get(blogIdOf("汽油95#-擦亮")).fireSeq);
+        }
+    }
+
+    /** On my own post there is no chat button, and a second polish the same day is refused with the server's message. */
+    @Test
+    public void ownPostRules() {
+        loginBySms("13830002401");
+        publishSupply("石脑油-自己的", "自己的信息");
+        MainActivity main = startApp();
+        SupplyAndDemandDetailsActivity details = openFromSupplyList(main, "石脑油-自己的");
+        assertEquals(View.GONE, header(details).findViewById(R.id.tv_chat).getVisibility());
+
+        click(openMenu(details).getView().findViewById(R.id.tv_polish));
+        idleUntil("the first polish", () -> "擦亮成功".equals(ShadowToast.getTextOfLatestToast()));
+        long seq;
+        synchronized (StandInServer.STORE) {
+            seq = StandInServer.STORE.blogs.get(blogIdOf("石脑油-自己的")).fireSeq;
+        }
+        click(openMenu(details).getView().findViewById(R.id.tv_polish));
+        idleUntil("the second polish refused", () -> "今天已经擦亮过了，明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (StandInServer.STORE) {
+            assertEquals(seq, StandInServer.STORE.blogs.get(blogIdOf("石脑油-自己的")).fireSeq);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Publishes a supply post (我想卖) through the publish screen as the logged-in user; returns its blogId. */
