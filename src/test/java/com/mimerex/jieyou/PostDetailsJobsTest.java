@@ -124,6 +124,40 @@ public class PostDetailsJobsTest {
         }
     }
 
+    /** Job 18: delete my post after confirming; the screen closes and the list drops it. */
+    @Test
+    public void deleteMyPost() {
+        loginBySms("13830001801");
+        publishSupply("燃料油-删除", "要删的");
+        publishSupply("燃料油-保留", "留着的");
+        MainActivity main = startApp();
+        RecyclerView list = supplyList(main);
+        SupplyAndDemandDetailsActivity details = openFromSupplyList(main, "燃料油-删除");
+        String blogId = blogIdOf("燃料油-删除");
+
+        // Cancelled at the confirmation: nothing is deleted.
+        click(openMenu(details).getView().findViewById(R.id.tv_delete));
+        CustomDialog confirm = confirmation(details);
+        assertEquals("确定要删除这条信息吗？", text(confirm.getView(), R.id.tv_show_tips));
+        click(confirm.getView().findViewById(R.id.tv_fou));
+        JobSupport.idle(1000);
+        assertFalse(details.isFinishing());
+        synchronized (StandInServer.STORE) {
+            assertTrue(StandInServer.STORE.blogs.containsKey(blogId));
+        }
+
+        click(openMenu(details).getView().findViewById(R.id.tv_delete));
+        click(confirmation(details).getView().findViewById(R.id.tv_yes));
+        idleUntil("the details screen to close", details::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        synchronized (StandInServer.STORE) {
+            assertFalse(StandInServer.STORE.blogs.containsKey(blogId));
+            assertNotNull(blogIdOf("燃料油-保留"));
+        }
+        idleUntil("the list without the deleted post", () -> !titles(list).contains("燃料油-删除"));
+        assertTrue(titles(list).contains("燃料油-保留"));
+    }
+
     /** On my own post there is no chat button, and a second polish the same day is refused with the server's message. */
     @Test
     public void ownPostRules() {
