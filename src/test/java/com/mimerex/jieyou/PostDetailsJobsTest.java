@@ -158,6 +158,60 @@ public class PostDetailsJobsTest {
         assertTrue(titles(list).contains("燃料油-保留"));
     }
 
+    /** Job 19: report another user's post; an empty report is refused first. */
+    @Test
+    public void reportPost() {
+        String author = loginBySms("13830001901");
+        publishSupply("沥青-举报", "可疑的信息");
+        String reporter = loginBySms("13830001902");
+        MainActivity main = startApp();
+        SupplyAndDemandDetailsActivity details = openFromSupplyList(main, "沥青-举报");
+        String blogId = blogIdOf("沥青-举报");
+
+        click(openMenu(details).getView().findViewById(R.id.tv_report));
+        ReportActivity report = follow(details, ReportActivity.class);
+        click(report.findViewById(R.id.btn_save));
+        assertEquals("反馈不能为空", ShadowToast.getTextOfLatestToast());
+        type(report, R.id.et_input_feedback, "价格虚假");
+        click(report.findViewById(R.id.btn_save));
+        idleUntil("the report screen to close", report::isFinishing);
+        assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+        synchronized (StandInServer.STORE) {
+            Store.Report last = StandInServer.STORE.reports.get(StandInServer.STORE.reports.size() - 1);
+            assertEquals(reporter, last.reporterUserId);
+            assertEquals(author, last.userId);
+            assertEquals(blogId, last.blogId);
+            assertEquals("价格虚假", last.report);
+        }
+    }
+
+    /** A guest may read a post, but collecting and reporting ask to log in first and change nothing. */
+    @Test
+    public void guestMustLogInToCollectOrReport() {
+        loginBySms("13830002301");
+        publishSupply("航煤-游客", "游客测试");
+        logOut();
+        MainActivity main = startApp();
+        SupplyAndDemandDetailsActivity details = openFromSupplyList(main, "航煤-游客");
+        String blogId = blogIdOf("航煤-游客");
+        int reports;
+        synchronized (StandInServer.STORE) {
+            reports = StandInServer.STORE.reports.size();
+        }
+
+        MoreInfoDialogFragment menu = openMenu(details);
+        assertEquals("收藏", text(menu, R.id.tv_polish));
+        click(menu.getView().findViewById(R.id.tv_polish));
+        follow(details, LoginActivity.class);
+        click(openMenu(details).getView().findViewById(R.id.tv_report));
+        follow(details, LoginActivity.class);
+        JobSupport.idle(1000);
+        synchronized (StandInServer.STORE) {
+            for (Store.User u : StandInServer.STORE.users.values()) assertFalse(u.favourites.containsKey(blogId));
+            assertEquals(reports, StandInServer.STORE.reports.size());
+        }
+    }
+
     /** On my own post there is no chat button, and a second polish the same day is refused with the server's message. */
     @Test
     public void ownPostRules() {
