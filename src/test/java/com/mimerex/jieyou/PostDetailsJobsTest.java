@@ -185,6 +185,42 @@ public class PostDetailsJobsTest {
         }
     }
 
+    /** Job 20: share a post to WeChat friends through the share dialog. */
+    @Test
+    public void sharePost() {
+        loginBySms("13830002001");
+        publishSupply("基础油-分享", "库存充足，欢迎询价");
+        loginBySms("13830002002");
+        MainActivity main = startApp();
+        SupplyAndDemandDetailsActivity details = openFromSupplyList(main, "基础油-分享");
+
+        ShareAction.SHARED.clear();
+        click(openMenu(details).getView().findViewById(R.id.tv_share));
+        Dialog shareDialog = ShadowDialog.getLatestDialog();
+        assertTrue(shareDialog.isShowing());
+        RecyclerView targets = shareDialog.findViewById(R.id.rv_share);
+        layOut(targets);
+        assertEquals("微信好友", text(targets.getChildAt(0), R.id.tv_share));
+        click(targets.getChildAt(0));
+        idleUntil("the share to finish", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shareDialog.isShowing());
+        assertEquals(1, ShareAction.SHARED.size());
+        ShareAction.Shared shared = ShareAction.SHARED.get(0);
+        assertEquals(SHARE_MEDIA.WEIXIN, shared.platform);
+        assertEquals("基础油-分享", shared.title);
+        assertEquals("库存充足，欢迎询价", shared.description);
+        assertTrue(shared.link, shared.link.startsWith("http"));
+
+        click(openMenu(details).getView().findViewById(R.id.tv_share));
+        RecyclerView again = ShadowDialog.getLatestDialog().findViewById(R.id.rv_share);
+        layOut(again);
+        assertEquals("朋友圈", text(again.getChildAt(1), R.id.tv_share));
+        click(again.getChildAt(1));
+        idleUntil("the second share", () -> ShareAction.SHARED.size() == 2);
+        assertEquals(SHARE_MEDIA.WEIXIN_CIRCLE, ShareAction.SHARED.get(1).platform);
+        assertEquals(shared.link, ShareAction.SHARED.get(1).link);
+    }
+
     /** A guest may read a post, but collecting and reporting ask to log in first and change nothing. */
     @Test
     public void guestMustLogInToCollectOrReport() {
