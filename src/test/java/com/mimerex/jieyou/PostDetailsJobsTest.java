@@ -221,6 +221,28 @@ public class PostDetailsJobsTest {
         assertEquals(shared.link, ShareAction.SHARED.get(1).link);
     }
 
+    /** Job 21: a guest is asked to log in first; logged in, the chat with the publisher opens. */
+    @Test
+    public void chatWithPublisher() {
+        String author = loginBySms("13830002101");
+        publishSupply("润滑油-私信", "私信测试");
+        logOut();
+        MainActivity main = startApp();
+        SupplyAndDemandDetailsActivity details = openFromSupplyList(main, "润滑油-私信");
+        View chat = header(details).findViewById(R.id.tv_chat);
+        assertEquals(View.VISIBLE, chat.getVisibility());
+
+        click(chat);
+        follow(details, LoginActivity.class);
+        loginBySms("13830002102");
+        click(chat);
+        Intent started = shadowOf(details).getNextStartedActivity();
+        ConversationActivity conversation = open(started, ConversationActivity.class);
+        assertEquals(author, started.getData().getQueryParameter("targetId"));
+        assertEquals("private", started.getData().getLastPathSegment());
+        assertEquals("用户2101", ((TextView) conversation.findViewById(R.id.tv_title)).getText().toString());
+    }
+
     /** A guest may read a post, but collecting and reporting ask to log in first and change nothing. */
     @Test
     public void guestMustLogInToCollectOrReport() {
