@@ -243,6 +243,28 @@ public class PostDetailsJobsTest {
         assertEquals("用户2101", ((TextView) conversation.findViewById(R.id.tv_title)).getText().toString());
     }
 
+    /** Job 22: from a post, open its publisher's posts; only that publisher's posts are listed. */
+    @Test
+    public void publisherPosts() {
+        loginBySms("13830002201");
+        publishSupply("原油-油圈一", "第一条");
+        publishSupply("原油-油圈二", "第二条");
+        loginBySms("13830002202");
+        publishSupply("原油-别人的", "另一个人的");
+        MainActivity main = startApp();
+        SupplyAndDemandDetailsActivity details = openFromSupplyList(main, "原油-油圈一");
+
+        click(header(details).findViewById(R.id.tv_user_oil_group));
+        UserOilGroupActivity oilGroup = follow(details, UserOilGroupActivity.class);
+        assertEquals("用户2201", ((TextView) oilGroup.findViewById(R.id.tv_user_name)).getText().toString());
+        RecyclerView rows = oilGroup.findViewById(R.id.rv_oli_group);
+        idleUntil("the publisher's posts", () -> titlesById(rows, R.id.tv_title).size() >= 2);
+        List<String> titles = titlesById(rows, R.id.tv_title);
+        assertTrue(titles.toString(), titles.contains("原油-油圈一"));
+        assertTrue(titles.toString(), titles.contains("原油-油圈二"));
+        assertFalse(titles.toString(), titles.contains("原油-别人的"));
+    }
+
     /** A guest may read a post, but collecting and reporting ask to log in first and change nothing. */
     @Test
     public void guestMustLogInToCollectOrReport() {
