@@ -54,18 +54,6 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Like BaseActivity, each fragment listens on the default EventBus until onDestroy, so its
-        // @Subscribe methods get their events. EventBus refuses a class that has none.
-        try {
-            EventBus.getDefault().register(this);
-        } catch (EventBusException e) {
-            // nothing to receive
-        }
-    }
-
-    @Override
     public void onStart() {
         super.onStart();
         // A fragment that is visible when it starts (every plain fragment, and the current page
