@@ -1,0 +1,382 @@
+package com.mimerex.jieyou;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.mimerex.jieyou.api.request.ApiAddBlacklist;
+import com.mimerex.jieyou.api.request.BaseApi;
+import com.mimerex.jieyou.config.AppConfig;
+import com.mimerex.jieyou.model.apibean.BaseResponse;
+import com.mimerex.jieyou.ui.main.MainActivity;
+import com.mimerex.jieyou.ui.main.common.WebViewL1Activity;
+import com.mimerex.jieyou.ui.main.media.activity.ChooseLocalPhotoActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.EnterpriseCertificationActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.FeedBackActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.MyBlacklistActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.MyQrCodeActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.SettingActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.SettingUserInfoActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.UpdatePhoneNumberActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.UpdatePwdActivity;
+import com.mimerex.jieyou.ui.mine.LoginActivity;
+import com.mimerex.jieyou.utils.UserInfoUtils;
+import com.lzy.okgo.model.HttpParams;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+
+import io.reactivex.disposables.Disposable;
+import io.rong.imlib.RongIMClient;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+import static com.mimerex.jieyou.JobSupport.click;
+import static com.mimerex.jieyou.JobSupport.follow;
+import static com.mimerex.jieyou.JobSupport.idle;
+import static com.mimerex.jieyou.JobSupport.idleUntil;
+import static com.mimerex.jieyou.JobSupport.type;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 36-43: the "我的" tab's header screens and settings (issue 11). */
+@RunWith(AppTestRunner.class)
+public class MineJobsTest {
+
+    // ------------------------------------------------------------------ 36 enterprise certification
+
+    @Test
+    public void job36_applyForEnterpriseCertificationWithLicencePhoto() throws Exception {
+        MainActivity main = JobSupport.startApp();
+        String other = otherUser("13860000361");
+        String uid = loginAndOpenMine(main, "13860000362");
+        File licence = galleryPhoto("licence.jpg");
+
+        SettingUserInfoActivity info = openFromMine(main, R.id.rl_head_root, SettingUserInfoActivity.class);
+        assertEquals("未认证", text(info, R.id.tv_enterprise_certification_name));
+        click(info.findViewById(R.id.fl_enterprise_certification_root));
+        EnterpriseCertificationActivity cert = follow(info, EnterpriseCertificationActivity.class);
+
+        // The licence photo: the picker (type 407) lists the gallery, a tap returns the photo at once.
+        shadowOf(cert.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(cert.findViewById(R.id.iv_upload_business_license));
+        ChooseLocalPhotoActivity picker = follow(cert, ChooseLocalPhotoActivity.class);
+        assertEquals(407, picker.getIntent().getIntExtra("type", 0));
+        RecyclerView grid = idleUntilRows(picker, R.id.rv_material_library, 1);
+        click(grid.getChildAt(0));
+        assertTrue(picker.isFinishing());
+
+        type(cert, R.id.et_input_product_name, "解油石化有限公司");
+        type(cert, R.id.et_input_company_home_page_name, "https://oil.example");
+        click(cert.findViewById(R.id.btn_save));
+        idleUntil("the certification to be sent", cert::isFinishing);
+
+        String key = uid + "/business_license_" + uid + ".jpg";
+        synchronized (StandInServer.STORE) {
+            assertArrayEquals(Files.readAllBytes(licence.toPath()), StandInServer.STORE.objects.get(key).data);
+            Store.User me = StandInServer.STORE.users.get(uid);
+            assertEquals("解油石化有限公司", me.enterpriseName);
+            assertEquals("https://oil.example", me.website);
+            assertEquals("0", me.enterpriseAuth);
+            assertEquals("", StandInServer.STORE.users.get(other).enterpriseName);
+            assertNull(StandInServer.STORE.objects.get(other + "/business_license_" + other + ".jpg"));
+        }
+        // The licence is served from the OSS address the app shows it from.
+        assertArrayEquals(Files.readAllBytes(licence.toPath()), httpGet(AppConfig.OSS_CDN_FILE_URL + key));
+
+        // 我的 shows the application as under review, and the header screen no longer opens the form.
+        idleUntil("the review state on 我的", () -> "审核中".equals(text(main, R.id.tv_enterprise_certification)));
+        info.finish();
+        SettingUserInfoActivity again = openFromMine(main, R.id.rl_head_root, SettingUserInfoActivity.class);
+        assertEquals("审核中", text(again, R.id.tv_enterprise_certification_name));
+        click(again.findViewById(R.id.fl_enterprise_certification_root));
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void job36_companyNameRequiredAndNoUploadWithoutPhoto() {
+        MainActivity main = JobSupport.startApp();
+        String uid = loginAndOpenMine(main, "13860000363");
+        SettingUserInfoActivity info = openFromMine(main, R.id.rl_head_root, SettingUserInfoActivity.class);
+        click(info.findViewById(R.id.fl_enterprise_certification_root));
+        EnterpriseCertificationActivity cert = follow(info, EnterpriseCertificationActivity.class);
+
+        click(cert.findViewById(R.id.btn_save));
+        assertEquals("请输入公司名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(cert.isFinishing());
+
+        // Without a new photo only the text fields go out, and nothing is uploaded.
+        type(cert, R.id.et_input_product_name, "无照公司");
+        click(cert.findViewById(R.id.btn_save));
+        idleUntil("the certification to be sent", cert::isFinishing);
+        synchronized (StandInServer.STORE) {
+            assertEquals("无照公司", StandInServer.STORE.users.get(uid).enterpriseName);
+            assertNull(StandInServer.STORE.objects.get(uid + "/business_license_" + uid + ".jpg"));
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Logs in through the app's login, opens the 我的 tab and waits for the profile to show there. */
+    private static String loginAndOpenMine(MainActivity main, String mobile) {
+        String uid = JobSupport.loginBySms(mobile);
+        click(main.findViewById(R.id.ll_mine_root));
+        String nick = "用户" + mobile.substring(7);
+        idleUntil("the profile of " + mobile, () -> nick.equals(text(main, R.id.tv_user_name))
+                && mobile.equals(UserInfoUtils.getMobile()));
+        return uid;
+    }
+
+    /** Logs out from the settings screen, as the next user of the phone would. */
+    private static void logOut(MainActivity main) {
+        SettingActivity settings = openFromMine(main, R.id.rl_setting_root, SettingActivity.class);
+        click(settings.findViewById(R.id.btn_exit_current_account));
+        idleUntil("the logout", settings::isFinishing);
+    }
+
+    /** Taps a row of the 我的 tab and opens the screen it starts. */
+    private static <A extends Activity> A openFromMine(MainActivity main, int rowId, Class<A> screen) {
+        shadowOf(main).clearNextStartedActivities();
+        click(main.findViewById(rowId));
+        return follow(main, screen);
+    }
+
+    private static void requestCode(UpdatePhoneNumberActivity phone, String mobile) {
+        synchronized (StandInServer.STORE) {
+            StandInServer.STORE.smsCodes.remove(mobile);
+        }
+        type(phone, R.id.et_input_new_phone_number, mobile);
+        click(phone.findViewById(R.id.tv_get_identifying_code));
+        idleUntil("the SMS code for " + mobile, () -> StandInServer.lastSmsCode(mobile) != null);
+    }
+
+    /** Blocks a user the way the chat user settings screen does (ApiAddBlacklist with these params). */
+    private static void block(String blackUserId) {
+        HttpParams params = new HttpParams();
+        params.put("userId", AppConfig.currentUserId);
+        params.put("blackUserId", blackUserId);
+        final int[] code = {0};
+        ApiAddBlacklist.create().addParams(params).start(new BaseApi.ApiObserver<String>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(BaseResponse<String> response) {
+                code[0] = response.code;
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            @Override
+            public void onAccept(Disposable disposable) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                code[0] = -1;
+            }
+        });
+        idleUntil("the block of " + blackUserId, () -> code[0] != 0);
+        assertEquals(1, code[0]);
+    }
+
+    private static boolean inRongBlacklist(String userId) {
+        final Boolean[] in = {null};
+        RongIMClient.getInstance().getBlacklistStatus(userId, new RongIMClient.ResultCallback<RongIMClient.BlacklistStatus>() {
+            @Override
+            public void onSuccess(RongIMClient.BlacklistStatus status) {
+                in[0] = status == RongIMClient.BlacklistStatus.IN_BLACK_LIST;
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        idleUntil("the Rong blacklist status", () -> in[0] != null);
+        return in[0];
+    }
+
+    /** Another user, signed up on their own phone (SMS code login against the server). */
+    private static String otherUser(String mobile) {
+        post("user/sendSMS", "mobile=" + mobile);
+        String reply = post("user/loginVerificationCode",
+                "mobile=" + mobile + "&verificationCode=" + StandInServer.lastSmsCode(mobile));
+        assertTrue(reply, reply.contains("\"code\":1"));
+        synchronized (StandInServer.STORE) {
+            return StandInServer.STORE.userByMobile(mobile).userId;
+        }
+    }
+
+    private static String post(String action, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("jieyou.server") + "/api/" + action).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static byte[] httpGet(String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        }
+    }
+
+    private static int feedbackCount() {
+        synchronized (StandInServer.STORE) {
+            return StandInServer.STORE.feedback.size();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView idleUntilRows(Activity activity, int id, int count) {
+        idleUntil("rows in the list", () -> {
+            idle(50);
+            RecyclerView rv = activity.findViewById(id);
+            return rv != null && rv.getChildCount() >= count;
+        });
+        return activity.findViewById(id);
+    }
+
+    private static List<String> rowNames(RecyclerView rows) {
+        idle(50);
+        return texts(rows, R.id.tv_user_name);
+    }
+
+    private static List<String> texts(RecyclerView rows, int id) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(id)).getText().toString());
+        }
+        return names;
+    }
+
+    /** A JPEG in the phone's gallery: a file on external storage the MediaStore lists. */
+    private static File galleryPhoto(String name) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getExternalFilesDir(null), "DCIM/Camera");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, (x * 4) << 16 | (y * 5) << 8 | 0x40);
+            }
+        }
+        javax.imageio.ImageIO.write(image, "jpg", file);
+        Gallery.photos.clear();
+        Gallery.photos.add(file);
+        Robolectric.buildContentProvider(Gallery.class).create("media");
+        return file;
+    }
+
+    /** The phone's media store, holding the photos the test put in the gallery. */
+    public static class Gallery extends android.content.ContentProvider {
+        static final List<File> photos = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                                             String[] selectionArgs, String sortOrder) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            if (!uri.toString().contains("images")) return cursor;
+            int id = 1;
+            for (File photo : photos) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case "_id": row[i] = id++; break;
+                        case "_data": row[i] = photo.getAbsolutePath(); break;
+                        case "width": row[i] = 64; break;
+                        case "height": row[i] = 48; break;
+                        case "_size": row[i] = photo.length(); break;
+                        case "datetaken": row[i] = photo.lastModified(); break;
+                        case "date_modified": row[i] = photo.lastModified() / 1000; break;
+                        default: row[i] = null;
+                    }
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
