@@ -152,6 +152,30 @@ public class MineJobsTest {
         }
     }
 
+    // ------------------------------------------------------------------ 37 QR code
+
+    @Test
+    public void job37_myQrCodeEncodesMyUserId() throws Exception {
+        MainActivity main = JobSupport.startApp();
+        for (String mobile : new String[]{"13860000371", "13860000372"}) {
+            String uid = loginAndOpenMine(main, mobile);
+            SettingUserInfoActivity info = openFromMine(main, R.id.rl_head_root, SettingUserInfoActivity.class);
+            click(info.findViewById(R.id.cl_my_qrcode_root));
+            MyQrCodeActivity qr = follow(info, MyQrCodeActivity.class);
+
+            assertEquals("用户" + mobile.substring(7), text(qr, R.id.tv_user_name));
+            Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            BinaryBitmap binary = new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)));
+            assertEquals(uid, new QRCodeReader().decode(binary).getText());
+            qr.finish();
+            info.finish();
+            logOut(main);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in through the app's login, opens the 我的 tab and waits for the profile to show there. */
