@@ -176,6 +176,65 @@ public class MineJobsTest {
         }
     }
 
+    // ------------------------------------------------------------------ 38 password
+
+    @Test
+    public void job38_changePasswordThenLogInWithIt() {
+        MainActivity main = JobSupport.startApp();
+        String uid = loginAndOpenMine(main, "13860000381");
+        SettingActivity settings = openFromMine(main, R.id.rl_setting_root, SettingActivity.class);
+        click(settings.findViewById(R.id.fl_update_pwd_root));
+        UpdatePwdActivity pwd = follow(settings, UpdatePwdActivity.class);
+
+        type(pwd, R.id.et_input_new_pwd, "oil-2026!");
+        type(pwd, R.id.et_input_confirm_pwd, "oil-2026!");
+        click(pwd.findViewById(R.id.btn_save));
+        idleUntil("the password to be set", pwd::isFinishing);
+        assertEquals("设置密码成功", ShadowToast.getTextOfLatestToast());
+        synchronized (StandInServer.STORE) {
+            assertEquals("oil-2026!", StandInServer.STORE.users.get(uid).password);
+        }
+
+        // A password login with it now works (a wrong one is refused with the server's message).
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(R.id.tv_identifying_code_login));
+        click(login.findViewById(R.id.iv_agreement));
+        type(login, R.id.et_input_phone, "13860000381");
+        type(login, R.id.et_input_pwd, "oil-2025!");
+        click(login.findViewById(R.id.btn_login));
+        idleUntil("the wrong password refused", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        type(login, R.id.et_input_pwd, "oil-2026!");
+        click(login.findViewById(R.id.btn_login));
+        idleUntil("the password login", login::isFinishing);
+        assertEquals(uid, AppConfig.currentUserId);
+    }
+
+    @Test
+    public void job38_passwordRules() {
+        MainActivity main = JobSupport.startApp();
+        String uid = loginAndOpenMine(main, "13860000382");
+        SettingActivity settings = openFromMine(main, R.id.rl_setting_root, SettingActivity.class);
+        click(settings.findViewById(R.id.fl_update_pwd_root));
+        UpdatePwdActivity pwd = follow(settings, UpdatePwdActivity.class);
+
+        click(pwd.findViewById(R.id.btn_save));
+        assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+        type(pwd, R.id.et_input_new_pwd, "123456");
+        type(pwd, R.id.et_input_confirm_pwd, "123456");
+        click(pwd.findViewById(R.id.btn_save));
+        assertEquals("密码必须大于6位数", ShadowToast.getTextOfLatestToast());
+        type(pwd, R.id.et_input_new_pwd, "1234567");
+        type(pwd, R.id.et_input_confirm_pwd, "1234568");
+        click(pwd.findViewById(R.id.btn_save));
+        assertEquals("两次密码必须一致", ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertFalse(pwd.isFinishing());
+        synchronized (StandInServer.STORE) {
+            assertEquals("", StandInServer.STORE.users.get(uid).password);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in through the app's login, opens the 我的 tab and waits for the profile to show there. */
