@@ -235,6 +235,49 @@ public class MineJobsTest {
         }
     }
 
+    // ------------------------------------------------------------------ 39 phone number
+
+    @Test
+    public void job39_changeBoundPhoneNumber() {
+        MainActivity main = JobSupport.startApp();
+        String taken = otherUser("13860000391");
+        String uid = loginAndOpenMine(main, "13860000392");
+        SettingActivity settings = openFromMine(main, R.id.rl_setting_root, SettingActivity.class);
+        click(settings.findViewById(R.id.fl_update_phone_number_root));
+        UpdatePhoneNumberActivity phone = follow(settings, UpdatePhoneNumberActivity.class);
+
+        // No code typed: refused before anything is sent.
+        click(phone.findViewById(R.id.btn_save));
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+
+        // Another user's number: the server's message is shown, nothing changes.
+        requestCode(phone, "13860000391");
+        type(phone, R.id.et_identifying_code, StandInServer.lastSmsCode("13860000391"));
+        click(phone.findViewById(R.id.btn_save));
+        idleUntil("the taken number refused", () -> "该手机号已被注册".equals(ShadowToast.getTextOfLatestToast()));
+
+        // A wrong code for a free number.
+        requestCode(phone, "13860000393");
+        String code = StandInServer.lastSmsCode("13860000393");
+        type(phone, R.id.et_identifying_code, code.equals("000000") ? "111111" : "000000");
+        click(phone.findViewById(R.id.btn_save));
+        idleUntil("the wrong code refused", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (StandInServer.STORE) {
+            assertEquals("13860000392", StandInServer.STORE.users.get(uid).mobile);
+            assertEquals("13860000391", StandInServer.STORE.users.get(taken).mobile);
+        }
+
+        type(phone, R.id.et_identifying_code, code);
+        click(phone.findViewById(R.id.btn_save));
+        idleUntil("the number to change", () -> "手机号修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (StandInServer.STORE) {
+            assertEquals("13860000393", StandInServer.STORE.users.get(uid).mobile);
+            assertEquals("13860000391", StandInServer.STORE.users.get(taken).mobile);
+        }
+        // The new number logs in to the same account.
+        assertEquals(uid, JobSupport.loginBySms("13860000393"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in through the app's login, opens the 我的 tab and waits for the profile to show there. */
