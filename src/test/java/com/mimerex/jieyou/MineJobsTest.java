@@ -278,6 +278,39 @@ public class MineJobsTest {
         assertEquals(uid, JobSupport.loginBySms("13860000393"));
     }
 
+    // ------------------------------------------------------------------ 40 feedback
+
+    @Test
+    public void job40_sendFeedback() {
+        MainActivity main = JobSupport.startApp();
+        String uid = loginAndOpenMine(main, "13860000401");
+        SettingActivity settings = openFromMine(main, R.id.rl_setting_root, SettingActivity.class);
+        click(settings.findViewById(R.id.fl_feedback_root));
+        FeedBackActivity feedback = follow(settings, FeedBackActivity.class);
+        int before = feedbackCount();
+
+        // Empty and blank text are refused by the screen itself.
+        click(feedback.findViewById(R.id.btn_save));
+        assertEquals("反馈不能为空", ShadowToast.getTextOfLatestToast());
+        type(feedback, R.id.et_input_feedback, "   \n ");
+        click(feedback.findViewById(R.id.btn_save));
+        assertEquals("反馈不能为空", ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertFalse(feedback.isFinishing());
+        assertEquals(before, feedbackCount());
+
+        type(feedback, R.id.et_input_feedback, "  希望增加柴油价格走势  ");
+        click(feedback.findViewById(R.id.btn_save));
+        idleUntil("the feedback to be sent", feedback::isFinishing);
+        synchronized (StandInServer.STORE) {
+            List<Store.Feedback> all = StandInServer.STORE.feedback;
+            assertEquals(before + 1, all.size());
+            Store.Feedback last = all.get(all.size() - 1);
+            assertEquals(uid, last.userId);
+            assertEquals("希望增加柴油价格走势", last.feedback);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in through the app's login, opens the 我的 tab and waits for the profile to show there. */
