@@ -311,6 +311,76 @@ public class MineJobsTest {
         }
     }
 
+    // ------------------------------------------------------------------ 41 blacklist
+
+    @Test
+    public void job41_listAndRemoveBlockedUsers() {
+        MainActivity main = JobSupport.startApp();
+        String b = otherUser("13860000411");
+        String c = otherUser("13860000412");
+        String d = otherUser("13860000413");
+        String uid = loginAndOpenMine(main, "13860000410");
+        for (String blocked : new String[]{b, c, d}) {
+            block(blocked);
+            RongIMClient.getInstance().addToBlacklist(blocked, null);
+        }
+
+        SettingActivity settings = openFromMine(main, R.id.rl_setting_root, SettingActivity.class);
+        click(settings.findViewById(R.id.fl_my_blacklist));
+        MyBlacklistActivity list = follow(settings, MyBlacklistActivity.class);
+        RecyclerView rows = idleUntilRows(list, R.id.rv_my_blacklist, 3);
+        assertEquals(Arrays.asList("用户0413", "用户0412", "用户0411"), rowNames(rows));
+
+        // Remove the first row, then the row that took its place.
+        click(rows.getChildAt(0).findViewById(R.id.btn_remove));
+        idleUntil("用户0413 removed", () -> rowNames(rows).size() == 2);
+        assertEquals(Arrays.asList("用户0412", "用户0411"), rowNames(rows));
+        click(rows.getChildAt(0).findViewById(R.id.btn_remove));
+        idleUntil("用户0412 removed", () -> rowNames(rows).size() == 1);
+        assertEquals(Arrays.asList("用户0411"), rowNames(rows));
+        synchronized (StandInServer.STORE) {
+            assertEquals(new ArrayList<>(Arrays.asList(b)), new ArrayList<>(StandInServer.STORE.users.get(uid).blacklist));
+        }
+        assertEquals(Arrays.asList(true, false, false), Arrays.asList(inRongBlacklist(b), inRongBlacklist(c), inRongBlacklist(d)));
+
+        // The last one: the list empties and the empty view shows.
+        click(rows.getChildAt(0).findViewById(R.id.btn_remove));
+        idleUntil("the empty view", () -> list.findViewById(R.id.fl_empty_root).getVisibility() == View.VISIBLE);
+        synchronized (StandInServer.STORE) {
+            assertTrue(StandInServer.STORE.users.get(uid).blacklist.isEmpty());
+        }
+    }
+
+    @Test
+    public void job41_blacklistPagesStopAtTheTotal() {
+        MainActivity main = JobSupport.startApp();
+        List<String> others = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            others.add(otherUser(String.format("138600004%02d", 20 + i)));
+        }
+        loginAndOpenMine(main, "13860000419");
+        for (String other : others) {
+            block(other);
+        }
+        SettingActivity settings = openFromMine(main, R.id.rl_setting_root, SettingActivity.class);
+        click(settings.findViewById(R.id.fl_my_blacklist));
+        MyBlacklistActivity list = follow(settings, MyBlacklistActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rv_my_blacklist);
+        idleUntil("the first page", () -> rows.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout refresh = list.findViewById(R.id.rl_refresh_layout);
+
+        // Pulling up loads the last 2; then there is nothing more to pull.
+        assertTrue(refresh.autoLoadMore());
+        idleUntil("the second page", () -> {
+            idle(50);
+            return rows.getAdapter().getItemCount() == 12;
+        });
+        idle(2000);
+        assertFalse(refresh.autoLoadMore());
+        idle(1000);
+        assertEquals(12, rows.getAdapter().getItemCount());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in through the app's login, opens the 我的 tab and waits for the profile to show there. */

@@ -60,9 +60,8 @@ public class MyBlacklistAdapter extends HeadFootBaseAdapter<MyBlacklistAdapter.M
                 @Override
                 protected void onUserClick(View v) {
                     if (onRemoveBlacklistListener != null) {
-                        // The position is captured at bind time, so it can be stale if items are
-                        // removed without rebinding.
-                        onRemoveBlacklistListener.onAdapterItemClickListener(holder, v, position);
+                        // The holder's current position: rows below a removed one are not rebound.
+                        onRemoveBlacklistListener.onAdapterItemClickListener(holder, v, holder.getAdapterPosition());
                     }
                 }
             });
