@@ -381,6 +381,20 @@ public class MineJobsTest {
         assertEquals(12, rows.getAdapter().getItemCount());
     }
 
+    // ------------------------------------------------------------------ 42 customer service
+
+    @Test
+    public void job42_contactCustomerService() {
+        MainActivity main = JobSupport.startApp();
+        loginAndOpenMine(main, "13860000421");
+        SettingActivity settings = openFromMine(main, R.id.rl_setting_root, SettingActivity.class);
+        click(settings.findViewById(R.id.fl_contact_the_customer_service_root));
+        WebViewL1Activity web = follow(settings, WebViewL1Activity.class);
+        android.webkit.WebView view = web.findViewById(R.id.web_view);
+        assertEquals("http://www.vendor.example/app_docs/app/contactus.html", shadowOf(view).getLastLoadedUrl());
+        assertTrue(view.getSettings().getJavaScriptEnabled());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in through the app's login, opens the 我的 tab and waits for the profile to show there. */
