@@ -395,6 +395,37 @@ public class MineJobsTest {
         assertTrue(view.getSettings().getJavaScriptEnabled());
     }
 
+    // ------------------------------------------------------------------ 43 share the app
+
+    @Test
+    public void job43_shareTheAppToWeChat() {
+        MainActivity main = JobSupport.startApp();
+        loginAndOpenMine(main, "13860000431");
+        ShareAction.SHARED.clear();
+        SettingActivity settings = openFromMine(main, R.id.rl_setting_root, SettingActivity.class);
+
+        SHARE_MEDIA[] targets = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE};
+        for (int i = 0; i < targets.length; i++) {
+            click(settings.findViewById(R.id.fl_share_app_root));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            RecyclerView items = dialog.findViewById(R.id.rv_share);
+            idle(100);
+            assertEquals(Arrays.asList("微信好友", "朋友圈"), texts(items, R.id.tv_share));
+            click(items.getChildAt(i));
+            idleUntil("the share result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(dialog.isShowing());
+
+            assertEquals(i + 1, ShareAction.SHARED.size());
+            ShareAction.Shared shared = ShareAction.SHARED.get(i);
+            assertEquals(targets[i], shared.platform);
+            assertEquals("https://www.vendor.example/app.html", shared.link);
+            assertEquals("解油", shared.title);
+            assertEquals("链接油品行业的你我他", shared.description);
+            ShadowToast.reset();
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Logs in through the app's login, opens the 我的 tab and waits for the profile to show there. */
