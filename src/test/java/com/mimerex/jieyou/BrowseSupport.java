@@ -98,10 +98,10 @@ final class BrowseSupport {
         return publish(3, product, send, sendDisplay, receive, receiveDisplay, "", "", "", "");
     }
 
-    /** 我有车 (IHaveCarFragment). */
-    static String vehicle(String transportCode, String transportName, String send, String sendDisplay,
+    /** 我有车 (IHaveCarFragment); {@code label} only starts the description, the title is the vehicle type. */
+    static String vehicle(String label, String transportCode, String transportName, String send, String sendDisplay,
                           String receive, String receiveDisplay) {
-        return publish(4, "", send, sendDisplay, receive, receiveDisplay, transportCode, transportName, "", "");
+        return publish(4, label, send, sendDisplay, receive, receiveDisplay, transportCode, transportName, "", "");
     }
 
     /** Lays the list out tall enough for every row, as a user scrolling it would see them all. */
