@@ -219,8 +219,9 @@ public class SearchActivity extends BaseActivity {
                     } else if (from.equals("2")) {
                         blogType = mStTabSupply.isSelected() ? "3" : "4";
                     }
-                    // Continues from currentPage as last reported by the server, appending rather
+                    // Asks for the page after the one the server last reported, appending rather
                     // than replacing.
+                    currentPage++;
                     search(false, blogType, key);
                 }
             }
@@ -255,7 +256,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        searchAdapter.setOnGotoUserOilClickListener(new OnAdapterItemClickListener() {
+        searchAdapter.setOnMessageIconClickListener(new OnMessageIconClickListener() {
             @Override
             public void onAdapterItemClickListener(RecyclerView.ViewHolder holder, View v, int position) {
                 // Chat requires login; otherwise the user is sent to the login screen.
@@ -278,7 +279,7 @@ public class SearchActivity extends BaseActivity {
                 }
             }
         });
-        searchAdapter.setOnMessageIconClickListener(new OnMessageIconClickListener() {
+        searchAdapter.setOnGotoUserOilClickListener(new OnAdapterItemClickListener() {
             @Override
             public void onAdapterItemClickListener(RecyclerView.ViewHolder holder, View v, int position) {
                 Bundle bundle = new Bundle();
@@ -319,7 +320,7 @@ public class SearchActivity extends BaseActivity {
         HttpParams params = new HttpParams();
         params.put("blogType", blogType);
         params.put("key", key);
-        // The request sends the stored page as-is, with the server's value taken as the next page.
+        // The request sends the stored page as-is; the server's answer then sets currentPage.
         params.put("pageNumber", currentPage);
         params.put("size", "10");
         ApiFindBlogsByTypeAndKey.create().addParams(params).start(new BaseApi.ApiObserver<GetUserBlogsBean>() {
