@@ -332,6 +332,7 @@ public class LookingForCarFragment extends BaseFragment {
      */
     @SuppressLint("NotifyDataSetChanged")
     public void findBlogsByType(boolean isRefresh) {
+        if (isRefresh) currentPage = 0;
         HttpParams params = new HttpParams();
         // Each page holds 10 items, and the same size is sent by the filtered search.
         params.put("pageNumber", String.valueOf(currentPage), new boolean[0]);
@@ -428,6 +429,7 @@ public class LookingForCarFragment extends BaseFragment {
      * 筛选搜索
      */
     public void filterSearch(boolean isRefresh) {
+        if (isRefresh) currentPage = 0;
         String lookingForCarDestinationCode = SpUtil.getInstance(mContext).getLookingForCarDestinationCode();
         String lookingForCarPlaceOfDepartureCode = SpUtil.getInstance(mContext).getLookingForCarPlaceOfDepartureCode();
         String carOrBoardTypeCode = SpUtil.getInstance(mContext).getCarOrBoardTypeCode();

@@ -297,8 +297,9 @@ public class LookingForGoodsFragment extends BaseFragment {
      * 请求列表
      */
     public void findBlogsByType(boolean isRefresh) {
+        if (isRefresh) currentPage = 0;
         HttpParams httpParams = new HttpParams();
-        // The page number is sent from currentPage, so callers must set it before calling.
+        // The page number is sent from currentPage (the load-more listener advances it).
         httpParams.put("pageNumber", String.valueOf(currentPage),new boolean[0]);//页号,从0开始
         httpParams.put("size", "10",new boolean[0]);//每页大小
         httpParams.put("blogType", "4",new boolean[0]);
@@ -388,6 +389,7 @@ public class LookingForGoodsFragment extends BaseFragment {
      * uses the same paging and list-update rules.
      */
     public void filterSearch(boolean isRefresh){
+        if (isRefresh) currentPage = 0;
         String destinationCode = SpUtil.getInstance(mContext).getLookingForGoodsDestinationCode();
         String placeOfDepartureCode = SpUtil.getInstance(mContext).getLookingForGoodsPlaceOfDepartureCode();
         HttpParams httpParams = new HttpParams();

@@ -291,8 +291,7 @@ public class DemandFragment extends BaseFragment {
     }
 
     /**
-     * Initial load and event-driven reloads always refresh from the current currentPage, which is
-     * not reset here.
+     * Initial load and event-driven reloads refresh from the first page.
      */
     private void loadData() {
         if (TextUtils.isEmpty(SpUtil.getInstance(mContext).getDemandAreaCode())) {
@@ -309,6 +308,7 @@ public class DemandFragment extends BaseFragment {
      * otherwise the page is appended.
      */
     public void findBlogsByType(boolean isRefresh) {
+        if (isRefresh) currentPage = 0;
         HttpParams params = new HttpParams();
         params.put("pageNumber", String.valueOf(currentPage));
         params.put("size", "10");
@@ -405,6 +405,7 @@ public class DemandFragment extends BaseFragment {
      * with no blog type.
      */
     public void filterSearch(boolean isRefresh) {
+        if (isRefresh) currentPage = 0;
         String demandAreaCode = SpUtil.getInstance(mContext).getDemandAreaCode();
         HttpParams params = new HttpParams();
         params.put("receiveAddress", demandAreaCode);

@@ -304,6 +304,7 @@ public class SupplyFragment extends BaseFragment {
      * 根据查询方式查询 1：供应或2：需求
      */
     public void findBlogsByType(boolean isRefresh) {
+        if (isRefresh) currentPage = 0;
         HttpParams params = new HttpParams();
         // The by-type query sends pageNumber as a string and always asks for 10 items with
         // blogType 1, which is the supply type.
@@ -407,6 +408,7 @@ public class SupplyFragment extends BaseFragment {
      * 按发货地区筛选供应
      */
     public void filterSearch(boolean isRefresh) {
+        if (isRefresh) currentPage = 0;
 
         String supplyAreaCode = SpUtil.getInstance(mContext).getSupplyAreaCode();
 
@@ -531,8 +533,8 @@ public class SupplyFragment extends BaseFragment {
     }
 
     /**
-     * Both blog events reload with the current currentPage instead of resetting it to 0. The
-     * isRefresh flag of true replaces the list with the page that comes back.
+     * Both blog events reload from the first page; the isRefresh flag of true replaces the list with
+     * the page that comes back.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshBlogEvent refreshBlogEvent) {
