@@ -1,24 +1,51 @@
 package com.mimerex.jieyou;
 
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lzy.okgo.model.HttpParams;
+import com.mimerex.jieyou.api.request.ApiDeleteMyBlogById;
+import com.mimerex.jieyou.api.request.BaseApi;
+import com.mimerex.jieyou.model.apibean.BaseResponse;
 import com.mimerex.jieyou.ui.main.MainActivity;
+import com.mimerex.jieyou.ui.main.common.WebViewL1Activity;
+import com.mimerex.jieyou.ui.main.media.activity.LookMediaActivity;
+import com.mimerex.jieyou.ui.main.media.fragment.LookMediaFragment;
+import com.mimerex.jieyou.ui.main.media.fragment.SaveToPhotoDialogFragment;
+import com.mimerex.jieyou.ui.main.supply_and_demand.activity.SupplyAndDemandDetailsActivity;
+import com.mimerex.jieyou.weiget.MatrixImageView;
 import com.mimerex.jieyou.ui.main.accept_for_carriage.AcceptForCarriageTypeFragment;
 import com.mimerex.jieyou.ui.main.accept_for_carriage.fragment.LookingForCarFragment;
 import com.mimerex.jieyou.ui.main.accept_for_carriage.fragment.LookingForGoodsFragment;
 import com.mimerex.jieyou.ui.main.publish.fragment.ChooseCarInfoDialog;
+import com.mimerex.jieyou.ui.main.search.activity.SearchActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.mimerex.jieyou.ui.main.supply_and_demand.SupplyAndDemandFragment;
 import com.mimerex.jieyou.utils.SpUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicReference;
+
+import io.reactivex.disposables.Disposable;
+import standin.server.StandInServer;
 import java.util.List;
 
 import static com.mimerex.jieyou.BrowseSupport.rowTexts;
@@ -27,6 +54,7 @@ import static com.mimerex.jieyou.JobSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9-15: browsing, filtering and searching posts, the ad banner, a post's details and media. */
 @RunWith(AppTestRunner.class)
@@ -235,5 +263,223 @@ public class BrowseJobsTest {
         assertEquals("370202", SpUtil.getInstance(main).getLookingForGoodsPlaceOfDepartureCode());
         // the 找车 tab keeps its own (empty) filter
         assertEquals("", SpUtil.getInstance(main).getLookingForCarPlaceOfDepartureCode());
+    }
+    private static void search(SearchActivity search, String key) {
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText(key);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The parts of a row title the search shows in red. */
+    private static List<String> red(View row) {
+        CharSequence title = ((TextView) row.findViewById(R.id.tv_title)).getText();
+        List<String> parts = new ArrayList<>();
+        if (title instanceof Spanned) {
+            Spanned spanned = (Spanned) title;
+            for (ForegroundColorSpan span : spanned.getSpans(0, spanned.length(), ForegroundColorSpan.class)) {
+                if (span.getForegroundColor() == Color.RED) {
+                    parts.add(title.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString());
+                }
+            }
+        }
+        return parts;
+    }
+
+    /**
+     * Job 14: search from 供需 by keyword: the supply tab's matches, 10 a page, the keyword in red; load
+     * more brings the next page and stops at the total; the 需求 tab searches demand posts; the row's
+     * message icon opens a chat with the publisher.
+     */
+    @Test
+    public void job14_searchPostsByKeywordWithPagingAndHighlight() {
+        JobSupport.loginBySms("13820001401");
+        String publisher = com.mimerex.jieyou.config.AppConfig.currentUserId;
+        for (int i = 1; i <= 12; i++) {
+            BrowseSupport.supply(String.format("J14柴油第%02d批", i), "440305", GD_NANSHAN);
+        }
+        BrowseSupport.demand("J14柴油求购", "440305", GD_NANSHAN);
+        BrowseSupport.supply("J14汽油", "440305", GD_NANSHAN);
+        JobSupport.loginBySms("13820001402");
+
+        MainActivity main = JobSupport.startApp();
+        View supplyTab = fragment(main.getSupportFragmentManager(), SupplyAndDemandFragment.class).getView();
+        click(supplyTab.findViewById(R.id.iv_search));
+        SearchActivity search = JobSupport.follow(main, SearchActivity.class);
+        RecyclerView list = search.findViewById(R.id.rv_search);
+        search(search, "J14柴油");
+        idleUntil("the search results", () -> rowTexts(list, R.id.tv_title).size() == 10);
+        List<String> titles = rowTexts(list, R.id.tv_title);
+        assertEquals("J14柴油第12批", titles.get(0));
+        assertEquals("J14柴油第03批", titles.get(9));
+        assertEquals(Collections.singletonList("J14柴油"), red(BrowseSupport.row(list, R.id.tv_title, "第07批")));
+
+        SmartRefreshLayout refresh = search.findViewById(R.id.rl_refresh_layout);
+        BrowseSupport.loadMore(refresh);
+        idleUntil("the second page", () -> rowTexts(list, R.id.tv_title).size() > 10);
+        titles = rowTexts(list, R.id.tv_title);
+        assertEquals(Arrays.asList("J14柴油第02批", "J14柴油第01批"), titles.subList(10, titles.size()));
+        assertEquals(12, new HashSet<>(titles).size());
+        assertFalse(BrowseSupport.loadMoreOn(refresh));
+
+        click(search.findViewById(R.id.st_tab_demand));
+        idleUntil("the demand results", () -> rowTexts(list, R.id.tv_title).equals(Collections.singletonList("J14柴油求购")));
+        assertEquals(Collections.singletonList("J14柴油"), red(list.getChildAt(0)));
+
+        // 私信 on a result opens the chat with its publisher
+        click(list.getChildAt(0).findViewById(R.id.iv_gy_message));
+        Intent chat = shadowOf(search).getNextStartedActivity();
+        assertEquals("rong", chat.getData().getScheme());
+        assertEquals(publisher, chat.getData().getQueryParameter("targetId"));
+        assertEquals("用户1401", chat.getData().getQueryParameter("title"));
+    }
+    /**
+     * Job 15: a post's details (text, area, author, media) from the list; its photo full screen from
+     * the OSS copy; a long press saves it to the album.
+     */
+    @Test
+    public void job15_viewPostDetailsWithMediaAndSaveToAlbum() throws Exception {
+        String publisher = JobSupport.loginBySms("13820001501");
+        String blogId = BrowseSupport.supplyWithPhoto("J15带图柴油", "440305", GD_NANSHAN, "");
+        JobSupport.loginBySms("13820001502");
+
+        MainActivity main = JobSupport.startApp();
+        RecyclerView list = main.findViewById(R.id.rv_supply);
+        idleUntil("the supply list", () -> rowTexts(list, R.id.tv_title).contains("J15带图柴油"));
+        click(BrowseSupport.row(list, R.id.tv_title, "J15带图柴油"));
+        SupplyAndDemandDetailsActivity details = JobSupport.follow(main, SupplyAndDemandDetailsActivity.class);
+        idleUntil("the post's details", () -> "J15带图柴油".equals(text(details, R.id.tv_product_name)));
+        assertEquals("J15带图柴油，诚信交易", text(details, R.id.tv_description));
+        assertEquals(main.getString(R.string.supply), text(details, R.id.tv_blog_type));
+        assertEquals("用户1501", text(details, R.id.tv_user_name));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.tv_chat).getVisibility());
+        RecyclerView media = BrowseSupport.laidOut(details.findViewById(R.id.rv_details));
+        assertEquals(Collections.singletonList(GD_NANSHAN), BrowseSupport.texts(media.getChildAt(0), R.id.tv_location));
+        assertEquals(2, media.getChildCount()); // the header and the one photo
+        synchronized (StandInServer.STORE) {
+            assertEquals(1, StandInServer.STORE.blogs.get(blogId).viewCount);
+        }
+
+        click(media.getChildAt(1));
+        LookMediaActivity look = JobSupport.follow(details, LookMediaActivity.class);
+        MatrixImageView photo = look.findViewById(R.id.crop_photo_view);
+        idleUntil("the photo from OSS", () -> photo.getBitmap() != null);
+        synchronized (StandInServer.STORE) {
+            boolean stored = false;
+            for (String key : StandInServer.STORE.objects.keySet()) stored |= key.startsWith(publisher + "/" + blogId + "/");
+            assertTrue("the photo is in OSS", stored);
+        }
+        photo.performLongClick();
+        LookMediaFragment page = fragment(look.getSupportFragmentManager(), LookMediaFragment.class);
+        SaveToPhotoDialogFragment save = BrowseSupport.dialog(page.getChildFragmentManager(), SaveToPhotoDialogFragment.class);
+        click(save.getView().findViewById(R.id.tv_save_photo));
+        assertEquals("已保存至相册", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** A post deleted after the list was loaded: its details say so instead of showing a post. */
+    @Test
+    public void detailsOfADeletedPostShowTheServersMessage() {
+        JobSupport.loginBySms("13820001503");
+        String blogId = BrowseSupport.supply("J15将删除", "440305", GD_NANSHAN);
+        MainActivity main = JobSupport.startApp();
+        RecyclerView list = main.findViewById(R.id.rv_supply);
+        idleUntil("the supply list", () -> rowTexts(list, R.id.tv_title).contains("J15将删除"));
+        AtomicReference<BaseResponse<String>> deleted = new AtomicReference<>();
+        HttpParams params = new HttpParams();
+        params.put("blogid", blogId);
+        ApiDeleteMyBlogById.create().addParams(params).start(new BaseApi.ApiObserver<String>() {
+            public void onAccept(Disposable d) { }
+            public void onSubscribe(Disposable d) { }
+            public void onNext(BaseResponse<String> r) { deleted.set(r); }
+            public void onError(Throwable e) { throw new AssertionError(e); }
+            public void onComplete() { }
+        });
+        idleUntil("the delete", () -> deleted.get() != null);
+
+        click(BrowseSupport.row(list, R.id.tv_title, "J15将删除"));
+        SupplyAndDemandDetailsActivity details = JobSupport.follow(main, SupplyAndDemandDetailsActivity.class);
+        idleUntil("the details' answer", () -> details.findViewById(R.id.fl_empty_root).getVisibility() == View.VISIBLE);
+        assertEquals("该信息不存在", text(details, R.id.tv_empty));
+        assertEquals(View.GONE, details.findViewById(R.id.fl_more).getVisibility());
+    }
+
+    /**
+     * Job 13: ads reach the lists only in the list answers' adsEntitys (no API makes one; the stand-in
+     * answers none), so every banner stays hidden. The ad's target, WebViewL1Activity, is reached
+     * through a post's external link and loads that page.
+     */
+    @Test
+    public void job13_bannersHiddenWithoutAdsAndWebPageOpens() {
+        JobSupport.loginBySms("13820001301");
+        BrowseSupport.publish(1, "J13带链接", "440305", GD_NANSHAN, "", "", "", "", "", "www.example.com/oil");
+        BrowseSupport.goods("J13有货", "440305", GD_NANSHAN, "440103", GD_LIWAN);
+        MainActivity main = JobSupport.startApp();
+        RecyclerView list = main.findViewById(R.id.rv_supply);
+        idleUntil("the supply list", () -> rowTexts(list, R.id.tv_title).contains("J13带链接"));
+        View supplyPage = fragment(fragment(main.getSupportFragmentManager(), SupplyAndDemandFragment.class)
+                .getChildFragmentManager(), com.mimerex.jieyou.ui.main.supply_and_demand.fragment.SupplyFragment.class).getView();
+        assertEquals(View.GONE, supplyPage.findViewById(R.id.banner).getVisibility());
+        click(main.findViewById(R.id.ll_accept_for_carriage_root));
+        AcceptForCarriageTypeFragment tab = fragment(main.getSupportFragmentManager(), AcceptForCarriageTypeFragment.class);
+        click(tab.getView().findViewById(R.id.btn_looking_for_car));
+        View carPage = fragment(tab.getChildFragmentManager(), LookingForCarFragment.class).getView();
+        idleUntil("the 找车 list", () -> anyContains(subtitles(carPage.findViewById(R.id.rv_look_for_car)), "J13有货"));
+        assertEquals(View.GONE, carPage.findViewById(R.id.banner).getVisibility());
+
+        click(main.findViewById(R.id.ll_supply_and_demand_root));
+        click(BrowseSupport.row(list, R.id.tv_title, "J13带链接"));
+        SupplyAndDemandDetailsActivity details = JobSupport.follow(main, SupplyAndDemandDetailsActivity.class);
+        idleUntil("the post's details", () -> "www.example.com/oil".equals(text(details, R.id.tv_ext_link)));
+        click(details.findViewById(R.id.tv_ext_link));
+        WebViewL1Activity web = JobSupport.follow(details, WebViewL1Activity.class);
+        assertEquals("http://www.example.com/oil", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /**
+     * Paging of a list stops at the total, and a new filter starts again at the first page even after
+     * the list had loaded more pages.
+     */
+    @Test
+    public void supplyPagingStopsAtTotalAndANewFilterStartsAtPageOne() {
+        JobSupport.loginBySms("13820001601");
+        for (int i = 1; i <= 11; i++) {
+            BrowseSupport.supply(String.format("JP朝阳柴油%02d", i), "110105", "北京市 - 北京市 - 朝阳区");
+        }
+        BrowseSupport.supply("JP东城柴油", "110101", "北京市 - 北京市 - 东城区");
+        MainActivity main = JobSupport.startApp();
+        RecyclerView list = main.findViewById(R.id.rv_supply);
+        SmartRefreshLayout refresh = fragment(fragment(main.getSupportFragmentManager(), SupplyAndDemandFragment.class)
+                .getChildFragmentManager(), com.mimerex.jieyou.ui.main.supply_and_demand.fragment.SupplyFragment.class)
+                .getView().findViewById(R.id.rl_refresh_layout);
+        idleUntil("the supply list", () -> rowTexts(list, R.id.tv_title).size() == 10);
+        BrowseSupport.loadMore(refresh);
+        idleUntil("page 2", () -> rowTexts(list, R.id.tv_title).size() > 10);
+
+        SupplyAndDemandFragment tab = fragment(main.getSupportFragmentManager(), SupplyAndDemandFragment.class);
+        click(main.findViewById(R.id.iv_filter));
+        click(main.findViewById(R.id.cl_filter_root));
+        BrowseSupport.pickArea(tab.getChildFragmentManager(), "北京市", "北京市", "朝阳区");
+        click(main.findViewById(R.id.btn_save));
+        idleUntil("the filtered list", () -> !rowTexts(list, R.id.tv_title).contains("JP东城柴油"));
+        List<String> titles = rowTexts(list, R.id.tv_title);
+        assertEquals(titles.toString(), 10, titles.size());
+        assertEquals("JP朝阳柴油11", titles.get(0));
+        assertTrue(BrowseSupport.loadMoreOn(refresh));
+        BrowseSupport.loadMore(refresh);
+        idleUntil("the last page", () -> rowTexts(list, R.id.tv_title).size() == 11);
+        assertEquals("JP朝阳柴油01", rowTexts(list, R.id.tv_title).get(10));
+        assertFalse(BrowseSupport.loadMoreOn(refresh));
+
+        // an area without posts: the empty view
+        click(main.findViewById(R.id.iv_filter));
+        click(main.findViewById(R.id.cl_filter_root));
+        BrowseSupport.pickArea(tab.getChildFragmentManager(), "山东省", "青岛市", "黄岛区");
+        click(main.findViewById(R.id.btn_save));
+        View page = (View) refresh.getParent();
+        idleUntil("the empty view", () -> page.findViewById(R.id.fl_empty_root).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, refresh.getVisibility());
     }
 }

@@ -24,6 +24,7 @@ import io.reactivex.disposables.Disposable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /** Posts made by other users as the publish screens make them, and a user's look at lists and pickers. */
@@ -39,7 +40,18 @@ final class BrowseSupport {
     static String publish(int type, String product, String send, String sendDisplay, String receive,
                           String receiveDisplay, String transportCode, String transportName, String mediaJson,
                           String extLink) {
-        String blogId = UUID.randomUUID().toString().replace("-", "");
+        return publishWith(UUID.randomUUID().toString().replace("-", ""), type, product, send, sendDisplay, receive,
+                receiveDisplay, transportCode, transportName, mediaJson, extLink);
+    }
+
+    private static String publishAs(String blogId, int type, String product, String send, String sendDisplay,
+                                    String mediaJson, String extLink) {
+        return publishWith(blogId, type, product, send, sendDisplay, "", "", "", "", mediaJson, extLink);
+    }
+
+    private static String publishWith(String blogId, int type, String product, String send, String sendDisplay,
+                                      String receive, String receiveDisplay, String transportCode, String transportName,
+                                      String mediaJson, String extLink) {
         HttpParams params = new HttpParams();
         params.put("blogId", blogId);
         params.put("blogDescription", product + "，诚信交易");
@@ -221,5 +233,76 @@ final class BrowseSupport {
         for (int i = 0; i < levels.length; i++) {
             pick(d, lists[i], levels[i]);
         }
+    }
+
+    /** Whether the list still offers "load more" (SmartRefreshLayout keeps it in a protected field). */
+    static boolean loadMoreOn(com.scwang.smart.refresh.layout.SmartRefreshLayout layout) {
+        try {
+            java.lang.reflect.Field f = com.scwang.smart.refresh.layout.SmartRefreshLayout.class.getDeclaredField("mEnableLoadMore");
+            f.setAccessible(true);
+            return f.getBoolean(layout);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A pull up at the end of the list: what SmartRefreshLayout hands its load-more listener. */
+    static void loadMore(com.scwang.smart.refresh.layout.SmartRefreshLayout layout) {
+        assertTrue("load more is off", loadMoreOn(layout));
+        try {
+            java.lang.reflect.Field f = com.scwang.smart.refresh.layout.SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
+            f.setAccessible(true);
+            ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) f.get(layout)).onLoadMore(layout);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * A supply post with one photo, as PublishSupplyAndDemandActivity sends it: the picked photo goes
+     * through AppBlogConfig.cropVideoAndPublish (OSS upload), then createBlog gets the media JSON.
+     * The publisher's local copy is removed afterwards, as on another phone.
+     */
+    static String supplyWithPhoto(String product, String send, String sendDisplay, String extLink) throws Exception {
+        java.io.File photo = new java.io.File(com.mimerex.jieyou.application.App.getInstance().getCacheDir(), product + ".png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        javax.imageio.ImageIO.write(image, "png", photo);
+        com.mimerex.jieyou.model.databean.ElementBean element = new com.mimerex.jieyou.model.databean.ElementBean();
+        element.setEid(UUID.randomUUID().toString().replace("-", ""));
+        element.setType("image");
+        element.setSuffix("png");
+        element.setEwidth("64");
+        element.setEheight("48");
+        element.setMd5("md5-" + product);
+        element.setOriginalFilePath(photo.getAbsolutePath());
+        List<com.mimerex.jieyou.model.databean.ElementBean> selected = com.mimerex.jieyou.config.AppVariablesData.getSelectedElement();
+        selected.clear();
+        selected.add(element);
+
+        String blogId = UUID.randomUUID().toString().replace("-", "");
+        com.mimerex.jieyou.model.databean.BlogBean blog = new com.mimerex.jieyou.model.databean.BlogBean();
+        blog.setBlogId(blogId);
+        AtomicReference<Boolean> uploaded = new AtomicReference<>();
+        com.mimerex.jieyou.config.AppBlogConfig.cropVideoAndPublish(blog, uploaded::set);
+        JobSupport.idleUntil("the photo upload", () -> uploaded.get() != null);
+        assertTrue("photo not uploaded", uploaded.get());
+        List<com.mimerex.jieyou.model.databean.UploadElementBean> media = new ArrayList<>();
+        for (com.mimerex.jieyou.model.databean.ElementBean ele : selected) {
+            com.mimerex.jieyou.model.databean.UploadElementBean p = new com.mimerex.jieyou.model.databean.UploadElementBean();
+            p.setId(ele.getEid());
+            p.setType("image");
+            p.setWidth(ele.getEwidth());
+            p.setHeight(ele.getEheight());
+            p.setSuffix(ele.getSuffix());
+            p.setSize(ele.getFileSize());
+            p.setMd5(ele.getMd5());
+            media.add(p);
+        }
+        selected.clear();
+        String json = com.mimerex.jieyou.api.utils.JsonUtils.toJson(media);
+        String id = publishAs(blogId, 1, product, send, sendDisplay, json, extLink);
+        java.io.File local = new java.io.File(com.mimerex.jieyou.utils.PathMangerUtils.getLocalSaveFilePath(media.get(0), blogId));
+        local.delete();
+        return id;
     }
 }
