@@ -246,16 +246,10 @@ final class BrowseSupport {
         }
     }
 
-    /** A pull up at the end of the list: what SmartRefreshLayout hands its load-more listener. */
+    /** A pull up at the end of the list: SmartRefreshLayout runs its footer and hands on to the load-more listener. */
     static void loadMore(com.scwang.smart.refresh.layout.SmartRefreshLayout layout) {
-        assertTrue("load more is off", loadMoreOn(layout));
-        try {
-            java.lang.reflect.Field f = com.scwang.smart.refresh.layout.SmartRefreshLayout.class.getDeclaredField("mLoadMoreListener");
-            f.setAccessible(true);
-            ((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) f.get(layout)).onLoadMore(layout);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        assertTrue("load more is off", layout.autoLoadMore());
+        JobSupport.idle(1000);
     }
 
     /**
