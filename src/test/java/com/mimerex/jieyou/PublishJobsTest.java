@@ -1,0 +1,180 @@
+package com.mimerex.jieyou;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.mimerex.jieyou.ui.main.MainActivity;
+import com.mimerex.jieyou.ui.main.media.activity.ChooseMulMediaActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.MyPublishActivity;
+import com.mimerex.jieyou.ui.main.publish.activity.PublishSupplyAndDemandActivity;
+import com.mimerex.jieyou.utils.Md5Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.server.Store;
+
+import static com.mimerex.jieyou.JobSupport.click;
+import static com.mimerex.jieyou.JobSupport.follow;
+import static com.mimerex.jieyou.JobSupport.idleUntil;
+import static com.mimerex.jieyou.JobSupport.type;
+import static com.mimerex.jieyou.PublishSupport.s;
+import static com.mimerex.jieyou.PublishSupport.tapRow;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 23-27: publishing the four kinds of post with photos and a video picked from the device. */
+@RunWith(AppTestRunner.class)
+public class PublishJobsTest {
+
+    private String photoA;
+    private String photoB;
+    private String video;
+
+    @Before
+    public void media() throws Exception {
+        PublishSupport.installMediaStore();
+        long now = System.currentTimeMillis();
+        // Newest first in the picker: video, photo B, photo A.
+        photoA = PublishSupport.addPhoto("DCIM/Camera", "IMG_0001.jpg", 64, 48, now - 30000);
+        photoB = PublishSupport.addPhoto("Pictures/Screenshots", "Screenshot_1.png", 40, 80, now - 20000);
+        video = PublishSupport.addVideo("DCIM/Camera", "VID_0001.mp4", 8000, 64, 36, now - 10000);
+    }
+
+    /** Logs in, opens the publish panel and taps the given entry; returns the publish screen. */
+    private static <A extends Activity> A openPublish(String mobile, int entryId, Class<A> screen) {
+        MainActivity main = JobSupport.startApp();
+        JobSupport.loginBySms(mobile);
+        click(main.findViewById(R.id.ll_publish_root));
+        JobSupport.idle(1000);
+        click(main.findViewById(entryId));
+        idleUntil("the post-status gate", () -> shadowOf(main).peekNextStartedActivity() != null);
+        return follow(main, screen);
+    }
+
+    private static RecyclerView list(Activity activity, int id) {
+        return (RecyclerView) activity.findViewById(id);
+    }
+
+    /** Taps the add tile of the form and picks the grid items at {@code positions}. */
+    private static void pickMedia(FragmentActivity form, int... positions) {
+        RecyclerView elements = list(form, R.id.rv_product_element);
+        tapRow(elements, elements.getAdapter().getItemCount() - 1);
+        ChooseMulMediaActivity picker = follow(form, ChooseMulMediaActivity.class);
+        RecyclerView grid = list(picker, R.id.rv_media);
+        idleUntil("the media scan", () -> grid.getAdapter().getItemCount() == 3);
+        for (int position : positions) {
+            tapRow(grid, position);
+        }
+        assertEquals("完成(" + positions.length + ")",
+                ((TextView) picker.findViewById(R.id.tv_complete_times)).getText().toString());
+        click(picker.findViewById(R.id.fl_complete_root));
+        assertTrue(picker.isFinishing());
+    }
+
+    /** Picks a place in the ChooseLocationDialog the tapped row opened: province, then city, then county rows. */
+    private static void chooseLocation(Fragment form, int... rows) {
+        JobSupport.idle(500);
+        List<Fragment> dialogs = form.getChildFragmentManager().getFragments();
+        DialogFragment dialog = (DialogFragment) dialogs.get(dialogs.size() - 1);
+        int[] lists = {R.id.rv_province, R.id.rv_city, R.id.rv_towns};
+        for (int i = 0; i < rows.length; i++) {
+            tapRow(dialog.getView().findViewById(lists[i]), rows[i]);
+            JobSupport.idle(1000);
+        }
+    }
+
+    private static Fragment form(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    }
+
+    @Test
+    public void job23_publishSupplyPostWithPhotosAndVideo() throws Exception {
+        PublishSupplyAndDemandActivity publish =
+                openPublish("13840000001", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
+        String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
+
+        // The product name is required: publishing without it is refused with the code's toast.
+        click(publish.findViewById(R.id.btn_confirm_publish));
+        assertEquals("请输入品名", ShadowToast.getTextOfLatestToast());
+        assertTrue(PublishSupport.blogsOf(userId).isEmpty());
+
+        type(publish, R.id.et_input_product_name, "  0号柴油  ");
+        type(publish, R.id.et_please_input_external_links, "https://example.com/diesel");
+        click(publish.findViewById(R.id.rl_location_root));
+        chooseLocation(form(publish), 0, 1, 1);
+        assertEquals("广东省 - 广州市 - 荔湾区",
+                ((TextView) publish.findViewById(R.id.tv_please_choose)).getText().toString());
+
+        // Video, then photo A, then photo B.
+        pickMedia(publish, 0, 2, 1);
+        RecyclerView elements = list(publish, R.id.rv_product_element);
+        JobSupport.idle(500);
+        assertEquals(4, elements.getAdapter().getItemCount());
+
+        click(publish.findViewById(R.id.btn_confirm_publish));
+        idleUntil("the post", () -> !PublishSupport.blogsOf(userId).isEmpty());
+        idleUntil("My Publish", () -> shadowOf(publish).peekNextStartedActivity() != null);
+        assertEquals(MyPublishActivity.class.getName(),
+                shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(publish.isFinishing());
+
+        Store.Blog blog = PublishSupport.blogsOf(userId).get(0);
+        assertEquals(1, blog.blogType);
+        assertEquals("0号柴油", blog.productName);
+        assertEquals("https://example.com/diesel", blog.extLink);
+        assertEquals("440103", blog.sendAddress);
+        assertEquals("广东省 - 广州市 - 荔湾区", blog.sendAddressDisplay);
+        assertEquals("", blog.receiveAddress);
+        assertEquals(32, blog.blogId.length());
+
+        JsonArray media = PublishSupport.media(blog);
+        assertEquals(3, media.size());
+        JsonObject v = media.get(0).getAsJsonObject();
+        JsonObject a = media.get(1).getAsJsonObject();
+        JsonObject b = media.get(2).getAsJsonObject();
+        assertEquals(Arrays.asList("video", "image", "image"), Arrays.asList(s(v, "type"), s(a, "type"), s(b, "type")));
+        assertEquals("8.0", s(v, "length"));
+        assertEquals("mp4", s(v, "suffix"));
+        assertEquals("64", s(v, "width"));
+        assertEquals("36", s(v, "height"));
+        assertNull(s(a, "length"));
+        assertEquals("jpg", s(a, "suffix"));
+        assertEquals("64", s(a, "width"));
+        assertEquals("48", s(a, "height"));
+        assertEquals(Md5Util.getFileMD5(new File(photoA)), s(a, "md5"));
+        assertEquals("png", s(b, "suffix"));
+        assertEquals("40", s(b, "width"));
+        assertEquals("80", s(b, "height"));
+
+        // Each element and its thumbnail are in OSS under {user}/{blog}/{element}; the short video as picked.
+        String base = userId + "/" + blog.blogId + "/";
+        assertArrayEquals(Files.readAllBytes(new File(video).toPath()), PublishSupport.ossObject(base + s(v, "id") + ".mp4"));
+        assertNotNull(PublishSupport.ossObject(base + s(v, "id") + "_small.jpg"));
+        assertNotNull(PublishSupport.ossObject(base + s(a, "id") + ".jpg"));
+        assertNotNull(PublishSupport.ossObject(base + s(a, "id") + "_small.jpg"));
+        assertNotNull(PublishSupport.ossObject(base + s(b, "id") + ".png"));
+        assertNotNull(PublishSupport.ossObject(base + s(b, "id") + "_small.png"));
+        assertEquals(String.valueOf(PublishSupport.ossObject(base + s(b, "id") + ".png").length), s(b, "size"));
+        assertFalse(s(a, "id").equals(s(b, "id")));
+    }
+}

@@ -1,0 +1,206 @@
+package com.mimerex.jieyou;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.Random;
+
+import javax.imageio.ImageIO;
+
+import standin.server.StandInServer;
+import standin.server.Store;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The device's photos and videos for the publish tests: files in external storage registered in a
+ * MediaStore (a small SQLite-backed provider under the "media" authority), storage permissions
+ * granted, and the video facts MediaMetadataRetriever would read (Robolectric decodes no video).
+ */
+final class PublishSupport {
+
+    private PublishSupport() {
+    }
+
+    /** MediaStore's provider as the picker queries it: images and video tables, SQL selection. */
+    public static class MediaProvider extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            String columns = "(_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, mime_type TEXT, width INTEGER,"
+                    + " height INTEGER, _size INTEGER, duration INTEGER, datetaken INTEGER, date_modified INTEGER)";
+            db.execSQL("CREATE TABLE images " + columns);
+            db.execSQL("CREATE TABLE video " + columns);
+            return true;
+        }
+
+        private static String table(Uri uri) {
+            return uri.getPathSegments().contains("video") ? "video" : "images";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return db.query(table(uri), projection, selection, selectionArgs, null, null, sortOrder);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return db.delete(table(uri), selection, selectionArgs);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return db.update(table(uri), values, selection, selectionArgs);
+        }
+    }
+
+    /** Storage permissions granted and an empty media library. */
+    static void installMediaStore() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    private static File file(String folder, String name) {
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        dir.mkdirs();
+        return new File(dir, name);
+    }
+
+    /** A real PNG or JPEG (by the name's extension) of the given size, registered as taken at {@code takenMs}. */
+    static String addPhoto(String folder, String name, int width, int height, long takenMs) throws IOException {
+        File f = file(folder, name);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, (x * 7 + y * 13 + name.hashCode()) & 0xffffff);
+            }
+        }
+        boolean png = name.endsWith(".png");
+        ImageIO.write(image, png ? "png" : "jpeg", f);
+        ContentValues values = new ContentValues();
+        values.put("_data", f.getAbsolutePath());
+        values.put("mime_type", png ? "image/png" : "image/jpeg");
+        values.put("width", width);
+        values.put("height", height);
+        values.put("_size", f.length());
+        values.put("datetaken", takenMs);
+        values.put("date_modified", takenMs / 1000);
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values));
+        return f.getAbsolutePath();
+    }
+
+    /**
+     * An mp4 file of opaque bytes, registered with its duration and size; MediaMetadataRetriever
+     * reports the duration and gives a frame of the video's size at 0 and at each second.
+     */
+    static String addVideo(String folder, String name, long durationMs, int width, int height, long takenMs)
+            throws IOException {
+        File f = file(folder, name);
+        byte[] bytes = new byte[8192];
+        new Random(name.hashCode()).nextBytes(bytes);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(bytes);
+        }
+        ContentValues values = new ContentValues();
+        values.put("_data", f.getAbsolutePath());
+        values.put("mime_type", "video/mp4");
+        values.put("width", width);
+        values.put("height", height);
+        values.put("_size", f.length());
+        values.put("duration", durationMs);
+        values.put("datetaken", takenMs);
+        values.put("date_modified", takenMs / 1000);
+        assertNotNull(RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values));
+        String path = f.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION,
+                String.valueOf(durationMs));
+        for (long us = 0; us <= durationMs * 1000; us += 1000000) {
+            ShadowMediaMetadataRetriever.addFrame(path, us, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
+        }
+        return path;
+    }
+
+    /** A tap on the row at {@code position} of a laid-out list. */
+    static void tapRow(RecyclerView list, int position) {
+        JobSupport.idle(100);
+        list.scrollToPosition(position);
+        JobSupport.idle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " not shown", holder);
+        JobSupport.click(holder.itemView);
+    }
+
+    static void tap(View view) {
+        JobSupport.click(view);
+    }
+
+    /** The posts {@code userId} has on the server, oldest first. */
+    static List<Store.Blog> blogsOf(String userId) {
+        synchronized (StandInServer.STORE) {
+            List<Store.Blog> list = new java.util.ArrayList<>();
+            for (Store.Blog b : StandInServer.STORE.blogs.values()) {
+                if (b.userId.equals(userId)) {
+                    list.add(b);
+                }
+            }
+            return list;
+        }
+    }
+
+    static JsonArray media(Store.Blog blog) {
+        return JsonParser.parseString(blog.blogMediaJson).getAsJsonArray();
+    }
+
+    static String s(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    /** The object stored in OSS under {@code key}, or null. */
+    static byte[] ossObject(String key) {
+        synchronized (StandInServer.STORE) {
+            Store.OssObject o = StandInServer.STORE.objects.get(key);
+            return o == null ? null : o.data;
+        }
+    }
+}
