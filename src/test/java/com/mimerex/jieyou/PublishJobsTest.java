@@ -1,6 +1,8 @@
 package com.mimerex.jieyou;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -13,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.mimerex.jieyou.ui.main.MainActivity;
 import com.mimerex.jieyou.ui.main.media.activity.ChooseMulMediaActivity;
 import com.mimerex.jieyou.ui.main.mine.activity.MyPublishActivity;
+import com.mimerex.jieyou.ui.main.publish.activity.PublishAcceptForCarriageActivity;
 import com.mimerex.jieyou.ui.main.publish.activity.PublishSupplyAndDemandActivity;
 import com.mimerex.jieyou.utils.Md5Util;
 
@@ -77,7 +80,11 @@ public class PublishJobsTest {
 
     /** Taps the add tile of the form and picks the grid items at {@code positions}. */
     private static void pickMedia(FragmentActivity form, int... positions) {
-        RecyclerView elements = list(form, R.id.rv_product_element);
+        pickMedia(form, form(form).getView(), positions);
+    }
+
+    private static void pickMedia(FragmentActivity form, View root, int... positions) {
+        RecyclerView elements = root.findViewById(R.id.rv_product_element);
         tapRow(elements, elements.getAdapter().getItemCount() - 1);
         ChooseMulMediaActivity picker = follow(form, ChooseMulMediaActivity.class);
         RecyclerView grid = list(picker, R.id.rv_media);
@@ -177,4 +184,46 @@ public class PublishJobsTest {
         assertEquals(String.valueOf(PublishSupport.ossObject(base + s(b, "id") + ".png").length), s(b, "size"));
         assertFalse(s(a, "id").equals(s(b, "id")));
     }
+
+    private static void publishAndWait(FragmentActivity publish, String userId) {
+        click(publish.findViewById(R.id.btn_confirm_publish));
+        idleUntil("the post", () -> !PublishSupport.blogsOf(userId).isEmpty());
+        idleUntil("My Publish", () -> shadowOf(publish).peekNextStartedActivity() != null);
+        assertEquals(MyPublishActivity.class.getName(),
+                shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void job24_publishDemandPostWithDeliveryArea() {
+        PublishSupplyAndDemandActivity publish =
+                openPublish("13840000002", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
+        String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
+        click(publish.findViewById(R.id.btn_i_want_buy));
+        assertTrue(publish.findViewById(R.id.btn_i_want_buy).isSelected());
+
+        click(publish.findViewById(R.id.btn_confirm_publish));
+        assertEquals("请输入品名", ShadowToast.getTextOfLatestToast());
+
+        type(publish, R.id.et_input_product_name, "92号汽油");
+        click(publish.findViewById(R.id.rl_location_root));
+        // Province level: 广东省 / 全省.
+        chooseLocation(form(publish), 0, 0);
+        assertEquals("广东省", text(publish, R.id.tv_please_choose));
+        // No media: the post goes out with an empty media list.
+        publishAndWait(publish, userId);
+
+        Store.Blog blog = PublishSupport.blogsOf(userId).get(0);
+        assertEquals(2, blog.blogType);
+        assertEquals("92号汽油", blog.productName);
+        assertEquals("440000", blog.receiveAddress);
+        assertEquals("广东省", blog.receiveAddressDisplay);
+        assertEquals("", blog.sendAddress);
+        assertEquals("", blog.sendAddressDisplay);
+        assertEquals(0, PublishSupport.media(blog).size());
+    }
+
 }
