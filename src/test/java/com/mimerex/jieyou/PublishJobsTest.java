@@ -226,4 +226,47 @@ public class PublishJobsTest {
         assertEquals(0, PublishSupport.media(blog).size());
     }
 
+    @Test
+    public void job25_publishGoodsPostWithDepartureAndDestination() {
+        PublishAcceptForCarriageActivity publish = openPublish("13840000003", R.id.cl_accept_for_carriage_root,
+                PublishAcceptForCarriageActivity.class);
+        String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
+        assertTrue(publish.findViewById(R.id.btn_i_have_goods).isSelected());
+
+        // Product, departure and destination are required, checked in that order.
+        click(publish.findViewById(R.id.btn_confirm_publish));
+        assertEquals("请输入品名", ShadowToast.getTextOfLatestToast());
+        type(publish, R.id.et_input_product_name, "沥青");
+        click(publish.findViewById(R.id.btn_confirm_publish));
+        assertEquals("请选择出发地", ShadowToast.getTextOfLatestToast());
+        click(publish.findViewById(R.id.rl_place_of_departure_root));
+        chooseLocation(form(publish), 0, 1, 1);
+        click(publish.findViewById(R.id.btn_confirm_publish));
+        assertEquals("请选择目的地", ShadowToast.getTextOfLatestToast());
+        click(publish.findViewById(R.id.rl_destination_root));
+        chooseLocation(form(publish), 0, 0);
+        assertEquals("广东省 - 广州市 - 荔湾区", text(publish, R.id.tv_please_choose_place_of_departure));
+        assertEquals("广东省", text(publish, R.id.tv_please_choose_destination));
+        assertTrue(PublishSupport.blogsOf(userId).isEmpty());
+
+        // Photo B, then photo A.
+        pickMedia(publish, 1, 2);
+        publishAndWait(publish, userId);
+
+        Store.Blog blog = PublishSupport.blogsOf(userId).get(0);
+        assertEquals(3, blog.blogType);
+        assertEquals("沥青", blog.productName);
+        assertEquals("440103", blog.sendAddress);
+        assertEquals("广东省 - 广州市 - 荔湾区", blog.sendAddressDisplay);
+        assertEquals("440000", blog.receiveAddress);
+        assertEquals("广东省", blog.receiveAddressDisplay);
+        JsonArray media = PublishSupport.media(blog);
+        assertEquals(2, media.size());
+        assertEquals("png", s(media.get(0).getAsJsonObject(), "suffix"));
+        assertEquals("jpg", s(media.get(1).getAsJsonObject(), "suffix"));
+        String base = userId + "/" + blog.blogId + "/";
+        assertNotNull(PublishSupport.ossObject(base + s(media.get(0).getAsJsonObject(), "id") + ".png"));
+        assertNotNull(PublishSupport.ossObject(base + s(media.get(1).getAsJsonObject(), "id") + "_small.jpg"));
+    }
+
 }
