@@ -269,4 +269,56 @@ public class PublishJobsTest {
         assertNotNull(PublishSupport.ossObject(base + s(media.get(1).getAsJsonObject(), "id") + "_small.jpg"));
     }
 
+    @Test
+    public void job26_publishTruckPostWithVehicleType() {
+        PublishAcceptForCarriageActivity publish = openPublish("13840000004", R.id.cl_accept_for_carriage_root,
+                PublishAcceptForCarriageActivity.class);
+        String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
+        click(publish.findViewById(R.id.btn_i_have_car));
+        // Both forms stay in the container (the goods form hidden), with the same view ids.
+        Fragment car = form(publish);
+        View root = car.getView();
+
+        click(publish.findViewById(R.id.btn_confirm_publish));
+        assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
+
+        // The vehicle types come from the server; one pick across trucks and boats, the last tap wins.
+        click(root.findViewById(R.id.rl_product_name_root));
+        JobSupport.idle(500);
+        List<Fragment> dialogs = car.getChildFragmentManager().getFragments();
+        DialogFragment dialog = (DialogFragment) dialogs.get(dialogs.size() - 1);
+        RecyclerView trucks = dialog.getView().findViewById(R.id.rv_car_style);
+        RecyclerView boats = dialog.getView().findViewById(R.id.rv_goods_type);
+        idleUntil("the vehicle types", () -> trucks.getAdapter().getItemCount() == 3 && boats.getAdapter().getItemCount() == 2);
+        tapRow(boats, 0);
+        tapRow(trucks, 1);
+        click(dialog.getView().findViewById(R.id.btn_sure));
+        assertEquals("危化品罐车", text(publish, R.id.tv_please_choose_car));
+
+        click(publish.findViewById(R.id.btn_confirm_publish));
+        assertEquals("请选择出发地", ShadowToast.getTextOfLatestToast());
+        click(root.findViewById(R.id.rl_place_of_departure_root));
+        chooseLocation(car, 0, 0);
+        click(root.findViewById(R.id.rl_destination_root));
+        chooseLocation(car, 0, 1, 1);
+        ((EditText) root.findViewById(R.id.et_please_input_external_links)).setText("https://example.com/truck");
+
+        // Video and photo A.
+        pickMedia(publish, root, 0, 2);
+        publishAndWait(publish, userId);
+
+        Store.Blog blog = PublishSupport.blogsOf(userId).get(0);
+        assertEquals(4, blog.blogType);
+        assertEquals("危化品罐车", blog.productName);
+        assertEquals("T02", blog.transportType);
+        assertEquals("危化品罐车", blog.transportName);
+        assertEquals("440000", blog.sendAddress);
+        assertEquals("广东省", blog.sendAddressDisplay);
+        assertEquals("440103", blog.receiveAddress);
+        assertEquals("https://example.com/truck", blog.extLink);
+        JsonArray media = PublishSupport.media(blog);
+        assertEquals(2, media.size());
+        assertEquals("video", s(media.get(0).getAsJsonObject(), "type"));
+        assertNotNull(PublishSupport.ossObject(userId + "/" + blog.blogId + "/" + s(media.get(0).getAsJsonObject(), "id") + ".mp4"));
+    }
 }
