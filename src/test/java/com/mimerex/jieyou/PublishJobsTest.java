@@ -13,7 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mimerex.jieyou.ui.main.MainActivity;
+import com.mimerex.jieyou.config.AppVariablesData;
+import com.mimerex.jieyou.ui.base.CustomDialog;
 import com.mimerex.jieyou.ui.main.media.activity.ChooseMulMediaActivity;
+import com.mimerex.jieyou.ui.main.media.activity.EditPhotoActivity;
+import com.mimerex.jieyou.ui.main.media.activity.PreviewActivity;
+import androidx.viewpager.widget.ViewPager;
 import com.mimerex.jieyou.ui.main.mine.activity.MyPublishActivity;
 import com.mimerex.jieyou.ui.main.publish.activity.PublishAcceptForCarriageActivity;
 import com.mimerex.jieyou.ui.main.publish.activity.PublishSupplyAndDemandActivity;
@@ -320,5 +325,94 @@ public class PublishJobsTest {
         assertEquals(2, media.size());
         assertEquals("video", s(media.get(0).getAsJsonObject(), "type"));
         assertNotNull(PublishSupport.ossObject(userId + "/" + blog.blogId + "/" + s(media.get(0).getAsJsonObject(), "id") + ".mp4"));
+    }
+
+    private static View row(RecyclerView list, int position) {
+        JobSupport.idle(100);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position + " not shown", holder);
+        return holder.itemView;
+    }
+
+    private static String badge(RecyclerView grid, int position) {
+        View cell = row(grid, position);
+        return cell.findViewById(R.id.fl_index_root).getVisibility() == View.VISIBLE
+                ? ((TextView) cell.findViewById(R.id.tv_select_index)).getText().toString() : null;
+    }
+
+    @Test
+    public void job27_pickFromFoldersPreviewAndEditMedia() {
+        PublishSupplyAndDemandActivity publish =
+                openPublish("13840000005", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
+        String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
+        type(publish, R.id.et_input_product_name, "燃料油");
+        View form = form(publish).getView();
+        RecyclerView elements = form.findViewById(R.id.rv_product_element);
+        tapRow(elements, 0);
+        ChooseMulMediaActivity picker = follow(publish, ChooseMulMediaActivity.class);
+        RecyclerView grid = list(picker, R.id.rv_media);
+        idleUntil("the media scan", () -> grid.getAdapter().getItemCount() == 3);
+        assertEquals("图片和视频", text(picker, R.id.tv_tool_title));
+        assertFalse(picker.findViewById(R.id.fl_complete_root).findViewById(R.id.tv_complete_times).isEnabled());
+
+        // Folders: all media, all videos, then the photo folders, newest first; a folder shows only its own.
+        click(picker.findViewById(R.id.ll_title_root));
+        RecyclerView folders = list(picker, R.id.rv_media_folder);
+        assertTrue(folders.isShown());
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < folders.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) row(folders, i).findViewById(R.id.tv_folder_name)).getText().toString());
+        }
+        assertEquals(Arrays.asList("图片和视频", "所有视频", "Screenshots", "Camera"), names);
+        tapRow(folders, 2);
+        assertEquals("Screenshots", text(picker, R.id.tv_tool_title));
+        assertEquals(1, grid.getAdapter().getItemCount());
+        tapRow(grid, 0);
+        assertEquals("完成(1)", text(picker, R.id.tv_complete_times));
+        click(picker.findViewById(R.id.ll_title_root));
+        tapRow(folders, 0);
+        assertEquals(3, grid.getAdapter().getItemCount());
+        // The photo picked in its folder carries badge 1 in the combined list too.
+        assertEquals("1", badge(grid, 1));
+        tapRow(grid, 0);
+        assertEquals("2", badge(grid, 0));
+        assertEquals("完成(2)", text(picker, R.id.tv_complete_times));
+        // A second tap takes a pick back; badges renumber.
+        tapRow(grid, 1);
+        assertEquals("1", badge(grid, 0));
+        assertEquals("完成(1)", text(picker, R.id.tv_complete_times));
+        tapRow(grid, 2);
+        tapRow(grid, 1);
+        assertEquals(Arrays.asList("1", "3", "2"), Arrays.asList(badge(grid, 0), badge(grid, 1), badge(grid, 2)));
+
+        // Preview: the magnifier of photo A opens it full screen; back keeps the picks.
+        click(row(grid, 2).findViewById(R.id.fl_scale_root));
+        PreviewActivity preview = follow(picker, PreviewActivity.class);
+        assertEquals(2, ((ViewPager) preview.findViewById(R.id.view_pager)).getCurrentItem());
+        click(preview.findViewById(R.id.fl_left_back));
+        assertTrue(preview.isFinishing());
+        assertEquals(Arrays.asList(video, photoA, photoB), AppVariablesData.getSelectBean());
+
+        click(picker.findViewById(R.id.fl_complete_root));
+        assertTrue(picker.isFinishing());
+        assertEquals(4, elements.getAdapter().getItemCount());
+
+        // Editing: tap the second thumbnail (photo A), delete it; the form follows.
+        tapRow(elements, 1);
+        EditPhotoActivity edit = follow(publish, EditPhotoActivity.class);
+        assertEquals("2/3", text(edit, R.id.tv_title));
+        click(edit.findViewById(R.id.iv_delete));
+        CustomDialog confirm = (CustomDialog) edit.getSupportFragmentManager().findFragmentByTag("delete_and_cancel");
+        click(confirm.getView().findViewById(R.id.tv_yes));
+        assertEquals("2/2", text(edit, R.id.tv_title));
+        JobSupport.idle(500);
+        assertEquals(3, elements.getAdapter().getItemCount());
+        click(edit.findViewById(R.id.ll_left_back));
+
+        publishAndWait(publish, userId);
+        JsonArray media = PublishSupport.media(PublishSupport.blogsOf(userId).get(0));
+        assertEquals(2, media.size());
+        assertEquals("video", s(media.get(0).getAsJsonObject(), "type"));
+        assertEquals("png", s(media.get(1).getAsJsonObject(), "suffix"));
     }
 }

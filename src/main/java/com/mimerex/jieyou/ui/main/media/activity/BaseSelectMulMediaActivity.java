@@ -229,9 +229,6 @@ public abstract class BaseSelectMulMediaActivity extends BaseActivity implements
                                 allMediaData.add(photoMap.get(key));
                                 allPhotoData.add(photoMap.get(key));
                             }
-                            // Set before sorting. A failure inside sortPhotoData still leaves the
-                            // flag true, so the grid can be built.
-                            pickPhotoOver = true;
                             sortPhotoData();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -243,7 +240,9 @@ public abstract class BaseSelectMulMediaActivity extends BaseActivity implements
                                 try {
                                     // Only the callback that runs after both scans have finished
                                     // builds the combined list. Whichever scan finishes last
-                                    // triggers it.
+                                    // triggers it. The flag is set here, on the main thread, so
+                                    // the two callbacks cannot both see both flags set.
+                                    pickPhotoOver = true;
                                     if (pickPhotoOver && pickVideoOver) {
                                         sortData();
                                         AppVariablesData.setAllLocalMediaBean(allMediaData);
@@ -310,9 +309,6 @@ public abstract class BaseSelectMulMediaActivity extends BaseActivity implements
                                 allMediaData.add(videoMap.get(key));
                                 allVideoData.add(videoMap.get(key));
                             }
-                            // Set before sorting so that the combined build can still run if
-                            // sorting throws.
-                            pickVideoOver = true;
                             sortVideoData();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -323,6 +319,7 @@ public abstract class BaseSelectMulMediaActivity extends BaseActivity implements
                                 try {
                                     // Same join point as in the photo callback. Only the later of
                                     // the two scans triggers sortData.
+                                    pickVideoOver = true;
                                     if (pickPhotoOver && pickVideoOver) {
                                         sortData();
                                         AppVariablesData.setAllLocalMediaBean(allMediaData);
