@@ -16,6 +16,12 @@ import com.mimerex.jieyou.ui.main.MainActivity;
 import com.mimerex.jieyou.config.AppVariablesData;
 import com.mimerex.jieyou.ui.base.CustomDialog;
 import com.mimerex.jieyou.ui.main.media.activity.ChooseMulMediaActivity;
+import com.mimerex.jieyou.ui.main.media.activity.CropVideoActivity;
+import com.mimerex.jieyou.model.databean.ElementBean;
+import com.mimerex.jieyou.weiget.slider.RangeDoubleSliderView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import com.mimerex.jieyou.ui.main.media.activity.EditPhotoActivity;
 import com.mimerex.jieyou.ui.main.media.activity.PreviewActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -414,5 +420,63 @@ public class PublishJobsTest {
         assertEquals(2, media.size());
         assertEquals("video", s(media.get(0).getAsJsonObject(), "type"));
         assertEquals("png", s(media.get(1).getAsJsonObject(), "suffix"));
+    }
+
+    /** Where the slider draws the thumb edge of {@code value} (ms). */
+    private static float sliderX(RangeDoubleSliderView slider, int value) throws Exception {
+        java.lang.reflect.Method valueToX = RangeDoubleSliderView.class.getDeclaredMethod("valueToX", float.class);
+        valueToX.setAccessible(true);
+        return (float) valueToX.invoke(slider, (float) value);
+    }
+
+    private static void drag(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, toX, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, toX, y, 0));
+        JobSupport.idle(300);
+    }
+
+    @Test
+    public void job27_trimVideoComesBackToTheForm() throws Exception {
+        PublishSupplyAndDemandActivity publish =
+                openPublish("13840000006", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
+        RecyclerView elements = form(publish).getView().findViewById(R.id.rv_product_element);
+        tapRow(elements, 0);
+        ChooseMulMediaActivity picker = follow(publish, ChooseMulMediaActivity.class);
+        RecyclerView grid = list(picker, R.id.rv_media);
+        idleUntil("the media scan", () -> grid.getAdapter().getItemCount() == 3);
+
+        // The video's magnifier opens the preview; its edit button opens the trim screen.
+        click(row(grid, 0).findViewById(R.id.fl_scale_root));
+        PreviewActivity preview = follow(picker, PreviewActivity.class);
+        click(preview.findViewById(R.id.tv_edit));
+        CropVideoActivity crop = follow(preview, CropVideoActivity.class);
+        // The player reports the video prepared; the slider spans the whole 8 s.
+        android.widget.VideoView player = (android.widget.VideoView) ((ViewGroup) crop.findViewById(R.id.video_view)).getChildAt(0);
+        assertEquals(video, shadowOf(player).getVideoURIString());
+        shadowOf(player).getOnPreparedListener().onPrepared(null);
+        RangeDoubleSliderView slider = crop.findViewById(R.id.ds_crop_video);
+        idleUntil("the slider", () -> slider.getVisibility() == View.VISIBLE && slider.getWidth() > 0);
+        assertEquals("已选取8.0s", text(crop, R.id.tv_select_time));
+
+        // Trim to 2 s .. 6 s.
+        drag(slider, sliderX(slider, 0) - 1, sliderX(slider, 2000) - 1);
+        drag(slider, sliderX(slider, 8000) + 1, sliderX(slider, 6000) + 1);
+        assertEquals("已选取4.0s", text(crop, R.id.tv_select_time));
+        click(crop.findViewById(R.id.iv_right));
+        idleUntil("the trimmed video in the form", () -> elements.getAdapter().getItemCount() == 2);
+
+        ElementBean element = AppVariablesData.getSelectedElement().get(0);
+        assertEquals("video", element.getType());
+        assertEquals(video, element.getOriginalFilePath());
+        assertEquals(2.0f, Float.parseFloat(element.getCropStartTime()), 0.05f);
+        assertEquals(6.0f, Float.parseFloat(element.getCropEndTime()), 0.05f);
+        assertEquals(4.0f, Float.parseFloat(element.getTimeLength()), 0.05f);
+        // Its cover, the frame at the in point, is ready for upload.
+        String blogId = picker.getIntent().getStringExtra("blogId");
+        assertTrue(new File(com.mimerex.jieyou.utils.PathMangerUtils.getLocalSaveFilePathSmall(element, blogId)).exists());
     }
 }

@@ -495,6 +495,7 @@ public class CropVideoActivity extends BaseActivity {
                 // that repeated taps cannot save twice.
                 if (firstPrepared && selectTime > 0) {
                     saveElementStatus();
+                    cropVideoByFFmpeg();
                 } else {
                     showCustomDialog(getString(R.string.can_not_play_this_video_or_video_is_not_prepared), "iknow").setOnIKnowClickListener(new CustomDialog.OnCustomClickListener() {
                         @Override
@@ -598,6 +599,7 @@ public class CropVideoActivity extends BaseActivity {
         for (int i = 0; i < pageNum; i++) {
             VideoFrameBean videoFrameBean = new VideoFrameBean();
             videoFrameBean.setColorRes(getResources().getColor(R.color.color_F9752B));
+            videoFrameBean.setElementType("video");
             videoFrameBean.setPath(path);
             videoFrameBean.setDuration((float) seconds);
             scrollData.add(videoFrameBean);
@@ -857,10 +859,8 @@ public class CropVideoActivity extends BaseActivity {
             @Override
             public void onSuccess(Boolean isOK) {
                 if (isOK) {
-                    //需要重置的属性
-                    elementBean.setCropStartTime("0");
-                    elementBean.setCropEndTime(elementBean.getTimeLength());
-                    elementBean.setOriginalFilePath(null);
+                    // The element keeps its source file and in and out points: the clip is cut
+                    // from the source when the post is published (AppBlogConfig).
                     
                     List<AdjustParam> tempList = elementBean.getAdjust();
                     currentAdjustParam = new AdjustParam();
