@@ -479,4 +479,37 @@ public class PublishJobsTest {
         String blogId = picker.getIntent().getStringExtra("blogId");
         assertTrue(new File(com.mimerex.jieyou.utils.PathMangerUtils.getLocalSaveFilePathSmall(element, blogId)).exists());
     }
+
+    @Test
+    public void pickerStopsAtNineAndTheAddTileGoes() throws Exception {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 10; i++) {
+            PublishSupport.addPhoto("DCIM/Batch", "B" + i + ".jpg", 20 + i, 20, now - 100000 - i * 1000);
+        }
+        PublishSupplyAndDemandActivity publish =
+                openPublish("13840000007", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
+        RecyclerView elements = form(publish).getView().findViewById(R.id.rv_product_element);
+        tapRow(elements, 0);
+        ChooseMulMediaActivity picker = follow(publish, ChooseMulMediaActivity.class);
+        RecyclerView grid = list(picker, R.id.rv_media);
+        idleUntil("the media scan", () -> grid.getAdapter().getItemCount() == 13);
+        for (int i = 0; i < 9; i++) {
+            tapRow(grid, i);
+        }
+        assertEquals("完成(9)", text(picker, R.id.tv_complete_times));
+        // The rest are covered at once and a tap on them picks nothing.
+        JobSupport.idle(300);
+        assertEquals(View.VISIBLE, row(grid, 9).findViewById(R.id.iv_cant_select).getVisibility());
+        assertEquals(View.INVISIBLE, row(grid, 8).findViewById(R.id.iv_cant_select).getVisibility());
+        tapRow(grid, 9);
+        assertNull(badge(grid, 9));
+        assertEquals("完成(9)", text(picker, R.id.tv_complete_times));
+        assertEquals(9, AppVariablesData.getSelectedElement().size());
+
+        click(picker.findViewById(R.id.fl_complete_root));
+        JobSupport.idle(500);
+        // Nine thumbnails, and the add tile is gone.
+        assertEquals(10, elements.getAdapter().getItemCount());
+        assertEquals(View.GONE, row(elements, 9).getVisibility());
+    }
 }

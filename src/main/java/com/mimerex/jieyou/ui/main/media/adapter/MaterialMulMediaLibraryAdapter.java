@@ -203,17 +203,18 @@ public class MaterialMulMediaLibraryAdapter extends HeadFootBaseAdapter<Material
                             return;
                         }
                         AppVariablesData.getSelectBean().add(data.get(bindingPosition).getOriginalFilePath());
-                        // Reaching the limit with this pick means every other adapter must redraw
-                        // to show overlays; -1 marks that no item was removed.
-                        if(AppVariablesData.getSelectedElement().size() >= 9){
-                            EventBus.getDefault().post(new RefreshAllPhotoAdapterEvent(-1));
-                        }
                         data.get(bindingPosition).setSelected(true);
                         // Only the tapped item is redrawn here so its badge appears; other items
                         // update through the event.
                         notifyItemChanged(bindingPosition);
                         if (onSelectItemClickListener != null) {
                             onSelectItemClickListener.onAdapterItemClickListener(holder, view, bindingPosition);
+                        }
+                        // Reaching the limit with this pick (the listener has added its element)
+                        // means every other adapter must redraw to show overlays; -1 marks that
+                        // no item was removed.
+                        if(AppVariablesData.getSelectedElement().size() >= 9){
+                            EventBus.getDefault().post(new RefreshAllPhotoAdapterEvent(-1));
                         }
                     }
                 }
