@@ -117,10 +117,7 @@ public class SettingChatUserInfoActivity extends BaseActivity {
             mSwSettingStarFriend.setOnCheckedChangeListener(null);
             String star = userInfoBean.getStar();
             if (!TextUtils.isEmpty(star)) {
-                // A star value of "0" shows the switch as checked, but a user toggle sends "1" for
-                // checked and "0" for unchecked. So the stored value is read the opposite way from
-                // the value that is sent.
-                if (star.equals("0")) {
+                if (star.equals("1")) {
                     mSwSettingStarFriend.setChecked(true);
                 } else {
                     mSwSettingStarFriend.setChecked(false);
