@@ -235,9 +235,7 @@ public class ContactsActivity extends BaseActivity {
                                 adapter.setOnFollowClickListener(new OnAdapterItemClickListener() {
                                     @Override
                                     public void onAdapterItemClickListener(RecyclerView.ViewHolder holder, View view, int position) {
-                                        // The position indexes contacts directly, so the adapter
-                                        // must show contacts in the same order as this list.
-                                        MyContacts myContacts = contacts.get(position);
+                                        MyContacts myContacts = adapter.getItem(position);
                                         // A contact with no userId has no account matched by
                                         // phone, so it gets an invite instead of a follow action.
                                         if (TextUtils.isEmpty(myContacts.getUserId())) {
@@ -359,14 +357,14 @@ public class ContactsActivity extends BaseActivity {
                         if (stringBaseResponse.code == 1) {
                             // On success the row's follow state is set to "3", the value that the
                             // click handler treats as removable after confirmation.
-                            contacts.get(i).setFollow("3");
+                            adapter.getItem(i).setFollow("3");
                             adapter.notifyItemChanged(i);
 
                             // Refreshes the chat SDK's cached profile so that conversations show
                             // this user's name and avatar once the two are friends.
                             UserInfo userInfo =
-                                    new UserInfo(contacts.get(i).getUserId(), contacts.get(i).getNickName(),
-                                            Uri.parse(PathMangerUtils.getUserHeadUrl(contacts.get(i).getUserId(), contacts.get(i).getUpdateTime())));
+                                    new UserInfo(adapter.getItem(i).getUserId(), adapter.getItem(i).getNickName(),
+                                            Uri.parse(PathMangerUtils.getUserHeadUrl(adapter.getItem(i).getUserId(), adapter.getItem(i).getUpdateTime())));
                             RongIM.getInstance().refreshUserInfoCache(userInfo);
                         }
                     }
@@ -406,14 +404,11 @@ public class ContactsActivity extends BaseActivity {
                         if (stringBaseResponse.code == 1) {
                             if (follow.equals("2")) {
                                 //关注的删除
-                                contacts.get(i).setFollow("0");
-                                // For "2" the state is reset to "0", but the adapter is told the
-                                // row was removed even though contacts still holds the item. The
-                                // list and the adapter can then fall out of step.
-                                adapter.notifyItemRemoved(i);
+                                adapter.getItem(i).setFollow("0");
+                                adapter.notifyItemChanged(i);
                             } else if (follow.equals("3")) {
                                 //更改成我的粉丝
-                                contacts.get(i).setFollow("1");
+                                adapter.getItem(i).setFollow("1");
                                 adapter.notifyItemChanged(i);
                             }
                         }

@@ -229,10 +229,7 @@ public class LookContactsActivity extends BaseActivity {
                             adapter.setOnFollowClickListener(new OnAdapterItemClickListener() {
                                 @Override
                                 public void onAdapterItemClickListener(RecyclerView.ViewHolder holder, View view, final int position) {
-                                    // The position comes from the adapter and is used directly as
-                                    // an index into contacts, so the adapter must keep the same
-                                    // order as this list.
-                                    final MyContacts contactsBean = contacts.get(position);
+                                    final MyContacts contactsBean = adapter.getItem(position);
                                     if (TextUtils.isEmpty(contactsBean.getUserId())) { //未注册用户，邀请
                                         inviteUser(contactsBean.getPhone());
                                     } else { //已注册用户，关注
@@ -352,17 +349,17 @@ public class LookContactsActivity extends BaseActivity {
                         // state and the user sees no message.
                         if (response.code == 1) {
                             // After a successful follow the state is set to 3 (mutual), not 2.
-                            contacts.get(position).setFollow("3"); //关注成功
+                            adapter.getItem(position).setFollow("3"); //关注成功
 
                             adapter.notifyItemChanged(position);
 
                             // Pushes the contact's nickname and avatar into the RongIM user cache
                             // so chat screens show them. The avatar URL is built from the user id
                             // and update time.
-                            UserInfo userInfo = new UserInfo(contacts.get(position).getUserId(),
-                                    contacts.get(position).getNickName(),
-                                    Uri.parse(PathMangerUtils.getUserHeadUrl(contacts.get(position).getUserId(),
-                                            contacts.get(position).getUpdateTime())));
+                            UserInfo userInfo = new UserInfo(adapter.getItem(position).getUserId(),
+                                    adapter.getItem(position).getNickName(),
+                                    Uri.parse(PathMangerUtils.getUserHeadUrl(adapter.getItem(position).getUserId(),
+                                            adapter.getItem(position).getUpdateTime())));
                             RongIM.getInstance().refreshUserInfoCache(userInfo); // 更新昵称和头像
                         }
                     }
@@ -411,11 +408,11 @@ public class LookContactsActivity extends BaseActivity {
                             // a 3 becomes 1 (they follow me). Any other value changes nothing, and
                             // the row is refreshed only when the state changed.
                             if (follow.equals("2")) { // 原关注关系为 我关注他，移除后为 我他关系为未关系
-                                contacts.get(position).setFollow("0");
+                                adapter.getItem(position).setFollow("0");
 
                                 adapter.notifyItemChanged(position);
                             } else if (follow.equals("3")) { // 原关注关系为 彼此关注，移除后为 他关注我
-                                contacts.get(position).setFollow("1");
+                                adapter.getItem(position).setFollow("1");
 
                                 adapter.notifyItemChanged(position);
                             }

@@ -239,6 +239,13 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
+    /**
+     * The item at an adapter position; positions count the letter headers too.
+     */
+    public MyContacts getItem(int position) {
+        return resultList.get(position);
+    }
+
     public void setOnFollowClickListener(OnAdapterItemClickListener onFollowClickListener) {
         this.onFollowClickListener = onFollowClickListener;
     }
