@@ -84,6 +84,18 @@ public class FriendJobsTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.rl_send_message_root).getVisibility());
     }
 
+    /** Job 55: with nobody followed and no followers the list shows its empty view. */
+    @Test
+    public void myFriendListEmpty() {
+        MainActivity main = JobSupport.startApp();
+        JobSupport.loginBySms("13880000009");
+        JobSupport.click(main.findViewById(R.id.ll_message_root));
+        JobSupport.click(main.findViewById(R.id.iv_my_friend));
+        MyFriendActivity friends = JobSupport.follow(main, MyFriendActivity.class);
+        JobSupport.idleUntil("the empty view", () -> friends.findViewById(R.id.fl_empty_root).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, friends.findViewById(R.id.rv_my_friend).getVisibility());
+    }
+
     /** Job 50: set a friend's remark name from the profile. */
     @Test
     public void setRemark() {
@@ -104,6 +116,14 @@ public class FriendJobsTest {
         TextView name = profile.findViewById(R.id.tv_user_name);
         JobSupport.idleUntil("the profile reloaded", () -> name.getText().toString().equals("油老板"));
         assertEquals("昵称：用户0012", ((TextView) profile.findViewById(R.id.tv_nick_name)).getText().toString());
+
+        // 更多 → 备注 offers the remark set so far
+        JobSupport.click(profile.findViewById(R.id.tv_more));
+        SettingChatUserInfoActivity more = JobSupport.follow(profile, SettingChatUserInfoActivity.class);
+        assertEquals("油老板", ((TextView) more.findViewById(R.id.tv_remark_name)).getText().toString());
+        JobSupport.click(more.findViewById(R.id.cl_remark));
+        SettingRemarkActivity again = JobSupport.follow(more, SettingRemarkActivity.class);
+        assertEquals("油老板", ((TextView) again.findViewById(R.id.et_input_remark)).getHint().toString());
     }
 
     /** Job 51: star, block, unblock and delete a friend from the profile's "more" screen. */

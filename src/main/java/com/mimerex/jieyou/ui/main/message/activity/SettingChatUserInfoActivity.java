@@ -174,15 +174,13 @@ public class SettingChatUserInfoActivity extends BaseActivity {
             }
         });
 
-        // SettingRemarkActivity reads "nickName", "remark" and "userId". The "preference" key sent
-        // here is not one of them, so that screen always falls back to the nickname hint.
         mClRemark.setOnClickListener(new onFastDisableClickListener() {
             @Override
             protected void onUserClick(View view) {
                 Bundle bundle = new Bundle();
                 if (userInfoBean != null) {
                     bundle.putString("nickName", userInfoBean.getNickName());
-                    bundle.putString("preference", userInfoBean.getPreference());
+                    bundle.putString("remark", userInfoBean.getRemark());
                     bundle.putString("userId", userInfoBean.getUserId());
                 }
                 gotoActivity(SettingRemarkActivity.class, bundle);
