@@ -1,8 +1,11 @@
 package com.mimerex.jieyou;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -14,6 +17,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mimerex.jieyou.ui.main.MainActivity;
@@ -28,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
@@ -94,7 +100,6 @@ public class ContactJobsTest {
             book.rows.add(new String[]{nameAndNumber[i], nameAndNumber[i + 1]});
         }
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, book);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         return book;
     }
 
@@ -178,6 +183,7 @@ public class ContactJobsTest {
         JobSupport.loginBySms("13880000051");
         FriendSupport.followAsApp(followed);
         phoneBook("赵六", "13880000059", "Bob", "138 8000 0053", "阿姨", "13880000052", "#1", "10086");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 
         openFromPlus(main, R.id.tv_phone_contacts);
         ContactsActivity contacts = JobSupport.follow(main, ContactsActivity.class);
@@ -242,6 +248,57 @@ public class ContactJobsTest {
         JobSupport.idle(500);
         assertEquals("A 阿姨 B Bob Z 赵六 # #1", shownRows(rows));
         assertEquals("关注", text(FriendSupport.row(rows, 3), R.id.btn_follow));
+    }
+
+    /**
+     * Job 54, permission: the upload asks for READ_CONTACTS; refused, it explains and offers the
+     * settings; granted, the upload goes on.
+     */
+    @Test
+    public void uploadContactsAsksForPermission() {
+        MainActivity main = JobSupport.startApp();
+        String me = JobSupport.loginBySms("13880000055");
+        phoneBook("阿姨", "13880000052");
+
+        openFromPlus(main, R.id.tv_phone_contacts);
+        ContactsActivity contacts = JobSupport.follow(main, ContactsActivity.class);
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.rl_upload_tips_root).getVisibility());
+        JobSupport.click(contacts.findViewById(R.id.rl_upload_tips_root));
+        BindContactsActivity bind = JobSupport.follow(contacts, BindContactsActivity.class);
+        Button upload = bind.findViewById(R.id.btn_contacts);
+
+        JobSupport.click(upload);
+        answerPermission(bind, PackageManager.PERMISSION_DENIED);
+        JobSupport.idle(100);
+        Fragment refused = bind.getSupportFragmentManager().findFragmentByTag("tips_setting");
+        assertNotNull("the settings dialog", refused);
+        assertEquals("必须允许读取通讯录权限，否则不能读取通讯录",
+                ((TextView) refused.getView().findViewById(R.id.tv_show_tips)).getText().toString());
+        assertEquals("上传通讯录找好友", upload.getText().toString());
+
+        JobSupport.click(upload);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        answerPermission(bind, PackageManager.PERMISSION_GRANTED);
+        JobSupport.idleUntil("the upload", () -> {
+            synchronized (StandInServer.STORE) {
+                return user(me).uploadedMobiles.contains("13880000052");
+            }
+        });
+        JobSupport.idleUntil("the look label", () -> upload.getText().toString().equals("查看通讯录好友"));
+    }
+
+    /** What the system does when the user answers the permission request the activity made. */
+    private static void answerPermission(BindContactsActivity activity, int result) {
+        JobSupport.idle(100);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull("no permission asked", request);
+        assertEquals(Manifest.permission.READ_CONTACTS, request.requestedPermissions[0]);
+        Intent answer = new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                ReflectionHelpers.ClassParameter.from(int.class, request.requestCode),
+                ReflectionHelpers.ClassParameter.from(Intent.class, answer));
     }
 
     private static String shownRows(RecyclerView list) {

@@ -210,6 +210,12 @@ public class BindContactsActivity extends BaseActivity {
         mBtnContacts.setText(getString(R.string.look_contacts));
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionsUtils.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
     /**
      * Closes this screen when a CloseContactsEvent is posted; delivered on the main thread so
      * finish() runs there.
