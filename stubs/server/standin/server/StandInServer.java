@@ -874,9 +874,17 @@ public final class StandInServer {
             return false;
         }
 
+        /** The first page also carries the operator's ads, as rows with adsId set, after its posts. */
         private JsonObject myFriendsBlogs() {
-            if (pInt("pageNumber", 0) <= 1) caller.friendFeedSeenSeq = STORE.seq;
-            return page(friendBlogs(true), false);
+            JsonObject reply = page(friendBlogs(true), false);
+            if (pInt("pageNumber", 0) <= 1) {
+                caller.friendFeedSeenSeq = STORE.seq;
+                JsonArray rows = reply.getAsJsonObject("data").getAsJsonArray("blogComments");
+                for (Map.Entry<String, String> ad : STORE.ads.entrySet()) {
+                    rows.add(obj("adsId", ad.getKey(), "adsMediaJson", ad.getValue()));
+                }
+            }
+            return reply;
         }
 
         /** Page of post rows; pageNumber 0 is answered as page 1. */

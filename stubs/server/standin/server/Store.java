@@ -35,6 +35,8 @@ public class Store {
     /** Transport types offered by /api/blog/truckList (the server's own reference table). */
     public final List<TransportType> trucks = new ArrayList<>();
     public final List<TransportType> boats = new ArrayList<>();
+    /** Ads the operator placed: adsId → adsMediaJson (an AdMediaJsonBean as JSON), oldest first. */
+    public final Map<String, String> ads = new LinkedHashMap<>();
     /** OSS object key (without bucket) → stored object. */
     public final Map<String, OssObject> objects = new LinkedHashMap<>();
     /** OSS uploadId → multipart upload in progress. */
@@ -59,6 +61,7 @@ public class Store {
         smsCodes.clear();
         objects.clear();
         uploads.clear();
+        ads.clear();
         seq = 0;
         trucks.clear();
         boats.clear();

@@ -583,9 +583,9 @@ public class MyOilGroupActivity extends BaseActivity {
                     BlogCommentEntityBean blogCommentEntityBean = new BlogCommentEntityBean();
                     blogCommentEntityBean.setBlogId(blogId);
                     blogCommentEntityBean.setCommentContent(commentContent);
-                    // The local copy has no comment id from the server, only an empty one, so
-                    // deleteComment cannot match it by id until the list is reloaded.
-                    blogCommentEntityBean.setCommentId("");
+                    // The local copy takes the comment id the server returned, so deleteComment
+                    // can match it before the list is reloaded.
+                    blogCommentEntityBean.setCommentId(response.data);
                     blogCommentEntityBean.setFromUserId(AppConfig.currentUserId);
                     blogCommentEntityBean.setToUserId(toUserId);
                     blogCommentEntityBean.setFromUserName(UserInfoUtils.getNickName());

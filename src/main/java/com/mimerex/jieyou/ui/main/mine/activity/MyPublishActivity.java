@@ -492,13 +492,13 @@ public class MyPublishActivity extends BaseActivity {
                     BlogCommentEntityBean blogCommentEntityBean = new BlogCommentEntityBean();
                     blogCommentEntityBean.setBlogId(blogId);
                     blogCommentEntityBean.setCommentContent(commentContent);
-                    blogCommentEntityBean.setCommentId("");
+                    blogCommentEntityBean.setCommentId(baseResponse.data);
                     blogCommentEntityBean.setFromUserId(AppConfig.currentUserId);
                     blogCommentEntityBean.setToUserId(toUserId);
                     blogCommentEntityBean.setFromUserName(UserInfoUtils.getNickName());
                     blogCommentEntityBean.setToUserName(toUserName);
-                    // The comment is added locally with an empty comment id, so deleting it before
-                    // the next refresh cannot match it by id. The item index comes from
+                    // The comment is added locally with the id the server returned, so it can be
+                    // deleted before the next refresh. The item index comes from
                     // currentBlogPosition, which is read when the reply arrives. A later tap that
                     // changes that index before the reply would put the comment on the wrong item.
                     mData.get(currentBlogPosition).getBlogCommentEntities().add(blogCommentEntityBean);

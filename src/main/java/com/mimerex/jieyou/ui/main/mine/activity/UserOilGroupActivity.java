@@ -457,9 +457,8 @@ public class UserOilGroupActivity extends BaseActivity {
                             BlogCommentEntityBean blogCommentEntityBean = new BlogCommentEntityBean();
                             blogCommentEntityBean.setBlogId(blogId);
                             blogCommentEntityBean.setCommentContent(commentContent);
-                            // The locally built comment gets an empty comment id, because this
-                            // response body does not supply one.
-                            blogCommentEntityBean.setCommentId("");
+                            // The locally built comment gets the comment id the server returned.
+                            blogCommentEntityBean.setCommentId(baseResponse.data);
                             blogCommentEntityBean.setFromUserId(AppConfig.currentUserId);
                             blogCommentEntityBean.setToUserId(toUserId);
                             blogCommentEntityBean.setFromUserName(UserInfoUtils.getNickName());
