@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BinaryBitmap;
@@ -22,6 +23,7 @@ import com.mimerex.jieyou.config.AppConfig;
 import com.mimerex.jieyou.model.apibean.BaseResponse;
 import com.mimerex.jieyou.ui.main.MainActivity;
 import com.mimerex.jieyou.ui.main.common.WebViewL1Activity;
+import com.mimerex.jieyou.ui.main.mine.MineFragment;
 import com.mimerex.jieyou.ui.main.media.activity.ChooseLocalPhotoActivity;
 import com.mimerex.jieyou.ui.main.mine.activity.EnterpriseCertificationActivity;
 import com.mimerex.jieyou.ui.main.mine.activity.FeedBackActivity;
@@ -122,7 +124,7 @@ public class MineJobsTest {
         assertArrayEquals(Files.readAllBytes(licence.toPath()), httpGet(AppConfig.OSS_CDN_FILE_URL + key));
 
         // 我的 shows the application as under review, and the header screen no longer opens the form.
-        idleUntil("the review state on 我的", () -> "审核中".equals(text(main, R.id.tv_enterprise_certification)));
+        idleUntil("the review state on 我的", () -> "审核中".equals(mineText(main, R.id.tv_enterprise_certification)));
         info.finish();
         SettingUserInfoActivity again = openFromMine(main, R.id.rl_head_root, SettingUserInfoActivity.class);
         assertEquals("审核中", text(again, R.id.tv_enterprise_certification_name));
@@ -433,7 +435,7 @@ public class MineJobsTest {
         String uid = JobSupport.loginBySms(mobile);
         click(main.findViewById(R.id.ll_mine_root));
         String nick = "用户" + mobile.substring(7);
-        idleUntil("the profile of " + mobile, () -> nick.equals(text(main, R.id.tv_user_name))
+        idleUntil("the profile of " + mobile, () -> nick.equals(mineText(main, R.id.tv_user_name))
                 && mobile.equals(UserInfoUtils.getMobile()));
         return uid;
     }
@@ -552,6 +554,16 @@ public class MineJobsTest {
         synchronized (StandInServer.STORE) {
             return StandInServer.STORE.feedback.size();
         }
+    }
+
+    /** A text of the 我的 tab itself (the supply list's rows use the same ids). */
+    private static String mineText(MainActivity main, int id) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                return ((TextView) f.getView().findViewById(id)).getText().toString();
+            }
+        }
+        throw new AssertionError("no 我的 tab");
     }
 
     private static String text(Activity activity, int id) {
