@@ -895,7 +895,12 @@ public final class StandInServer {
             List<JsonObject> rows = new ArrayList<>();
             for (Store.Blog b : slice(all, page, size)) rows.add(row(b));
             JsonObject data = obj("currentPage", page, "size", size, "total", all.size(), "blogComments", rows);
-            if (ads) data.add("adsEntitys", new JsonArray());
+            if (ads) {
+                // The operator's ads (Store.ads) ride along with a list's first page, for its banner.
+                JsonArray banner = new JsonArray();
+                if (page == 1) for (String json : STORE.ads.values()) banner.add(obj("adsMediaJson", json));
+                data.add("adsEntitys", banner);
+            }
             return ok("请求成功", data);
         }
 

@@ -45,8 +45,9 @@ import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.disposables.Disposable;
-import standin.server.StandInServer;
 import java.util.List;
+
+import standin.server.StandInServer;
 
 import static com.mimerex.jieyou.BrowseSupport.rowTexts;
 import static com.mimerex.jieyou.JobSupport.click;
@@ -407,29 +408,44 @@ public class BrowseJobsTest {
     }
 
     /**
-     * Job 13: ads reach the lists only in the list answers' adsEntitys (no API makes one; the stand-in
-     * answers none), so every banner stays hidden. The ad's target, WebViewL1Activity, is reached
-     * through a post's external link and loads that page.
+     * Job 13: the operator's ad rides along with a list's first page; its banner shows on the supply and
+     * 找车 tabs, and a tap opens its link in WebViewL1Activity. A post's external link opens there too.
      */
     @Test
-    public void job13_bannersHiddenWithoutAdsAndWebPageOpens() {
+    public void job13_adBannerAndWebPageOpen() {
         JobSupport.loginBySms("13820001301");
         BrowseSupport.publish(1, "J13带链接", "440305", GD_NANSHAN, "", "", "", "", "", "www.example.com/oil");
         BrowseSupport.goods("J13有货", "440305", GD_NANSHAN, "440103", GD_LIWAN);
+        synchronized (StandInServer.STORE) {
+            StandInServer.STORE.ads.put("ad-j13", "{\"adsTitle\":\"运费八折\",\"pic\":\"\",\"linkType\":2,\"link\":\"https://ad.example/j13\"}");
+        }
+        try {
+            MainActivity main = JobSupport.startApp();
+            RecyclerView list = main.findViewById(R.id.rv_supply);
+            idleUntil("the supply list", () -> rowTexts(list, R.id.tv_title).contains("J13带链接"));
+            View supplyPage = fragment(fragment(main.getSupportFragmentManager(), SupplyAndDemandFragment.class)
+                    .getChildFragmentManager(), com.mimerex.jieyou.ui.main.supply_and_demand.fragment.SupplyFragment.class).getView();
+            com.youth.banner.Banner banner = supplyPage.findViewById(R.id.banner);
+            idleUntil("the banner", () -> banner.getVisibility() == View.VISIBLE);
+            RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
+            idleUntil("the banner's page", () -> pages.getChildCount() > 0);
+            click(pages.getChildAt(0));
+            WebViewL1Activity ad = JobSupport.follow(main, WebViewL1Activity.class);
+            assertEquals("https://ad.example/j13", shadowOf((WebView) ad.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+            click(main.findViewById(R.id.ll_accept_for_carriage_root));
+            AcceptForCarriageTypeFragment tab = fragment(main.getSupportFragmentManager(), AcceptForCarriageTypeFragment.class);
+            click(tab.getView().findViewById(R.id.btn_looking_for_car));
+            View carPage = fragment(tab.getChildFragmentManager(), LookingForCarFragment.class).getView();
+            idleUntil("the 找车 banner", () -> carPage.findViewById(R.id.banner).getVisibility() == View.VISIBLE);
+        } finally {
+            synchronized (StandInServer.STORE) {
+                StandInServer.STORE.ads.remove("ad-j13");
+            }
+        }
         MainActivity main = JobSupport.startApp();
         RecyclerView list = main.findViewById(R.id.rv_supply);
         idleUntil("the supply list", () -> rowTexts(list, R.id.tv_title).contains("J13带链接"));
-        View supplyPage = fragment(fragment(main.getSupportFragmentManager(), SupplyAndDemandFragment.class)
-                .getChildFragmentManager(), com.mimerex.jieyou.ui.main.supply_and_demand.fragment.SupplyFragment.class).getView();
-        assertEquals(View.GONE, supplyPage.findViewById(R.id.banner).getVisibility());
-        click(main.findViewById(R.id.ll_accept_for_carriage_root));
-        AcceptForCarriageTypeFragment tab = fragment(main.getSupportFragmentManager(), AcceptForCarriageTypeFragment.class);
-        click(tab.getView().findViewById(R.id.btn_looking_for_car));
-        View carPage = fragment(tab.getChildFragmentManager(), LookingForCarFragment.class).getView();
-        idleUntil("the 找车 list", () -> anyContains(subtitles(carPage.findViewById(R.id.rv_look_for_car)), "J13有货"));
-        assertEquals(View.GONE, carPage.findViewById(R.id.banner).getVisibility());
-
-        click(main.findViewById(R.id.ll_supply_and_demand_root));
         click(BrowseSupport.row(list, R.id.tv_title, "J13带链接"));
         SupplyAndDemandDetailsActivity details = JobSupport.follow(main, SupplyAndDemandDetailsActivity.class);
         idleUntil("the post's details", () -> "www.example.com/oil".equals(text(details, R.id.tv_ext_link)));

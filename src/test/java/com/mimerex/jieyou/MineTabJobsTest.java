@@ -331,6 +331,9 @@ public class MineTabJobsTest {
         Intent web = shadowOf(feed).getNextStartedActivity();
         assertEquals(WebViewL1Activity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://ad.example/card", web.getStringExtra("url"));
+        synchronized (StandInServer.STORE) {
+            StandInServer.STORE.ads.remove("ad-13850000034");
+        }
 
         // a comment on a friend's post can be deleted at once
         click(rows.get(2).findViewById(R.id.btn_comment));
