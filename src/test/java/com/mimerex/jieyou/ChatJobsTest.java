@@ -93,6 +93,22 @@ public class ChatJobsTest {
     }
 
     /** Job 45, private: the sent text shows, is mirrored to the server, and turns 已读 on the friend's read receipt. */
+    /** Job 44 after a cold start: MainActivity started while logged in connects and names the conversations. */
+    @Test
+    public void conversationNamesAfterAColdStart() {
+        String me = newUser("13870000041", "油商戊");
+        String wu = newUser("13870000042", "吴老板");
+        follows(me, wu);
+        follows(wu, me);
+        JobSupport.loginBySms("13870000041");
+        MainActivity main = JobSupport.startApp();
+        JobSupport.idleUntil("the IM connection", () -> me.equals(io.rong.imkit.RongIM.getInstance().getCurrentUserId()));
+        JobSupport.idleUntil("friends cached", () -> RongUserInfoManager.getInstance().getUserInfo(wu) != null);
+        receive(Conversation.ConversationType.PRIVATE, wu, wu, TextMessage.obtain("到货了"));
+        JobSupport.click(main.findViewById(R.id.ll_message_root));
+        assertEquals(Arrays.asList("吴老板 (1): 到货了"), conversationRows(main));
+    }
+
     @Test
     public void privateChatWithReadReceipts() {
         String me = newUser("13870000011", "油商乙");

@@ -598,6 +598,10 @@ public class MainActivity extends BaseActivity {
         if(NetUtils.isNetworkConnected(mContext) && App.isLogin() && SpUtil.getInstance(mContext).needUploadHeadIcon()) {
             UploadDefaultHeadUtils.updateUserHeadIcon(mContext);
         }
+        // Started while already logged in (a cold start): connect and fill the IM caches as a login does.
+        if (App.isLogin()) {
+            initRongCloud(UserInfoUtils.getImToken());
+        }
     }
 
     public void showFragment(int type) {
