@@ -245,9 +245,8 @@ public class ContactJobsTest {
                 return !user(ids[0]).following.containsKey(followed);
             }
         });
-        JobSupport.idle(500);
+        JobSupport.idleUntil("Bob's row", () -> text(FriendSupport.row(rows, 3), R.id.btn_follow).equals("关注"));
         assertEquals("A 阿姨 B Bob Z 赵六 # #1", shownRows(rows));
-        assertEquals("关注", text(FriendSupport.row(rows, 3), R.id.btn_follow));
     }
 
     /**
