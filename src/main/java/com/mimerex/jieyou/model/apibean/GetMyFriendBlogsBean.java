@@ -54,7 +54,7 @@ public class GetMyFriendBlogsBean extends BaseBean {
     public static class BlogCommentsBean extends BaseBean {
 
         private BlogBean blogEntity;
-        private UserEntityBean userEntity;
+        private BlogsDetailBean.UserEntityBean userEntity;
         private List<BlogCommentEntityBean> blogCommentEntities;
         private String adsId;
         private String adsMediaJson;//AdMediaJsonBean 的 Json
@@ -67,11 +67,11 @@ public class GetMyFriendBlogsBean extends BaseBean {
             this.blogEntity = blogEntity;
         }
 
-        public UserEntityBean getUserEntity() {
+        public BlogsDetailBean.UserEntityBean getUserEntity() {
             return userEntity;
         }
 
-        public void setUserEntity(UserEntityBean userEntity) {
+        public void setUserEntity(BlogsDetailBean.UserEntityBean userEntity) {
             this.userEntity = userEntity;
         }
 
@@ -99,65 +99,5 @@ public class GetMyFriendBlogsBean extends BaseBean {
             this.adsMediaJson = adsMediaJson;
         }
 
-        /**
-         * 发帖用户
-         */
-        public static class UserEntityBean extends BaseBean {
-
-            private String userId;
-            private String nickName;
-            private String updateTime;//头像地址的缓存标识
-            private String signature;
-            private String enterpriseAuth;//0 未认证/审核中 1 已认证 2 认证失败
-            private String enterpriseName;
-
-            public String getUserId() {
-                return userId;
-            }
-
-            public void setUserId(String userId) {
-                this.userId = userId;
-            }
-
-            public String getNickName() {
-                return nickName;
-            }
-
-            public void setNickName(String nickName) {
-                this.nickName = nickName;
-            }
-
-            public String getUpdateTime() {
-                return updateTime;
-            }
-
-            public void setUpdateTime(String updateTime) {
-                this.updateTime = updateTime;
-            }
-
-            public String getSignature() {
-                return signature;
-            }
-
-            public void setSignature(String signature) {
-                this.signature = signature;
-            }
-
-            public String getEnterpriseAuth() {
-                return enterpriseAuth;
-            }
-
-            public void setEnterpriseAuth(String enterpriseAuth) {
-                this.enterpriseAuth = enterpriseAuth;
-            }
-
-            public String getEnterpriseName() {
-                return enterpriseName;
-            }
-
-            public void setEnterpriseName(String enterpriseName) {
-                this.enterpriseName = enterpriseName;
-            }
-        }
     }
 }
