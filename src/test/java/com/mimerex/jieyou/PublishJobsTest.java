@@ -422,6 +422,88 @@ public class PublishJobsTest {
         assertEquals("png", s(media.get(1).getAsJsonObject(), "suffix"));
     }
 
+    /** A long press on the thumbnail at {@code from}, a drag along the strip to the one at {@code to}, and release. */
+    private static void dragThumbnail(RecyclerView strip, int from, int to) {
+        View start = row(strip, from);
+        View end = row(strip, to);
+        float y = start.getTop() + start.getHeight() / 2f;
+        float x = start.getLeft() + start.getWidth() / 2f;
+        // A little past the target's middle, so the dragged thumbnail's edge passes the target's edge.
+        float toX = end.getLeft() + end.getWidth() * (to > from ? 0.8f : 0.2f);
+        long down = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        JobSupport.idle(700);
+        int steps = 12;
+        for (int i = 1; i <= steps; i++) {
+            float at = x + (toX - x) * i / steps;
+            strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, at, y, 0));
+            JobSupport.idle(50);
+        }
+        strip.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, y, 0));
+        JobSupport.idle(1000);
+    }
+
+    private static boolean videoIcon(RecyclerView elements, int position) {
+        return row(elements, position).findViewById(R.id.iv_video_type).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void job27_dragAThumbnailInThePreviewReordersThePost() throws Exception {
+        PublishSupport.addPhoto("DCIM/Camera", "IMG_0002.jpg", 30, 30, System.currentTimeMillis() - 40000);
+        PublishSupplyAndDemandActivity publish =
+                openPublish("13890000001", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
+        String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
+        type(publish, R.id.et_input_product_name, "润滑油");
+        RecyclerView elements = form(publish).getView().findViewById(R.id.rv_product_element);
+        // Photo C is in the form first; the strip then holds only the new picks, behind it in the post.
+        ChooseMulMediaActivity picker = openPicker(publish, elements);
+        tapRow(list(picker, R.id.rv_media), 3);
+        click(picker.findViewById(R.id.fl_complete_root));
+        JobSupport.idle(500);
+        assertEquals(2, elements.getAdapter().getItemCount());
+
+        // Video, photo A, photo B; 预览 shows the picks with their strip.
+        picker = openPicker(publish, elements);
+        RecyclerView grid = list(picker, R.id.rv_media);
+        tapRow(grid, 0);
+        tapRow(grid, 2);
+        tapRow(grid, 1);
+        click(picker.findViewById(R.id.tv_preview));
+        PreviewActivity preview = follow(picker, PreviewActivity.class);
+        RecyclerView strip = list(preview, R.id.rv_selected);
+        assertTrue(strip.isShown());
+        assertEquals(3, strip.getAdapter().getItemCount());
+
+        // The video's thumbnail is dragged from the front of the strip to its end, then 完成.
+        dragThumbnail(strip, 0, 2);
+        click(preview.findViewById(R.id.fl_complete));
+        assertTrue(preview.isFinishing());
+        assertTrue(picker.isFinishing());
+        JobSupport.idle(500);
+        assertEquals(5, elements.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(false, false, false, true), Arrays.asList(videoIcon(elements, 0),
+                videoIcon(elements, 1), videoIcon(elements, 2), videoIcon(elements, 3)));
+
+        publishAndWait(publish, userId);
+        JsonArray media = PublishSupport.media(PublishSupport.blogsOf(userId).get(0));
+        assertEquals(4, media.size());
+        List<String> order = new java.util.ArrayList<>();
+        for (int i = 0; i < media.size(); i++) {
+            JsonObject o = media.get(i).getAsJsonObject();
+            order.add(s(o, "type") + " " + s(o, "width") + "x" + s(o, "height"));
+        }
+        // C, A, B, video.
+        assertEquals(Arrays.asList("image 30x30", "image 64x48", "image 40x80", "video 64x36"), order);
+    }
+
+    private static ChooseMulMediaActivity openPicker(FragmentActivity publish, RecyclerView elements) {
+        tapRow(elements, elements.getAdapter().getItemCount() - 1);
+        ChooseMulMediaActivity picker = follow(publish, ChooseMulMediaActivity.class);
+        RecyclerView grid = list(picker, R.id.rv_media);
+        idleUntil("the media scan", () -> grid.getAdapter().getItemCount() == 4);
+        return picker;
+    }
+
     /** Where the slider draws the thumb edge of {@code value} (ms). */
     private static float sliderX(RangeDoubleSliderView slider, int value) throws Exception {
         java.lang.reflect.Method valueToX = RangeDoubleSliderView.class.getDeclaredMethod("valueToX", float.class);

@@ -205,8 +205,7 @@ public class PreviewActivity extends BaseActivity implements PreviewListener, Ba
             mTvCompleteTimes.setText(getString(R.string.complete));
         }
 
-        // The thumbnail strip is shown only when something is already selected; the whole bottom
-        // area starts hidden below.
+        // The thumbnail strip is shown only when something is already selected.
         if (AppVariablesData.getSelectBean().size() == 0) {
             mFlSelected.setVisibility(View.GONE);
             UIHelper.getLayoutManger(mLlShowRoot).setHeight(45);
@@ -214,7 +213,6 @@ public class PreviewActivity extends BaseActivity implements PreviewListener, Ba
             mFlSelected.setVisibility(View.VISIBLE);
             UIHelper.getLayoutManger(mLlShowRoot).setHeight(120);
         }
-        mLlShowRoot.setVisibility(View.GONE);
     }
 
     private void initData() {
