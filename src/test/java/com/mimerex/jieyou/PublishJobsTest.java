@@ -562,6 +562,73 @@ public class PublishJobsTest {
         assertTrue(new File(com.mimerex.jieyou.utils.PathMangerUtils.getLocalSaveFilePathSmall(element, blogId)).exists());
     }
 
+    /** From the form's add tile: the video's magnifier, then 编辑 in the preview; the player reports the video prepared. */
+    private static CropVideoActivity openCrop(String mobile) {
+        PublishSupplyAndDemandActivity publish =
+                openPublish(mobile, R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
+        RecyclerView elements = form(publish).getView().findViewById(R.id.rv_product_element);
+        tapRow(elements, 0);
+        ChooseMulMediaActivity picker = follow(publish, ChooseMulMediaActivity.class);
+        RecyclerView grid = list(picker, R.id.rv_media);
+        idleUntil("the media scan", () -> grid.getAdapter().getItemCount() == 3);
+        click(row(grid, 0).findViewById(R.id.fl_scale_root));
+        PreviewActivity preview = follow(picker, PreviewActivity.class);
+        click(preview.findViewById(R.id.tv_edit));
+        CropVideoActivity crop = follow(preview, CropVideoActivity.class);
+        android.widget.VideoView player = (android.widget.VideoView) ((ViewGroup) crop.findViewById(R.id.video_view)).getChildAt(0);
+        shadowOf(player).getOnPreparedListener().onPrepared(null);
+        RangeDoubleSliderView slider = crop.findViewById(R.id.ds_crop_video);
+        idleUntil("the slider", () -> slider.getVisibility() == View.VISIBLE && slider.getWidth() > 0);
+        return crop;
+    }
+
+    @Test
+    public void trimSliderKeepsThreeSecondsAndStaysWithinTheVideo() throws Exception {
+        CropVideoActivity crop = openCrop("13890000002");
+        RangeDoubleSliderView slider = crop.findViewById(R.id.ds_crop_video);
+        List<String> reported = new java.util.ArrayList<>();
+        slider.addOnSliderChangerListener(new RangeDoubleSliderView.OnSliderChangerListener() {
+            @Override
+            public void onLeftSliderChange(int left, int right, int length) {
+                reported.add("L " + left + " " + right + " " + length);
+            }
+
+            @Override
+            public void onRightSliderChange(int left, int right, int length) {
+                reported.add("R " + left + " " + right + " " + length);
+            }
+
+            @Override
+            public void onStartTouch(int state) {
+            }
+
+            @Override
+            public void onStopTouch(int state) {
+            }
+        });
+
+        // The end thumb dragged to 1 s stops 3 s after the start; dragged past the view's end, it stops at 8 s.
+        drag(slider, sliderX(slider, 8000) + 1, sliderX(slider, 1000) + 1);
+        assertEquals("R 0 3000 3000", reported.get(reported.size() - 1));
+        assertEquals("已选取3.0s", text(crop, R.id.tv_select_time));
+        drag(slider, sliderX(slider, 3000) + 1, slider.getWidth() + 40);
+        assertEquals("R 0 8000 8000", reported.get(reported.size() - 1));
+        // The start thumb dragged before the view's start stops at 0; dragged past the end thumb, 3 s before it.
+        drag(slider, sliderX(slider, 0) - 1, sliderX(slider, 2000) - 1);
+        drag(slider, sliderX(slider, 2000) - 1, -40);
+        assertEquals("L 0 8000 8000", reported.get(reported.size() - 1));
+        drag(slider, sliderX(slider, 0) - 1, sliderX(slider, 7900) - 1);
+        assertEquals("L 5000 8000 3000", reported.get(reported.size() - 1));
+        assertEquals("已选取3.0s", text(crop, R.id.tv_select_time));
+
+        click(crop.findViewById(R.id.iv_right));
+        idleUntil("the clip in the selection", () -> !AppVariablesData.getSelectedElement().isEmpty());
+        ElementBean element = AppVariablesData.getSelectedElement().get(0);
+        assertEquals(5.0f, Float.parseFloat(element.getCropStartTime()), 0.05f);
+        assertEquals(8.0f, Float.parseFloat(element.getCropEndTime()), 0.05f);
+        assertEquals(3.0f, Float.parseFloat(element.getTimeLength()), 0.05f);
+    }
+
     @Test
     public void pickerStopsAtNineAndTheAddTileGoes() throws Exception {
         long now = System.currentTimeMillis();
