@@ -14,6 +14,10 @@ import okhttp3.OkHttpClient;
  */
 public class OkGo {
 
+    /** Requests adapted to an Observable and not yet answered; tests wait for it to come back to 0. */
+    public static final java.util.concurrent.atomic.AtomicInteger PENDING = new java.util.concurrent.atomic.AtomicInteger();
+
+
     private static final OkGo INSTANCE = new OkGo();
 
     private Application context;

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lzy.okgo.OkGo;
 import com.mimerex.jieyou.config.AppConfig;
 import com.mimerex.jieyou.ui.main.MainActivity;
 import com.mimerex.jieyou.ui.main.SplashActivity;
@@ -54,10 +55,24 @@ public final class JobSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** A user's tap: far enough from the last one for FastClickUtils to accept it. */
+    /** A user's tap: far enough from the last one for FastClickUtils to accept it; waits for the requests it sends. */
     public static void click(View view) {
         idle(600);
         view.performClick();
+        settle();
+    }
+
+    /** Runs the main looper until the app's requests (OkGo) have been answered and handed to the main thread. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (OkGo.PENDING.get() > 0 && System.currentTimeMillis() < end);
         ShadowLooper.idleMainLooper();
     }
 

@@ -163,12 +163,12 @@ final class PublishSupport {
 
     /** A tap on the row at {@code position} of a laid-out list. */
     static void tapRow(RecyclerView list, int position) {
-        JobSupport.idle(100);
-        list.scrollToPosition(position);
-        JobSupport.idle(100);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position + " not shown", holder);
-        JobSupport.click(holder.itemView);
+        JobSupport.idleUntil("row " + position, () -> {
+            list.scrollToPosition(position);
+            JobSupport.idle(100);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        JobSupport.click(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     static void tap(View view) {

@@ -1,5 +1,6 @@
 package com.lzy.okrx2.adapter;
 
+import com.lzy.okgo.OkGo;
 import com.lzy.okgo.adapter.Call;
 import com.lzy.okgo.model.Response;
 
@@ -19,9 +20,18 @@ final class CallObservable {
 
     @SuppressWarnings("unchecked")
     static <T, E> Observable<E> create(final Call<T> original, final boolean bodyOnly) {
+        OkGo.PENDING.incrementAndGet();
         return Observable.create(new ObservableOnSubscribe<E>() {
             @Override
             public void subscribe(ObservableEmitter<E> emitter) {
+                try {
+                    answer(emitter);
+                } finally {
+                    OkGo.PENDING.decrementAndGet();
+                }
+            }
+
+            private void answer(ObservableEmitter<E> emitter) {
                 final Call<T> call = original.clone();
                 emitter.setCancellable(new Cancellable() {
                     @Override
