@@ -79,7 +79,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 36-43: the "我的" tab's header screens and settings (issue 11). */
 @RunWith(AppTestRunner.class)
-public class MineJobsTest {
+public class MineSettingsJobsTest {
 
     // ------------------------------------------------------------------ 36 enterprise certification
 
