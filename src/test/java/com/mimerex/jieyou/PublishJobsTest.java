@@ -526,22 +526,9 @@ public class PublishJobsTest {
         PublishSupplyAndDemandActivity publish =
                 openPublish("13840000006", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
         RecyclerView elements = form(publish).getView().findViewById(R.id.rv_product_element);
-        tapRow(elements, 0);
-        ChooseMulMediaActivity picker = follow(publish, ChooseMulMediaActivity.class);
-        RecyclerView grid = list(picker, R.id.rv_media);
-        idleUntil("the media scan", () -> grid.getAdapter().getItemCount() == 3);
-
-        // The video's magnifier opens the preview; its edit button opens the trim screen.
-        click(row(grid, 0).findViewById(R.id.fl_scale_root));
-        PreviewActivity preview = follow(picker, PreviewActivity.class);
-        click(preview.findViewById(R.id.tv_edit));
-        CropVideoActivity crop = follow(preview, CropVideoActivity.class);
-        // The player reports the video prepared; the slider spans the whole 8 s.
-        android.widget.VideoView player = (android.widget.VideoView) ((ViewGroup) crop.findViewById(R.id.video_view)).getChildAt(0);
-        assertEquals(video, shadowOf(player).getVideoURIString());
-        shadowOf(player).getOnPreparedListener().onPrepared(null);
+        CropVideoActivity crop = openCrop(publish);
         RangeDoubleSliderView slider = crop.findViewById(R.id.ds_crop_video);
-        idleUntil("the slider", () -> slider.getVisibility() == View.VISIBLE && slider.getWidth() > 0);
+        // The slider spans the whole 8 s.
         assertEquals("已选取8.0s", text(crop, R.id.tv_select_time));
 
         // Trim to 2 s .. 6 s.
@@ -558,14 +545,12 @@ public class PublishJobsTest {
         assertEquals(6.0f, Float.parseFloat(element.getCropEndTime()), 0.05f);
         assertEquals(4.0f, Float.parseFloat(element.getTimeLength()), 0.05f);
         // Its cover, the frame at the in point, is ready for upload.
-        String blogId = picker.getIntent().getStringExtra("blogId");
+        String blogId = crop.getIntent().getStringExtra("filmId");
         assertTrue(new File(com.mimerex.jieyou.utils.PathMangerUtils.getLocalSaveFilePathSmall(element, blogId)).exists());
     }
 
     /** From the form's add tile: the video's magnifier, then 编辑 in the preview; the player reports the video prepared. */
-    private static CropVideoActivity openCrop(String mobile) {
-        PublishSupplyAndDemandActivity publish =
-                openPublish(mobile, R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
+    private CropVideoActivity openCrop(PublishSupplyAndDemandActivity publish) {
         RecyclerView elements = form(publish).getView().findViewById(R.id.rv_product_element);
         tapRow(elements, 0);
         ChooseMulMediaActivity picker = follow(publish, ChooseMulMediaActivity.class);
@@ -576,6 +561,7 @@ public class PublishJobsTest {
         click(preview.findViewById(R.id.tv_edit));
         CropVideoActivity crop = follow(preview, CropVideoActivity.class);
         android.widget.VideoView player = (android.widget.VideoView) ((ViewGroup) crop.findViewById(R.id.video_view)).getChildAt(0);
+        assertEquals(video, shadowOf(player).getVideoURIString());
         shadowOf(player).getOnPreparedListener().onPrepared(null);
         RangeDoubleSliderView slider = crop.findViewById(R.id.ds_crop_video);
         idleUntil("the slider", () -> slider.getVisibility() == View.VISIBLE && slider.getWidth() > 0);
@@ -584,7 +570,8 @@ public class PublishJobsTest {
 
     @Test
     public void trimSliderKeepsThreeSecondsAndStaysWithinTheVideo() throws Exception {
-        CropVideoActivity crop = openCrop("13890000002");
+        CropVideoActivity crop = openCrop(
+                openPublish("13890000002", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class));
         RangeDoubleSliderView slider = crop.findViewById(R.id.ds_crop_video);
         List<String> reported = new java.util.ArrayList<>();
         slider.addOnSliderChangerListener(new RangeDoubleSliderView.OnSliderChangerListener() {
