@@ -408,7 +408,9 @@ public class MineTabJobsTest {
             }
         }
         for (int rv : new int[]{R.id.rv_province, R.id.rv_city, R.id.rv_towns}) {
-            click(rows((RecyclerView) region.getView().findViewById(rv)).get(0));
+            RecyclerView list = region.getView().findViewById(rv);
+            idleUntil("the region rows", () -> !rows(list).isEmpty());
+            click(rows(list).get(0));
             JobSupport.idle(1500);
         }
         String location = text(edit.getWindow().getDecorView(), R.id.tv_location_name);
