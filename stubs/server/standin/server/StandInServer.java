@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend (the /api/{user,blog,feedback,report,message}/* HTTP API), for
- * the RongCloud token lookup the IM stand-in uses (GET /im/user?token=) and for Aliyun OSS storage
- * of the bucket "jieyou" (see Oss), all on one loopback port. The real server cannot be had, so
+ * RongCloud's IM server as the IM stand-in uses it (GET /im/user?token=, POST /im/send,
+ * GET /im/receive: see imSend and imReceive) and for Aliyun OSS storage of the bucket "jieyou"
+ * (see Oss), all on one loopback port. The real server cannot be had, so
  * this small server, written from the app's request classes and callers, answers every endpoint
  * from the in-memory state in STORE: nothing is canned, every post, user and relation comes from
  * earlier calls. Requests are form-encoded POSTs; replies are {"code":..,"msg":..,"data":..} with
@@ -156,6 +157,8 @@ public final class StandInServer {
         if (path.startsWith("//")) return Oss.handle(req, path.substring(2));
         if (path.startsWith("/api/")) return api(req, path.substring("/api/".length()));
         if (path.equals("/im/user")) return imUser(req);
+        if (path.equals("/im/send")) return imSend(req);
+        if (path.equals("/im/receive")) return imReceive(req);
         if (path.startsWith("/" + Oss.BUCKET + "/")) return Oss.handle(req, path.substring(Oss.BUCKET.length() + 2));
         return Http.Response.text(404, "not found");
     }
@@ -175,17 +178,91 @@ public final class StandInServer {
     }
 
     private static Http.Response imUser(Http.Request req) throws IOException {
+        synchronized (STORE) {
+            Store.User u = imCaller(req);
+            if (u != null) return Http.Response.text(200, u.userId);
+        }
+        return Http.Response.text(404, "unknown token");
+    }
+
+    /** The user whose IM token the request's query names, or null. Call with the STORE lock held. */
+    private static Store.User imCaller(Http.Request req) throws IOException {
         Map<String, String> q = new LinkedHashMap<>();
         parseForm(req.rawQuery, q);
         String token = q.get("token");
-        synchronized (STORE) {
-            if (token != null && !token.isEmpty()) {
-                for (Store.User u : STORE.users.values()) {
-                    if (token.equals(u.imToken)) return Http.Response.text(200, u.userId);
-                }
+        if (token != null && !token.isEmpty()) {
+            for (Store.User u : STORE.users.values()) {
+                if (token.equals(u.imToken)) return u;
             }
         }
-        return Http.Response.text(404, "unknown token");
+        return null;
+    }
+
+    /**
+     * A message from the token's holder, as JSON {type, targetId, sentTime, objectName, content}:
+     * PRIVATE goes to the target user, GROUP to every other member of the group. Each recipient's
+     * copy waits in its queue until fetched.
+     */
+    private static Http.Response imSend(Http.Request req) throws IOException {
+        JsonObject m = GSON.fromJson(new String(req.body, StandardCharsets.UTF_8), JsonObject.class);
+        synchronized (STORE) {
+            Store.User sender = imCaller(req);
+            if (sender == null) return Http.Response.text(404, "unknown token");
+            String type = m.get("type").getAsString();
+            String targetId = m.get("targetId").getAsString();
+            List<String> recipients = new ArrayList<>();
+            if (type.equals("GROUP")) {
+                Store.Group g = STORE.groups.get(targetId);
+                if (g == null || !g.members.contains(sender.userId)) return Http.Response.text(404, "not a member");
+                recipients.addAll(g.members);
+                recipients.remove(sender.userId);
+            } else {
+                if (!STORE.users.containsKey(targetId)) return Http.Response.text(404, "no such user");
+                recipients.add(targetId);
+            }
+            for (String userId : recipients) {
+                Store.ImMessage im = new Store.ImMessage();
+                im.seq = ++STORE.imSeq;
+                im.type = type;
+                im.targetId = type.equals("GROUP") ? targetId : sender.userId;
+                im.senderUserId = sender.userId;
+                im.sentTime = m.get("sentTime").getAsLong();
+                im.objectName = m.get("objectName").getAsString();
+                im.content = m.get("content").getAsString();
+                STORE.imQueues.computeIfAbsent(userId, k -> new ArrayList<>()).add(im);
+            }
+            STORE.notifyAll();
+        }
+        return Http.Response.text(200, "ok");
+    }
+
+    /**
+     * The messages waiting for the token's holder, as a JSON array, oldest first. Those up to the
+     * query's "after" sequence number were taken by the device and are dropped. With nothing
+     * waiting, the answer is held until a message comes or for at most 5 s (a long poll).
+     */
+    private static Http.Response imReceive(Http.Request req) throws IOException {
+        Map<String, String> q = new LinkedHashMap<>();
+        parseForm(req.rawQuery, q);
+        long after = Long.parseLong(q.getOrDefault("after", "0"));
+        long end = System.currentTimeMillis() + 5000;
+        String json;
+        synchronized (STORE) {
+            Store.User u = imCaller(req);
+            if (u == null) return Http.Response.text(404, "unknown token");
+            List<Store.ImMessage> queue = STORE.imQueues.computeIfAbsent(u.userId, k -> new ArrayList<>());
+            queue.removeIf(im -> im.seq <= after);
+            long left;
+            while (queue.isEmpty() && (left = end - System.currentTimeMillis()) > 0) {
+                try {
+                    STORE.wait(left);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            json = GSON.toJson(queue);
+        }
+        return new Http.Response(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Adds the pairs of an x-www-form-urlencoded string; a key without "=" gets "". Last wins. */

@@ -29,6 +29,10 @@ public class Store {
     public final List<Feedback> feedback = new ArrayList<>();
     public final List<Report> reports = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
+    /** IM messages routed to each user and not yet fetched (userId → oldest first). */
+    public final Map<String, List<ImMessage>> imQueues = new HashMap<>();
+    /** Grows with every IM message routed to a user. */
+    public long imSeq;
     public final List<Invitation> invitations = new ArrayList<>();
     /** mobile → last SMS code sent and not yet used. */
     public final Map<String, String> smsCodes = new HashMap<>();
@@ -57,6 +61,8 @@ public class Store {
         feedback.clear();
         reports.clear();
         messages.clear();
+        imQueues.clear();
+        imSeq = 0;
         invitations.clear();
         smsCodes.clear();
         objects.clear();
@@ -199,6 +205,21 @@ public class Store {
         public boolean toGroup;
         public String messageContent;
         public long time;
+    }
+
+    /** One IM message as one recipient gets it (the IM stand-in's wire format). */
+    public static class ImMessage {
+        public long seq;
+        /** "PRIVATE" or "GROUP". */
+        public String type;
+        /** As the recipient sees it: the sender for PRIVATE, the group id for GROUP. */
+        public String targetId;
+        public String senderUserId;
+        public long sentTime;
+        /** The IM kit's content type name ("RC:TxtMsg", "RC:CardMsg", "RC:ReadNtf"). */
+        public String objectName;
+        /** The content's fields, a JSON text. */
+        public String content;
     }
 
     public static class Invitation {

@@ -1,6 +1,6 @@
 /*
- * Stand-in for RongCloud CallKit's AudioPlugin: the input bar's audio call plugin; a click starts a
- * single audio call with the conversation's target.
+ * Stand-in for RongCloud CallKit's AudioPlugin: the input bar's audio call plugin; a click starts an
+ * audio call with the conversation's target: a single call in a private chat, a group call in a group.
  */
 package io.rong.callkit;
 
@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.plugin.IPluginModule;
+import io.rong.imlib.model.Conversation;
 
 public class AudioPlugin implements IPluginModule {
 
@@ -20,7 +21,12 @@ public class AudioPlugin implements IPluginModule {
 
     @Override
     public void onClick(Fragment currentFragment, RongExtension extension) {
-        RongCallKit.startSingleCall(currentFragment.getContext(), extension.getTargetId(),
-                RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
+        if (extension.getConversationType() == Conversation.ConversationType.GROUP) {
+            RongCallKit.startMultiCall(currentFragment.getContext(), Conversation.ConversationType.GROUP,
+                    extension.getTargetId(), RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
+        } else {
+            RongCallKit.startSingleCall(currentFragment.getContext(), extension.getTargetId(),
+                    RongCallKit.CallMediaType.CALL_MEDIA_TYPE_AUDIO);
+        }
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for RongCloud ContactCard's ContactCardExtensionModule: holds the app's card info
- * provider and card click listener (the conversation screen hands taps on a ContactMessage to the
- * listener). Choosing a contact to send needs the card picker screen, which is not emulated, so the
- * module adds no plugin.
+ * provider and card click listener. Its plugin (ContactCardPlugin) sends a card chosen from the
+ * provider's contacts; the conversation screen hands taps on a ContactMessage to the listener. Of
+ * several registered modules the one registered last serves (current()).
  */
 package io.rong.contactcard;
 
@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.rong.imkit.IExtensionModule;
+import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.emoticon.IEmoticonTab;
 import io.rong.imkit.plugin.IPluginModule;
 import io.rong.imlib.model.Conversation;
@@ -32,9 +33,24 @@ public class ContactCardExtensionModule implements IExtensionModule {
         return contactCardClickListener;
     }
 
+    /** The module registered last, or null. */
+    public static ContactCardExtensionModule current() {
+        List<IExtensionModule> modules = RongExtensionManager.getInstance().getExtensionModules();
+        for (int i = modules.size() - 1; i >= 0; i--) {
+            if (modules.get(i) instanceof ContactCardExtensionModule) {
+                return (ContactCardExtensionModule) modules.get(i);
+            }
+        }
+        return null;
+    }
+
     @Override
     public List<IPluginModule> getPluginModules(Conversation.ConversationType conversationType) {
-        return new ArrayList<>();
+        List<IPluginModule> plugins = new ArrayList<>();
+        if (current() == this) {
+            plugins.add(new ContactCardPlugin(contactCardInfoProvider));
+        }
+        return plugins;
     }
 
     @Override

@@ -1,33 +1,40 @@
 /*
  * Stand-in for RongCloud IMLib's RongIMClient: the IM connection and this device's message store,
- * kept in memory (one store per user id that connected).
+ * kept in memory (one store per user id that connected). Messages travel through the stand-in
+ * server, which plays RongCloud's IM server (base URL: System.getProperty("jieyou.server",
+ * "http://127.0.0.1:8080")); the user is identified by the IM token given to connect.
  *
- * connect(token, callback): on a background thread asks the stand-in server
- *   GET <System.getProperty("jieyou.server", "http://127.0.0.1:8080")>/im/user?token=<token>
- * (plain-text body = the user id; 404 or an empty token = ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT,
- * any other failure = RC_NET_UNAVAILABLE) and answers on the main thread: onDatabaseOpened, then
- * onSuccess(userId), or onError(code).
- * Every other callback is also answered on the main thread (posted to the main Looper).
+ * connect(token, callback): on a background thread asks GET /im/user?token=<token> (plain-text body
+ * = the user id; 404 or an empty token = ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT, any other
+ * failure = RC_NET_UNAVAILABLE) and answers on the main thread: onDatabaseOpened, then
+ * onSuccess(userId), or onError(code). Every other callback is also answered on the main thread.
  *
- * Test hooks:
- * - receiveMessage(Message): a message arriving from the server for the connected user. Build it
- *   with Message.obtain(targetId, type, content) (targetId = the sender for PRIVATE, the group id for
- *   GROUP; set the sender with setSenderUserId for GROUP, and optionally setSentTime). It is stored
- *   as RECEIVE, counted unread and handed to the OnReceiveMessageListener. A ReadReceiptMessage
- *   content is not stored: it marks this user's sent messages of that conversation up to its
- *   lastMessageSendTime as READ and goes to the ReadReceiptListener. Private messages from a user in
- *   the blacklist are dropped. While nobody is connected the message waits and is delivered right
- *   after the next successful connect (as offline messages are).
- * - getSentReadReceipts(): the read receipts this device sent (sendReadReceiptMessage), oldest
- *   first. Sending a receipt tells the other side; like the real SDK it does not change the local
- *   unread count (clearMessagesUnreadStatus and an open conversation screen do).
+ * Sending (sendMessage, sendReadReceiptMessage): POST /im/send?token=<token> with the message as
+ * JSON (toJson); the server routes it to the target user, or to the group's other members, and
+ * keeps it until they fetch it. A sent message is SENDING until the server took it, then SENT, or
+ * FAILED (onError RC_NET_UNAVAILABLE; at once when nobody is connected).
+ *
+ * Receiving: while connected, a background thread long-polls GET /im/receive?token=<token>&after=<seq>
+ * (after = the last message this device's store took; the server drops those) and stops on
+ * disconnect and logout. What came while the user was not connected arrives right after the next
+ * connect, as offline messages do. Each message is stored as RECEIVE, counted unread and handed to
+ * the OnReceiveMessageListener. A ReadReceiptMessage is not stored: it marks this user's sent
+ * messages of that conversation up to its lastMessageSendTime as READ and goes to the
+ * ReadReceiptListener. Private messages from a user in the blacklist are dropped. Like the real
+ * SDK, sending a read receipt does not change the local unread count (clearMessagesUnreadStatus
+ * and an open conversation screen do).
  */
 package io.rong.imlib;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -42,10 +49,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
+import io.rong.contactcard.message.ContactMessage;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 import io.rong.message.ReadReceiptMessage;
+import io.rong.message.TextMessage;
 
 public class RongIMClient {
 
@@ -55,9 +67,17 @@ public class RongIMClient {
     private static String currentUserId;
     /** User whose local store is open; kept by disconnect, cleared by logout. */
     private static String storeUserId;
+    /** IM token of the current connection. */
+    private static String currentToken;
+    /** Grows with every connect, disconnect and logout; a receiving thread ends when it changes. */
+    private static int generation;
     private static final Map<String, Store> STORES = new HashMap<>();
-    private static final List<Message> PENDING = new ArrayList<>();
-    private static final List<Message> SENT_READ_RECEIPTS = new ArrayList<>();
+    /** Hands sent messages to the server one at a time, in sending order. */
+    private static final ExecutorService SENDER = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "rong-send");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static final List<OnChangedListener> CHANGED_LISTENERS = new ArrayList<>();
     private static OnReceiveMessageListener receiveMessageListener;
     private static ReadReceiptListener readReceiptListener;
@@ -77,17 +97,9 @@ public class RongIMClient {
                     error = ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT;
                 } else {
                     try {
-                        String base = System.getProperty("jieyou.server", "http://127.0.0.1:8080");
-                        HttpURLConnection connection = (HttpURLConnection) new URL(base + "/im/user?token="
-                                + URLEncoder.encode(token, "UTF-8")).openConnection();
-                        int code = connection.getResponseCode();
-                        if (code == 200) {
-                            userId = readText(connection.getInputStream()).trim();
-                        } else {
-                            error = code == 404 ? ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT
-                                    : ConnectionErrorCode.RC_NET_UNAVAILABLE;
-                        }
-                        connection.disconnect();
+                        userId = request("GET", "/im/user?token=" + URLEncoder.encode(token, "UTF-8"), null).trim();
+                    } catch (FileNotFoundException e) {
+                        error = ConnectionErrorCode.RC_CONN_TOKEN_INCORRECT;
                     } catch (IOException e) {
                         error = ConnectionErrorCode.RC_NET_UNAVAILABLE;
                     }
@@ -101,23 +113,150 @@ public class RongIMClient {
                             callback.onError(connectError);
                             return;
                         }
-                        List<Message> offline;
+                        int connection;
                         synchronized (RongIMClient.class) {
                             currentUserId = connectedId;
                             storeUserId = connectedId;
-                            offline = new ArrayList<>(PENDING);
-                            PENDING.clear();
+                            currentToken = token;
+                            connection = ++generation;
                         }
                         callback.onDatabaseOpened(DatabaseOpenStatus.DATABASE_OPEN_SUCCESS);
                         callback.onSuccess(connectedId);
-                        for (Message message : offline) {
-                            receiveMessage(message);
-                        }
+                        receiveFromServer(token, connection);
                         notifyChanged();
                     }
                 });
             }
         }, "rong-connect").start();
+    }
+
+    /**
+     * One request to the stand-in server; answers the body. A 404 throws FileNotFoundException
+     * (HttpURLConnection's way), any other failure an IOException.
+     */
+    private static String request(String method, String pathAndQuery, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                System.getProperty("jieyou.server", "http://127.0.0.1:8080") + pathAndQuery).openConnection();
+        try {
+            connection.setRequestMethod(method);
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                connection.getOutputStream().write(body.getBytes("UTF-8"));
+            }
+            return readText(connection.getInputStream());
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /**
+     * Fetches the connected user's messages (long poll) and takes them into the store, until the
+     * connection of this generation ends; what was fetched after that stays on the server.
+     */
+    private static void receiveFromServer(final String token, final int connection) {
+        Thread thread = new Thread(() -> {
+            while (true) {
+                long after;
+                synchronized (RongIMClient.class) {
+                    if (connection != generation) {
+                        return;
+                    }
+                    after = store().lastSeq;
+                }
+                try {
+                    JSONArray batch = new JSONArray(request("GET", "/im/receive?token="
+                            + URLEncoder.encode(token, "UTF-8") + "&after=" + after, null));
+                    synchronized (RongIMClient.class) {
+                        for (int i = 0; i < batch.length() && connection == generation; i++) {
+                            JSONObject item = batch.getJSONObject(i);
+                            if (item.getLong("seq") > store().lastSeq) {
+                                store().lastSeq = item.getLong("seq");
+                                receive(fromJson(item));
+                            }
+                        }
+                    }
+                } catch (IOException | JSONException e) {
+                    try {
+                        Thread.sleep(1000);
+                    } catch (InterruptedException interrupted) {
+                        return;
+                    }
+                }
+            }
+        }, "rong-receive");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /**
+     * Stand-in internal: the message as the stand-in server carries it: its conversation type and
+     * target as the sender addresses it, sent time, the kit's content type name and the content's
+     * fields (a JSON text).
+     */
+    public static String toJson(Message message) throws JSONException {
+        MessageContent content = message.getContent();
+        JSONObject fields = new JSONObject();
+        String objectName;
+        if (content instanceof ReadReceiptMessage) {
+            objectName = "RC:ReadNtf";
+            fields.put("lastMessageSendTime", ((ReadReceiptMessage) content).getLastMessageSendTime());
+        } else if (content instanceof ContactMessage) {
+            objectName = "RC:CardMsg";
+            fields.put("userId", ((ContactMessage) content).getId()).put("name", ((ContactMessage) content).getName());
+        } else {
+            objectName = "RC:TxtMsg";
+            fields.put("content", ((TextMessage) content).getContent());
+        }
+        return new JSONObject().put("type", message.getConversationType().name()).put("targetId", message.getTargetId())
+                .put("sentTime", message.getSentTime()).put("objectName", objectName).put("content", fields.toString())
+                .toString();
+    }
+
+    /** A message the server handed out: its targetId is the sender (PRIVATE) or the group (GROUP). */
+    private static Message fromJson(JSONObject item) throws JSONException {
+        JSONObject fields = new JSONObject(item.getString("content"));
+        String objectName = item.getString("objectName");
+        MessageContent content = objectName.equals("RC:ReadNtf") ? new ReadReceiptMessage(fields.getLong("lastMessageSendTime"))
+                : objectName.equals("RC:CardMsg") ? ContactMessage.obtain(fields.getString("userId"), fields.getString("name"))
+                : TextMessage.obtain(fields.getString("content"));
+        Message message = Message.obtain(item.getString("targetId"),
+                Conversation.ConversationType.valueOf(item.getString("type")), content);
+        message.setSenderUserId(item.getString("senderUserId"));
+        message.setSentTime(item.getLong("sentTime"));
+        return message;
+    }
+
+    /**
+     * Hands a sent message to the server (in sending order); then it is SENT or FAILED and the
+     * callback is answered. A null token (nobody connected) fails.
+     */
+    private static void transmit(final Message message, final String token, final IRongCallback.ISendMessageCallback callback) {
+        SENDER.execute(() -> {
+            boolean sent = false;
+            if (token != null) {
+                try {
+                    request("POST", "/im/send?token=" + URLEncoder.encode(token, "UTF-8"), toJson(message));
+                    sent = true;
+                } catch (IOException | JSONException e) {
+                    // stays unsent
+                }
+            }
+            final boolean ok = sent;
+            synchronized (RongIMClient.class) {
+                message.setSentStatus(ok ? Message.SentStatus.SENT : Message.SentStatus.FAILED);
+            }
+            notifyChanged();
+            if (callback != null) {
+                post(() -> {
+                    if (ok) {
+                        callback.onSuccess(message);
+                    } else {
+                        callback.onError(message, ErrorCode.RC_NET_UNAVAILABLE);
+                    }
+                });
+            }
+        });
     }
 
     private static String readText(InputStream in) throws IOException {
@@ -131,20 +270,10 @@ public class RongIMClient {
         return out.toString("UTF-8");
     }
 
-    /** Test hook: a message arriving from the server (see the top of this file). */
-    public static void receiveMessage(Message message) {
+    /** A message the server handed out for the connected user (see the top of this file). */
+    private static void receive(Message message) {
         synchronized (RongIMClient.class) {
-            if (currentUserId == null) {
-                PENDING.add(message);
-                return;
-            }
             Store store = store();
-            if (message.getSentTime() == 0) {
-                message.setSentTime(System.currentTimeMillis());
-            }
-            if (message.getSenderUserId() == null && message.getConversationType() == Conversation.ConversationType.PRIVATE) {
-                message.setSenderUserId(message.getTargetId());
-            }
             message.setMessageDirection(Message.MessageDirection.RECEIVE);
             String key = key(message.getConversationType(), message.getTargetId());
             if (message.getContent() instanceof ReadReceiptMessage) {
@@ -179,11 +308,6 @@ public class RongIMClient {
             }
         }
         notifyChanged();
-    }
-
-    /** Test hook: read receipts this device sent, oldest first. */
-    public static synchronized List<Message> getSentReadReceipts() {
-        return new ArrayList<>(SENT_READ_RECEIPTS);
     }
 
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
@@ -228,6 +352,7 @@ public class RongIMClient {
     public void disconnect() {
         synchronized (RongIMClient.class) {
             currentUserId = null;
+            generation++;
         }
         notifyChanged();
     }
@@ -236,65 +361,44 @@ public class RongIMClient {
         synchronized (RongIMClient.class) {
             currentUserId = null;
             storeUserId = null;
+            generation++;
         }
         notifyChanged();
     }
 
-    /**
-     * Stores the message as SEND from the current user; it ends SENT, or FAILED when nobody is
-     * connected (onError RC_NET_UNAVAILABLE).
-     */
+    /** Stores the message as SEND from the current user and hands it to the server (see the top of this file). */
     public void sendMessage(final Message message, String pushContent, String pushData,
                             final IRongCallback.ISendMessageCallback callback) {
-        final boolean connected;
+        final String token;
         synchronized (RongIMClient.class) {
-            connected = currentUserId != null;
+            token = currentUserId != null ? currentToken : null;
             message.setMessageId(++lastMessageId);
             message.setMessageDirection(Message.MessageDirection.SEND);
             message.setSenderUserId(currentUserId != null ? currentUserId : storeUserId);
             message.setSentTime(System.currentTimeMillis());
-            message.setSentStatus(connected ? Message.SentStatus.SENT : Message.SentStatus.FAILED);
+            message.setSentStatus(Message.SentStatus.SENDING);
             entry(store(), message.getConversationType(), message.getTargetId()).add(message);
         }
         if (callback != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onAttached(message);
-                    if (connected) {
-                        callback.onSuccess(message);
-                    } else {
-                        callback.onError(message, ErrorCode.RC_NET_UNAVAILABLE);
-                    }
-                }
-            });
+            post(() -> callback.onAttached(message));
         }
         notifyChanged();
+        transmit(message, token, callback);
     }
 
+    /** Tells the conversation's other side (through the server) that everything sent up to timestamp was read. */
     public void sendReadReceiptMessage(Conversation.ConversationType type, String targetId, long timestamp,
                                        final IRongCallback.ISendMessageCallback callback) {
         final Message receipt = Message.obtain(targetId, type, new ReadReceiptMessage(timestamp));
-        final boolean connected;
+        final String token;
         synchronized (RongIMClient.class) {
-            connected = currentUserId != null;
+            token = currentUserId != null ? currentToken : null;
             receipt.setSenderUserId(currentUserId);
             receipt.setMessageDirection(Message.MessageDirection.SEND);
             receipt.setSentTime(System.currentTimeMillis());
-            receipt.setSentStatus(connected ? Message.SentStatus.SENT : Message.SentStatus.FAILED);
-            if (connected) {
-                SENT_READ_RECEIPTS.add(receipt);
-            }
+            receipt.setSentStatus(Message.SentStatus.SENDING);
         }
-        if (callback != null) {
-            post(() -> {
-                if (connected) {
-                    callback.onSuccess(receipt);
-                } else {
-                    callback.onError(receipt, ErrorCode.RC_NET_UNAVAILABLE);
-                }
-            });
-        }
+        transmit(receipt, token, callback);
     }
 
     /** Stand-in: the whole stored history of one conversation, oldest first. */
@@ -465,6 +569,8 @@ public class RongIMClient {
         final Map<String, Entry> entries = new LinkedHashMap<>();
         final Map<String, Conversation.ConversationNotificationStatus> notificationStatus = new HashMap<>();
         final Set<String> blacklist = new HashSet<>();
+        /** Sequence number of the last message taken from the server. */
+        long lastSeq;
     }
 
     private static class Entry {

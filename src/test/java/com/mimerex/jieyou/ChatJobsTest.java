@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
+import io.rong.callkit.RongCallKit;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -32,7 +33,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class ChatJobsTest {
 
-    /** Job 44: conversations listed with names and unread counts; the 消息 tab's badge follows them. */
+    /**
+     * Job 44: conversations listed with names and unread counts; the 消息 tab's badge follows them. A
+     * message sent while the user was logged out arrives after the login.
+     */
     @Test
     public void conversationsAndUnreadBadge() {
         String me = newUser("13870000001", "油商甲");
@@ -44,6 +48,7 @@ public class ChatJobsTest {
         String group = newGroup("成品油交流群", li, me, wang);
 
         MainActivity main = JobSupport.startApp();
+        sendFrom(wang, Conversation.ConversationType.PRIVATE, me, TextMessage.obtain("今天92号什么价？"));
         // a guest is sent to log in first
         JobSupport.click(main.findViewById(R.id.ll_message_root));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -52,7 +57,6 @@ public class ChatJobsTest {
         JobSupport.idleUntil("friends and groups cached", () -> RongUserInfoManager.getInstance().getUserInfo(li) != null
                 && RongUserInfoManager.getInstance().getGroupInfo(group) != null);
 
-        receive(Conversation.ConversationType.PRIVATE, wang, wang, TextMessage.obtain("今天92号什么价？"));
         receive(Conversation.ConversationType.PRIVATE, wang, wang, TextMessage.obtain("有货吗"));
         receive(Conversation.ConversationType.GROUP, group, li, TextMessage.obtain("明早装车"));
         View badge = main.findViewById(R.id.rc_unread_view_left);
@@ -92,7 +96,6 @@ public class ChatJobsTest {
         assertEquals("1", count.getText().toString());
     }
 
-    /** Job 45, private: the sent text shows, is mirrored to the server, and turns 已读 on the friend's read receipt. */
     /** Job 44 after a cold start: MainActivity started while logged in connects and names the conversations. */
     @Test
     public void conversationNamesAfterAColdStart() {
@@ -109,6 +112,11 @@ public class ChatJobsTest {
         assertEquals(Arrays.asList("吴老板 (1): 到货了"), conversationRows(main));
     }
 
+    /**
+     * Job 45, private: a friend's text arrives and is answered with a read receipt; the sent texts show,
+     * reach the friend through the IM server, are mirrored to the backend, and turn 已读 on the friend's
+     * read receipt.
+     */
     @Test
     public void privateChatWithReadReceipts() {
         String me = newUser("13870000011", "油商乙");
@@ -119,11 +127,8 @@ public class ChatJobsTest {
         JobSupport.idleUntil("friends cached", () -> RongUserInfoManager.getInstance().getUserInfo(zhao) != null);
 
         Message incoming = receive(Conversation.ConversationType.PRIVATE, zhao, zhao, TextMessage.obtain("0号柴油还有吗"));
-        List<Message> receipts = RongIMClient.getSentReadReceipts();
-        Message receipt = receipts.get(receipts.size() - 1);
-        assertEquals(Conversation.ConversationType.PRIVATE, receipt.getConversationType());
-        assertEquals(zhao, receipt.getTargetId());
-        assertEquals(incoming.getSentTime(), ((ReadReceiptMessage) receipt.getContent()).getLastMessageSendTime());
+        String receipt = "PRIVATE " + me + " RC:ReadNtf {\"lastMessageSendTime\":" + incoming.getSentTime() + "}";
+        JobSupport.idleUntil("the read receipt", () -> heldFor(zhao).contains(receipt));
 
         JobSupport.click(main.findViewById(R.id.ll_message_root));
         ActivityController<ConversationActivity> chat = tapConversation(main, "赵老板");
@@ -135,6 +140,8 @@ public class ChatJobsTest {
         assertEquals(Arrays.asList("赵老板: 0号柴油还有吗", "有，50吨 [未读]", "价格私聊 [未读]"), messageRows(chat.get()));
         JobSupport.idleUntil("the server's copies", () -> mirrored(me).size() == 2);
         assertEquals(Arrays.asList("user " + zhao + ": 有，50吨", "user " + zhao + ": 价格私聊"), mirrored(me));
+        assertEquals(Arrays.asList(receipt, "PRIVATE " + me + " RC:TxtMsg {\"content\":\"有，50吨\"}",
+                "PRIVATE " + me + " RC:TxtMsg {\"content\":\"价格私聊\"}"), heldFor(zhao));
 
         // Zhao read the first one only
         long firstSent = messages(chat.get()).getItem(1).getSentTime();
@@ -147,7 +154,10 @@ public class ChatJobsTest {
         assertEquals(Arrays.asList("赵老板: 价格私聊 ✓"), conversationRows(main));
     }
 
-    /** Job 45, group: a member's text shows under the group's name; mine is mirrored to the group; receipts name the group. */
+    /**
+     * Job 45, group: a member's text shows under the group's name; mine reaches every other member and is
+     * mirrored to the group; receipts name the group; the audio call plugin calls the group.
+     */
     @Test
     public void groupChat() {
         String me = newUser("13870000021", "油商丙");
@@ -161,11 +171,8 @@ public class ChatJobsTest {
                 && RongUserInfoManager.getInstance().getUserInfo(zhou) != null);
 
         Message incoming = receive(Conversation.ConversationType.GROUP, group, zhou, TextMessage.obtain("船期确认了"));
-        List<Message> receipts = RongIMClient.getSentReadReceipts();
-        Message receipt = receipts.get(receipts.size() - 1);
-        assertEquals(Conversation.ConversationType.GROUP, receipt.getConversationType());
-        assertEquals(group, receipt.getTargetId());
-        assertEquals(incoming.getSentTime(), ((ReadReceiptMessage) receipt.getContent()).getLastMessageSendTime());
+        String receipt = "GROUP " + group + " RC:ReadNtf {\"lastMessageSendTime\":" + incoming.getSentTime() + "}";
+        JobSupport.idleUntil("the read receipt", () -> heldFor(zhou).contains(receipt));
 
         JobSupport.click(main.findViewById(R.id.ll_message_root));
         ActivityController<ConversationActivity> chat = tapConversation(main, "华南油运群");
@@ -175,8 +182,15 @@ public class ChatJobsTest {
         assertEquals(Arrays.asList("周调度: 船期确认了", "收到 [未读]"), messageRows(chat.get()));
         JobSupport.idleUntil("the server's copy", () -> mirrored(me).size() == 1);
         assertEquals(Arrays.asList("group " + group + ": 收到"), mirrored(me));
-        // a group chat offers no video call
+        String mine = "GROUP " + group + " RC:TxtMsg {\"content\":\"收到\"}";
+        assertEquals(Arrays.asList("GROUP " + group + " RC:TxtMsg {\"content\":\"船期确认了\"}", receipt, mine), heldFor(sun));
+        assertEquals(Arrays.asList(receipt, mine), heldFor(zhou));
+        // a group chat offers no video call; its audio call calls the group
         assertTrue(plugins(chat.get()).toString(), !plugins(chat.get()).contains("视频通话"));
+        JobSupport.click(plugin(chat.get(), "语音通话"));
+        RongCallKit.CallRequest call = RongCallKit.getCallRequests().get(RongCallKit.getCallRequests().size() - 1);
+        assertEquals(Conversation.ConversationType.GROUP, call.conversationType);
+        assertEquals(group, call.targetId);
         leaveChat(chat);
     }
     /** Job 46: from a private chat's … sheet: follow, do-not-disturb, block and unblock. */

@@ -15,10 +15,15 @@ import com.mimerex.jieyou.ui.main.MainActivity;
 import com.mimerex.jieyou.ui.main.rongclound.ConversationActivity;
 import com.mimerex.jieyou.ui.main.rongclound.CustomConversationFragment;
 
+import org.json.JSONException;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -95,13 +100,44 @@ final class ChatSupport {
         return main;
     }
 
-    /** A message arriving from the IM server; sender = the target for PRIVATE. */
-    static Message receive(Conversation.ConversationType type, String targetId, String sender, MessageContent content) {
+    /** The sender's own phone sends a message through the stand-in IM server, with the sender's IM token. */
+    static Message sendFrom(String sender, Conversation.ConversationType type, String targetId, MessageContent content) {
         Message message = Message.obtain(targetId, type, content);
-        message.setSenderUserId(sender);
-        RongIMClient.receiveMessage(message);
+        message.setSentTime(System.currentTimeMillis());
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("jieyou.server")
+                    + "/im/send?token=" + user(sender).imToken).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(RongIMClient.toJson(message).getBytes(StandardCharsets.UTF_8));
+            assertEquals(200, connection.getResponseCode());
+            connection.disconnect();
+        } catch (IOException | JSONException e) {
+            throw new AssertionError(e);
+        }
+        return message;
+    }
+
+    /**
+     * A message another user sends to the connected user (targetId as this user sees it: the sender
+     * for PRIVATE, the group for GROUP); waits until this phone has fetched it from the server.
+     */
+    static Message receive(Conversation.ConversationType type, String targetId, String sender, MessageContent content) {
+        String me = RongIM.getInstance().getCurrentUserId();
+        Message message = sendFrom(sender, type, type == Conversation.ConversationType.PRIVATE ? me : targetId, content);
+        JobSupport.idleUntil("the message fetched", () -> heldFor(me).isEmpty());
         JobSupport.idle(100);
         return message;
+    }
+
+    /** The IM messages the server holds for the user's phone: "type target objectName content", oldest first. */
+    static List<String> heldFor(String userId) {
+        List<String> rows = new ArrayList<>();
+        synchronized (StandInServer.STORE) {
+            for (Store.ImMessage m : StandInServer.STORE.imQueues.getOrDefault(userId, new ArrayList<>())) {
+                rows.add(m.type + " " + m.targetId + " " + m.objectName + " " + m.content);
+            }
+        }
+        return rows;
     }
 
     static ConversationListFragment conversationList(MainActivity main) {
@@ -202,7 +238,8 @@ final class ChatSupport {
         RongExtension extension = chat.findViewById(R.id.rc_extension);
         extension.getInputEditText().setText(text);
         JobSupport.click(findButton(extension, "发送"));
-        JobSupport.idle(100);
+        MessageListAdapter adapter = messages(chat);
+        JobSupport.idleUntil("the send", () -> adapter.getItem(adapter.getCount() - 1).getSentStatus() != Message.SentStatus.SENDING);
     }
 
     /** The titles of the input bar's plugin buttons. */

@@ -375,10 +375,7 @@ public class GroupJobsTest {
 
     private static void receiveGroupText(String me, String groupId, String from, String text) {
         JobSupport.idleUntil("IM connected", () -> me.equals(RongIMClient.getInstance().getCurrentUserId()));
-        Message message = Message.obtain(groupId, Conversation.ConversationType.GROUP, TextMessage.obtain(text));
-        message.setSenderUserId(from);
-        RongIMClient.receiveMessage(message);
-        JobSupport.idle(50);
+        ChatSupport.receive(Conversation.ConversationType.GROUP, groupId, from, TextMessage.obtain(text));
     }
 
     private static boolean hasConversation(String groupId) {

@@ -10,7 +10,9 @@ import com.mimerex.jieyou.ui.main.rongclound.ConversationActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Arrays;
 import java.util.List;
 
 import io.rong.callkit.RongCallKit;
@@ -24,6 +26,7 @@ import static com.mimerex.jieyou.ChatSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 47-49: a user's profile opened from a chat, following from it, and voice calls to a friend. */
 @RunWith(AppTestRunner.class)
@@ -63,20 +66,34 @@ public class ProfileJobsTest {
         assertEquals(View.GONE, profile.findViewById(R.id.rl_oil_group_permission_root).getVisibility());
     }
 
-    /** Job 47: a contact card a friend sent opens the carded user's profile. */
+    /**
+     * Jobs 45, 47: a card chosen from my friends in the input bar's 名片 reaches the friend; a contact card a
+     * friend sent opens the carded user's profile.
+     */
     @Test
     public void viewProfileFromContactCard() {
         String me = newUser("13870000131", "油商癸");
         String feng = newUser("13870000132", "冯经理");
         String tang = newUser("13870000133", "唐站长");
+        String he = newUser("13870000134", "何老板");
         follows(me, feng);
         follows(feng, me);
+        follows(me, he);
         MainActivity main = loginAndConnect("13870000131");
         JobSupport.idleUntil("friends cached", () -> RongUserInfoManager.getInstance().getUserInfo(feng) != null);
         receive(Conversation.ConversationType.PRIVATE, feng, feng, ContactMessage.obtain(tang, "唐站长"));
         JobSupport.click(main.findViewById(R.id.ll_message_root));
         ActivityController<ConversationActivity> chat = tapConversation(main, "冯经理");
         JobSupport.idleUntil("the conversation", () -> messageRows(chat.get()).size() == 1);
+
+        JobSupport.click(plugin(chat.get(), "名片"));
+        ShadowAlertDialog contacts = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        List<CharSequence> names = Arrays.asList(contacts.getItems());
+        assertTrue(names.toString(), names.contains("冯经理") && names.contains("何老板"));
+        contacts.clickOnItem(names.indexOf("何老板"));
+        List<String> rows = Arrays.asList("冯经理: [名片] 唐站长", "[名片] 何老板 [未读]");
+        JobSupport.idleUntil("the card sent", () -> messageRows(chat.get()).equals(rows));
+        assertEquals("PRIVATE " + me + " RC:CardMsg {\"userId\":\"" + he + "\",\"name\":\"何老板\"}", heldFor(feng).get(1));
 
         tapContent(chat.get(), 0);
         UserInfoActivity profile = JobSupport.follow(chat.get(), UserInfoActivity.class);

@@ -2,9 +2,8 @@
  * Stand-in for RongCloud IMKit's MessageListAdapter: the conversation screen's message list. Rows
  * are built in code (newView) and filled by bindView; a row's tag is its ViewHolder. Tapping the
  * sender name reports a portrait click, tapping the content a message click (a contact card not
- * handled there goes to the click listener of the ContactCardExtensionModule registered last: in the
- * kit the card's message template registered last wins), long taps likewise, all
- * to RongIM's ConversationClickListener.
+ * handled there goes to the click listener of ContactCardExtensionModule.current()), long taps
+ * likewise, all to RongIM's ConversationClickListener.
  */
 package io.rong.imkit.widget.adapter;
 
@@ -21,8 +20,6 @@ import java.util.List;
 
 import io.rong.contactcard.ContactCardExtensionModule;
 import io.rong.contactcard.message.ContactMessage;
-import io.rong.imkit.IExtensionModule;
-import io.rong.imkit.RongExtensionManager;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
@@ -120,17 +117,9 @@ public class MessageListAdapter extends BaseAdapter {
             if (listener != null && listener.onMessageClick(v.getContext(), v, message)) {
                 return;
             }
-            if (message.getContent() instanceof ContactMessage) {
-                List<IExtensionModule> modules = RongExtensionManager.getInstance().getExtensionModules();
-                for (int i = modules.size() - 1; i >= 0; i--) {
-                    IExtensionModule module = modules.get(i);
-                    if (module instanceof ContactCardExtensionModule
-                            && ((ContactCardExtensionModule) module).getContactCardClickListener() != null) {
-                        ((ContactCardExtensionModule) module).getContactCardClickListener()
-                                .onContactCardClick(v, (ContactMessage) message.getContent());
-                        return;
-                    }
-                }
+            ContactCardExtensionModule cards = ContactCardExtensionModule.current();
+            if (message.getContent() instanceof ContactMessage && cards != null && cards.getContactCardClickListener() != null) {
+                cards.getContactCardClickListener().onContactCardClick(v, (ContactMessage) message.getContent());
             }
         });
         holder.contentView.setOnLongClickListener(v -> {
