@@ -33,6 +33,9 @@ import com.mimerex.jieyou.utils.Md5Util;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 23-27: publishing the four kinds of post with photos and a video picked from the device. */
 @RunWith(AppTestRunner.class)
+@Config(shadows = PublishSupport.VideoExtractor.class)
 public class PublishJobsTest {
 
     private String photoA;
@@ -547,6 +551,49 @@ public class PublishJobsTest {
         // Its cover, the frame at the in point, is ready for upload.
         String blogId = crop.getIntent().getStringExtra("filmId");
         assertTrue(new File(com.mimerex.jieyou.utils.PathMangerUtils.getLocalSaveFilePathSmall(element, blogId)).exists());
+    }
+
+    /** The editor opened by a tap on the form's thumbnail at {@code position}. */
+    private static ActivityController<EditPhotoActivity> openEditor(FragmentActivity publish, RecyclerView elements, int position) {
+        tapRow(elements, position);
+        return Robolectric.buildActivity(EditPhotoActivity.class, shadowOf(publish).getNextStartedActivity()).setup();
+    }
+
+    /** Back out of the editor: the system pauses and ends it. */
+    private static void leaveEditor(ActivityController<EditPhotoActivity> edit) {
+        click(edit.get().findViewById(R.id.ll_left_back));
+        assertTrue(edit.get().isFinishing());
+        edit.pause().stop().destroy();
+    }
+
+    @Test
+    public void job27_trimInTheEditorGivesThePublishedClip() throws Exception {
+        PublishSupplyAndDemandActivity publish =
+                openPublish("13890000003", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
+        String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
+        type(publish, R.id.et_input_product_name, "燃料油");
+        pickMedia(publish, 0);
+        RecyclerView elements = form(publish).getView().findViewById(R.id.rv_product_element);
+        ActivityController<EditPhotoActivity> edit = openEditor(publish, elements, 0);
+        RangeDoubleSliderView slider = edit.get().findViewById(R.id.ds_crop_video);
+        idleUntil("the slider", () -> slider.isShown() && slider.getWidth() > 0);
+        assertEquals("已选取8.0s", text(edit.get(), R.id.tv_select_time));
+
+        // Trim the 8 s video to 2 s .. 6 s.
+        drag(slider, sliderX(slider, 0) - 1, sliderX(slider, 2000) - 1);
+        drag(slider, sliderX(slider, 8000) + 1, sliderX(slider, 6000) + 1);
+        assertEquals("已选取4.0s", text(edit.get(), R.id.tv_select_time));
+        leaveEditor(edit);
+        publishAndWait(publish, userId);
+
+        Store.Blog blog = PublishSupport.blogsOf(userId).get(0);
+        JsonObject v = PublishSupport.media(blog).get(0).getAsJsonObject();
+        assertEquals("4.0", s(v, "length"));
+        // The upload is the clip: the video's samples from the in point's key frame to the out point.
+        byte[] clip = PublishSupport.ossObject(userId + "/" + blog.blogId + "/" + s(v, "id") + ".mp4");
+        byte[] whole = Files.readAllBytes(new File(video).toPath());
+        assertArrayEquals(Arrays.copyOfRange(whole, 2 * PublishSupport.SAMPLE, 7 * PublishSupport.SAMPLE), clip);
+        assertEquals(String.valueOf(clip.length), s(v, "size"));
     }
 
     /** From the form's add tile: the video's magnifier, then 编辑 in the preview; the player reports the video prepared. */

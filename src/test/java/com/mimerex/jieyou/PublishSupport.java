@@ -7,6 +7,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -21,12 +23,16 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 
@@ -41,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The device's photos and videos for the publish tests: files in external storage registered in a
  * MediaStore (a small SQLite-backed provider under the "media" authority), storage permissions
- * granted, and the video facts MediaMetadataRetriever would read (Robolectric decodes no video).
+ * granted, and the video facts MediaMetadataRetriever and MediaExtractor would read (Robolectric decodes no video).
  */
 final class PublishSupport {
 
@@ -130,13 +136,13 @@ final class PublishSupport {
     }
 
     /**
-     * An mp4 file of opaque bytes, registered with its duration and size; MediaMetadataRetriever
-     * reports the duration and gives a frame of the video's size at 0 and at each second.
+     * An mp4 file of opaque bytes, a kilobyte a second, registered with its duration and size;
+     * MediaMetadataRetriever reports the duration and gives a frame of the video's size at 0 and at each second.
      */
     static String addVideo(String folder, String name, long durationMs, int width, int height, long takenMs)
             throws IOException {
         File f = file(folder, name);
-        byte[] bytes = new byte[8192];
+        byte[] bytes = new byte[(int) (durationMs / 1000 * SAMPLE)];
         new Random(name.hashCode()).nextBytes(bytes);
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(bytes);
@@ -159,6 +165,76 @@ final class PublishSupport {
             ShadowMediaMetadataRetriever.addFrame(path, us, Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
         }
         return path;
+    }
+
+    /** A second of video in bytes: addVideo writes one for each second, VideoExtractor reads one as a sample. */
+    static final int SAMPLE = 1024;
+
+    /**
+     * MediaExtractor over a video written by addVideo: one video track whose samples are the file's
+     * kilobytes, one a second, each a key frame.
+     */
+    @Implements(MediaExtractor.class)
+    public static class VideoExtractor {
+        private byte[] data;
+        private int sample;
+
+        @Implementation
+        protected void setDataSource(String path) throws IOException {
+            data = Files.readAllBytes(new File(path).toPath());
+        }
+
+        @Implementation
+        protected int getTrackCount() {
+            return 1;
+        }
+
+        @Implementation
+        protected MediaFormat getTrackFormat(int index) {
+            MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 36);
+            format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, SAMPLE);
+            return format;
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+        }
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            sample = (int) (timeUs / 1000000);
+        }
+
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            int size = Math.min(SAMPLE, data.length - sample * SAMPLE);
+            if (size <= 0) {
+                return -1;
+            }
+            buffer.clear().position(offset);
+            buffer.put(data, sample * SAMPLE, size).flip().position(offset);
+            return size;
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return sample * 1000000L;
+        }
+
+        @Implementation
+        protected int getSampleTrackIndex() {
+            return 0;
+        }
+
+        @Implementation
+        protected int getSampleFlags() {
+            return MediaExtractor.SAMPLE_FLAG_SYNC;
+        }
+
+        @Implementation
+        protected boolean advance() {
+            return ++sample * SAMPLE < data.length;
+        }
     }
 
     /** A tap on the row at {@code position} of a laid-out list. */

@@ -110,14 +110,15 @@ public class AppBlogConfig {
     }
 
     /**
-     * 视频：本地没有处理好的文件时，从原文件裁剪出 [cropStartTime, cropEndTime] 这一段；
+     * 视频：本地没有处理好的文件，或入点、出点只选取了原视频的一部分时，从原文件裁剪出 [cropStartTime, cropEndTime] 这一段；
      * 没有封面时取入点的一帧作封面。成功后更新时长和文件大小
      */
     private static boolean prepareVideo(ElementBean element, String localPath, String smallPath) throws Exception {
         String originalFilePath = element.getOriginalFilePath();
         float startTime = parseSeconds(element.getCropStartTime());
         float endTime = parseSeconds(element.getCropEndTime());
-        if (!FileUtils.haveFile(localPath)) {
+        boolean partial = startTime > 0 || (endTime > startTime && endTime * 1000 < VideoUtil.getDuration(originalFilePath));
+        if (!FileUtils.haveFile(localPath) || partial) {
             if (!FileUtils.haveFile(originalFilePath)) {
                 AppLog.e(TAG, "视频源文件不存在: " + element.getEid());
                 return false;
