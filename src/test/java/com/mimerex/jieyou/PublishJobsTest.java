@@ -500,6 +500,36 @@ public class PublishJobsTest {
         assertEquals(Arrays.asList("image 30x30", "image 64x48", "image 40x80", "video 64x36"), order);
     }
 
+    @Test
+    public void job27_dragAThumbnailInTheFormReordersThePost() throws Exception {
+        PublishSupplyAndDemandActivity publish =
+                openPublish("13890000004", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
+        String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
+        type(publish, R.id.et_input_product_name, "润滑油");
+        // Video, photo A, photo B; the video's thumbnail is dragged from the front to the end of the row.
+        pickMedia(publish, 0, 2, 1);
+        RecyclerView elements = form(publish).getView().findViewById(R.id.rv_product_element);
+        dragThumbnail(elements, 0, 2);
+        assertEquals(Arrays.asList(false, false, true),
+                Arrays.asList(videoIcon(elements, 0), videoIcon(elements, 1), videoIcon(elements, 2)));
+
+        // The editor opens on the tapped photo A and, left, gives the form back in the same order.
+        ActivityController<EditPhotoActivity> edit = openEditor(publish, elements, 0);
+        assertEquals("1/3", text(edit.get(), R.id.tv_title));
+        assertEquals(photoA, AppVariablesData.getSelectedElement().get(0).getOriginalFilePath());
+        leaveEditor(edit);
+        assertEquals(Arrays.asList(false, false, true),
+                Arrays.asList(videoIcon(elements, 0), videoIcon(elements, 1), videoIcon(elements, 2)));
+
+        publishAndWait(publish, userId);
+        JsonArray media = PublishSupport.media(PublishSupport.blogsOf(userId).get(0));
+        List<String> order = new java.util.ArrayList<>();
+        for (int i = 0; i < media.size(); i++) {
+            order.add(s(media.get(i).getAsJsonObject(), "type") + " " + s(media.get(i).getAsJsonObject(), "width"));
+        }
+        assertEquals(Arrays.asList("image 64", "image 40", "video 64"), order);
+    }
+
     private static ChooseMulMediaActivity openPicker(FragmentActivity publish, RecyclerView elements) {
         tapRow(elements, elements.getAdapter().getItemCount() - 1);
         ChooseMulMediaActivity picker = follow(publish, ChooseMulMediaActivity.class);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.mimerex.jieyou.R;
+import com.mimerex.jieyou.config.AppVariablesData;
 import com.mimerex.jieyou.model.databean.ElementBean;
 import com.mimerex.jieyou.ui.base.HeadFootBaseAdapter;
 import com.mimerex.jieyou.weiget.BaseDragItemTouchHelper;
@@ -23,7 +24,7 @@ import java.util.List;
 
 /**
  * Shows the picked images and videos as rounded thumbnails. As drag listener, it keeps the list
- * order in step with drag gestures and passes each event on.
+ * order, and the shared selection it shows, in step with drag gestures and passes each event on.
  */
 public class ProductImageAdapter extends HeadFootBaseAdapter<ProductImageAdapter.MyVideoViewHolder, ElementBean> implements BaseDragItemTouchHelper.OnItemMovedChangeListener {
     private OnAdapterItemClickListener onAdapterItemClickListener;
@@ -89,7 +90,8 @@ public class ProductImageAdapter extends HeadFootBaseAdapter<ProductImageAdapter
             @Override
             protected void onUserClick(View v) {
                 if (onAdapterItemClickListener != null) {
-                    onAdapterItemClickListener.onAdapterItemClickListener(holder, v, position);
+                    // Read at click time: a drag moves the row without binding it again.
+                    onAdapterItemClickListener.onAdapterItemClickListener(holder, v, holder.getAdapterPosition());
                 }
             }
         });
@@ -132,6 +134,9 @@ public class ProductImageAdapter extends HeadFootBaseAdapter<ProductImageAdapter
         // the removal. For example, moving from 0 to 2 in [a,b,c] gives [b,c,a].
         ElementBean remove = data.remove(fromPosition);
         data.add(toPosition, remove);
+        // The post, the editor and the form's refresh read the shared selection, so it takes the new order.
+        AppVariablesData.getSelectedElement().clear();
+        AppVariablesData.getSelectedElement().addAll(data);
         if (onItemMovedChangeListener != null) {
             onItemMovedChangeListener.onItemMoved(fromPosition, toPosition);
         }
