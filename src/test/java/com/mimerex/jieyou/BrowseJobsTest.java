@@ -117,40 +117,40 @@ public class BrowseJobsTest {
     @Test
     public void job10_browseDemandAndFilterByDeliveryArea() {
         JobSupport.loginBySms("13820001001");
-        BrowseSupport.demand("J10求购南山柴油", "440305", GD_NANSHAN);
+        BrowseSupport.demand("J10求购姑苏柴油", "320508", "江苏省 - 苏州市 - 姑苏区");
         BrowseSupport.demand("J10求购历下汽油", "370102", SD_LIXIA);
         JobSupport.loginBySms("13820001002");
-        BrowseSupport.demand("J10求购深圳燃料油", "440300", "广东省 - 深圳市");
+        BrowseSupport.demand("J10求购苏州燃料油", "320500", "江苏省 - 苏州市");
         BrowseSupport.supply("J10深圳供应", "440305", GD_NANSHAN);
 
         MainActivity main = JobSupport.startApp();
         click(main.findViewById(R.id.btn_demand));
         RecyclerView list = main.findViewById(R.id.rv_demand);
-        idleUntil("the demand list", () -> rowTexts(list, R.id.tv_title).contains("J10求购南山柴油"));
+        idleUntil("the demand list", () -> rowTexts(list, R.id.tv_title).contains("J10求购姑苏柴油"));
         List<String> titles = rowTexts(list, R.id.tv_title);
-        assertEquals(titles.toString(), 0, titles.indexOf("J10求购深圳燃料油"));
+        assertEquals(titles.toString(), 0, titles.indexOf("J10求购苏州燃料油"));
         assertTrue(titles.contains("J10求购历下汽油"));
         assertFalse(titles.contains("J10深圳供应"));
 
-        // 筛选 → 交货地区 → 广东省 / 深圳市 / 全市 → 保存
+        // 筛选 → 交货地区 → 江苏省 / 苏州市 / 全市 → 保存
         SupplyAndDemandFragment tab = fragment(main.getSupportFragmentManager(), SupplyAndDemandFragment.class);
         click(main.findViewById(R.id.iv_filter));
         assertEquals(main.getString(R.string.delivery_area), ((TextView) main.findViewById(R.id.tv_filter_title)).getText().toString());
         click(main.findViewById(R.id.cl_filter_root));
-        BrowseSupport.pickArea(tab.getChildFragmentManager(), "广东省", "深圳市", "全市");
-        assertEquals("广东省 - 深圳市", ((TextView) main.findViewById(R.id.tv_please_choose)).getText().toString());
+        BrowseSupport.pickArea(tab.getChildFragmentManager(), "江苏省", "苏州市", "全市");
+        assertEquals("江苏省 - 苏州市", ((TextView) main.findViewById(R.id.tv_please_choose)).getText().toString());
         click(main.findViewById(R.id.btn_save));
         idleUntil("the filtered demand list", () -> !rowTexts(list, R.id.tv_title).contains("J10求购历下汽油"));
         titles = rowTexts(list, R.id.tv_title);
-        assertTrue(titles.toString(), titles.contains("J10求购南山柴油") && titles.contains("J10求购深圳燃料油"));
-        assertEquals("440300", SpUtil.getInstance(main).getDemandAreaCode());
+        assertTrue(titles.toString(), titles.contains("J10求购姑苏柴油") && titles.contains("J10求购苏州燃料油"));
+        assertEquals("320500", SpUtil.getInstance(main).getDemandAreaCode());
         assertEquals("", SpUtil.getInstance(main).getSupplyAreaCode());
 
         // the saved area holds on the next start
         MainActivity again = JobSupport.startApp();
         click(again.findViewById(R.id.btn_demand));
         RecyclerView list2 = again.findViewById(R.id.rv_demand);
-        idleUntil("the demand list after a restart", () -> rowTexts(list2, R.id.tv_title).contains("J10求购南山柴油"));
+        idleUntil("the demand list after a restart", () -> rowTexts(list2, R.id.tv_title).contains("J10求购姑苏柴油"));
         assertFalse(rowTexts(list2, R.id.tv_title).contains("J10求购历下汽油"));
         assertTrue(again.findViewById(R.id.iv_filter).isSelected());
     }

@@ -113,16 +113,10 @@ public class PublishJobsTest {
         assertTrue(picker.isFinishing());
     }
 
-    /** Picks a place in the ChooseLocationDialog the tapped row opened: province, then city, then county rows. */
-    private static void chooseLocation(Fragment form, int... rows) {
+    /** Picks a place in the ChooseLocationDialog the tapped row opened: province, then city, then county. */
+    private static void chooseLocation(Fragment form, String... levels) {
         JobSupport.idle(500);
-        List<Fragment> dialogs = form.getChildFragmentManager().getFragments();
-        DialogFragment dialog = (DialogFragment) dialogs.get(dialogs.size() - 1);
-        int[] lists = {R.id.rv_province, R.id.rv_city, R.id.rv_towns};
-        for (int i = 0; i < rows.length; i++) {
-            tapRow(dialog.getView().findViewById(lists[i]), rows[i]);
-            JobSupport.idle(1000);
-        }
+        BrowseSupport.pickArea(form.getChildFragmentManager(), levels);
     }
 
     private static Fragment form(FragmentActivity activity) {
@@ -143,7 +137,7 @@ public class PublishJobsTest {
         type(publish, R.id.et_input_product_name, "  0号柴油  ");
         type(publish, R.id.et_please_input_external_links, "https://example.com/diesel");
         click(publish.findViewById(R.id.rl_location_root));
-        chooseLocation(form(publish), 0, 1, 1);
+        chooseLocation(form(publish), "广东省", "广州市", "荔湾区");
         assertEquals("广东省 - 广州市 - 荔湾区",
                 ((TextView) publish.findViewById(R.id.tv_please_choose)).getText().toString());
 
@@ -226,7 +220,7 @@ public class PublishJobsTest {
         type(publish, R.id.et_input_product_name, "92号汽油");
         click(publish.findViewById(R.id.rl_location_root));
         // Province level: 广东省 / 全省.
-        chooseLocation(form(publish), 0, 0);
+        chooseLocation(form(publish), "广东省", "全省");
         assertEquals("广东省", text(publish, R.id.tv_please_choose));
         // No media: the post goes out with an empty media list.
         publishAndWait(publish, userId);
@@ -255,11 +249,11 @@ public class PublishJobsTest {
         click(publish.findViewById(R.id.btn_confirm_publish));
         assertEquals("请选择出发地", ShadowToast.getTextOfLatestToast());
         click(publish.findViewById(R.id.rl_place_of_departure_root));
-        chooseLocation(form(publish), 0, 1, 1);
+        chooseLocation(form(publish), "广东省", "广州市", "荔湾区");
         click(publish.findViewById(R.id.btn_confirm_publish));
         assertEquals("请选择目的地", ShadowToast.getTextOfLatestToast());
         click(publish.findViewById(R.id.rl_destination_root));
-        chooseLocation(form(publish), 0, 0);
+        chooseLocation(form(publish), "广东省", "全省");
         assertEquals("广东省 - 广州市 - 荔湾区", text(publish, R.id.tv_please_choose_place_of_departure));
         assertEquals("广东省", text(publish, R.id.tv_please_choose_destination));
         assertTrue(PublishSupport.blogsOf(userId).isEmpty());
@@ -313,9 +307,9 @@ public class PublishJobsTest {
         click(publish.findViewById(R.id.btn_confirm_publish));
         assertEquals("请选择出发地", ShadowToast.getTextOfLatestToast());
         click(root.findViewById(R.id.rl_place_of_departure_root));
-        chooseLocation(car, 0, 0);
+        chooseLocation(car, "广东省", "全省");
         click(root.findViewById(R.id.rl_destination_root));
-        chooseLocation(car, 0, 1, 1);
+        chooseLocation(car, "广东省", "广州市", "荔湾区");
         ((EditText) root.findViewById(R.id.et_please_input_external_links)).setText("https://example.com/truck");
 
         // Video and photo A.
