@@ -917,6 +917,7 @@ public final class StandInServer {
         private JsonObject getUserBlogs() {
             Store.User t = target("userId");
             if (t == null) return fail(0, "用户不存在");
+            if (hiddenByAuth(t)) return page(new ArrayList<>(), false);
             return page(blogsOf(t.userId), false);
         }
 
@@ -931,7 +932,25 @@ public final class StandInServer {
             return page(list, false);
         }
 
-        /** My posts and those of the users I follow, minus blacklisted either way. */
+        /**
+         * The oil-circle permission (user/addAuth, a number of flags): the author's flag 1 for the
+         * caller hides his posts from the caller; the caller's flag 2 for the author hides them too.
+         */
+        private boolean hiddenByAuth(Store.User author) {
+            if (caller == null || author == caller) return false;
+            return (authFlags(author.auths.get(caller.userId)) & 1) != 0
+                    || (authFlags(caller.auths.get(author.userId)) & 2) != 0;
+        }
+
+        private static int authFlags(String auth) {
+            try {
+                return Integer.parseInt(nz(auth).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+
+        /** My posts and those of the users I follow, minus blacklisted either way or hidden by permission. */
         private List<Store.Blog> friendBlogs(boolean withOwn) {
             List<Store.Blog> list = new ArrayList<>();
             for (Store.Blog b : sortedBlogs()) {
@@ -939,7 +958,7 @@ public final class StandInServer {
                 if (author == caller) {
                     if (withOwn) list.add(b);
                 } else if (caller.following.containsKey(b.userId) && !caller.blacklist.contains(b.userId)
-                        && !author.blacklist.contains(caller.userId)) {
+                        && !author.blacklist.contains(caller.userId) && !hiddenByAuth(author)) {
                     list.add(b);
                 }
             }

@@ -197,11 +197,27 @@ public class FriendJobsTest {
         return status[0];
     }
 
-    /** Job 52: set a friend's oil-circle permission. */
+    /** Posts in a user's 油圈 (blog/getUserBlogs) or in the friends' feed (blog/myFriendsBlogs), as the caller gets them. */
+    private static int posts(String token, String action, String userId) {
+        return MineSupport.call(token, action, "userId", userId, "pageNumber", "1", "size", "10")
+                .getAsJsonObject("data").get("total").getAsInt();
+    }
+
+    private static boolean feedRed(String token) {
+        return MineSupport.call(token, "user/isBlogRed").get("data").getAsBoolean();
+    }
+
+    /** Job 52: set a friend's oil-circle permission; the server then hides the posts it names. */
     @Test
     public void setOilCirclePermission() {
         MainActivity main = JobSupport.startApp();
         String[] ids = FriendSupport.users(new String[]{"13880000031", "13880000032"}, 1);
+        String myToken = user(ids[0]).token;
+        MineSupport.Member friend = MineSupport.member("13880000032");
+        MineSupport.publish(myToken, 1, "J52柴油", "");
+        MineSupport.publish(friend.token, 1, "J52汽油", "");
+        assertEquals(1, posts(friend.token, "blog/getUserBlogs", ids[0]));
+        assertTrue(feedRed(friend.token));
         UserInfoActivity profile = openProfile(openMyFriends(main, 1), 0);
 
         JobSupport.click(profile.findViewById(R.id.rl_oil_group_permission_root));
@@ -217,12 +233,20 @@ public class FriendJobsTest {
                 return "1".equals(user(ids[0]).auths.get(ids[1]));
             }
         });
+        // flag 1: the friend no longer gets my posts, in my 油圈 nor in his feed; I still get his
+        assertEquals(0, posts(friend.token, "blog/getUserBlogs", ids[0]));
+        assertFalse(feedRed(friend.token));
+        assertEquals(1, posts(friend.token, "blog/myFriendsBlogs", ids[1]));
+        assertEquals(1, posts(myToken, "blog/getUserBlogs", ids[1]));
         JobSupport.click(hideHis);
         JobSupport.idleUntil("auth 3 saved", () -> {
             synchronized (StandInServer.STORE) {
                 return "3".equals(user(ids[0]).auths.get(ids[1]));
             }
         });
+        // flag 2: I no longer get the friend's posts
+        assertEquals(0, posts(myToken, "blog/getUserBlogs", ids[1]));
+        assertEquals(1, posts(myToken, "blog/myFriendsBlogs", ids[0]));
         permission.finish();
 
         // opened again from the reloaded profile, both switches show the saved permission
