@@ -424,6 +424,7 @@ public class MineSettingsJobsTest {
             assertEquals("https://www.vendor.example/app.html", shared.link);
             assertEquals("解油", shared.title);
             assertEquals("链接油品行业的你我他", shared.description);
+            assertEquals("the app icon as thumbnail", R.mipmap.ic_launcher, shared.image.getResId());
             ShadowToast.reset();
         }
     }
