@@ -8,12 +8,19 @@ import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,19 +31,25 @@ import com.mimerex.jieyou.ui.main.MainActivity;
 import com.mimerex.jieyou.ui.main.message.activity.BindContactsActivity;
 import com.mimerex.jieyou.ui.main.message.activity.ContactsActivity;
 import com.mimerex.jieyou.ui.main.message.activity.LookContactsActivity;
+import com.mimerex.jieyou.ui.main.message.activity.ScanQrCodeActivity;
+import com.mimerex.jieyou.ui.main.message.activity.UserInfoActivity;
+import com.mimerex.jieyou.ui.main.mine.activity.MyQrCodeActivity;
 import com.mimerex.jieyou.ui.main.search.activity.SearchFriendActivity;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.server.StandInServer;
@@ -284,6 +297,62 @@ public class ContactJobsTest {
             }
         });
         JobSupport.idleUntil("the look label", () -> upload.getText().toString().equals("查看通讯录好友"));
+    }
+
+    /**
+     * Job 64: A taps 扫一扫 and holds the camera over B's QR code as B's 我的二维码 draws it; a frame
+     * without a code keeps the scan screen open, the code's frame opens B's profile.
+     */
+    @Test
+    public void scanQrCodeOpensProfile() {
+        MainActivity main = JobSupport.startApp();
+        String b = JobSupport.loginBySms("13880000642");
+        MyQrCodeActivity mine = Robolectric.buildActivity(MyQrCodeActivity.class).setup().get();
+        Bitmap code = ((BitmapDrawable) ((ImageView) mine.findViewById(R.id.iv_qr_code)).getDrawable()).getBitmap();
+        JobSupport.loginBySms("13880000641");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        openFromPlus(main, R.id.tv_scan);
+        Intent request = shadowOf(main).peekNextStartedActivity();
+        ScanQrCodeActivity scan = JobSupport.follow(main, ScanQrCodeActivity.class);
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) scan.findViewById(R.id.sv_preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = ReflectionHelpers.getField(scan, "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+
+        shadowOf(camera).invokePreviewCallback(frame(size, null));
+        assertFalse(scan.isFinishing());
+        shadowOf(camera).invokePreviewCallback(frame(size, code));
+        assertTrue(scan.isFinishing());
+        assertTrue(shadowOf(camera).isReleased());
+        assertEquals(Activity.RESULT_OK, shadowOf(scan).getResultCode());
+        assertEquals("QR_CODE", shadowOf(scan).getResultIntent().getStringExtra("result_code_type"));
+
+        shadowOf(main).receiveResult(request, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        UserInfoActivity profile = JobSupport.follow(main, UserInfoActivity.class);
+        assertEquals(b, profile.getIntent().getStringExtra("userId"));
+        JobSupport.idleUntil("B's profile", () -> text(profile.getWindow().getDecorView(), R.id.tv_user_name).equals("用户0642"));
+    }
+
+    /** A white NV21 preview frame of the camera's size, with {@code code} (if any) in its middle. */
+    private static byte[] frame(Camera.Size size, Bitmap code) {
+        int side = size.height * 5 / 6;
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(nv21, 0, size.width * size.height, (byte) 255);
+        Arrays.fill(nv21, size.width * size.height, nv21.length, (byte) 128);
+        for (int y = 0; code != null && y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                int p = code.getPixel(x * code.getWidth() / side, y * code.getHeight() / side);
+                int row = y + (size.height - side) / 2;
+                nv21[row * size.width + x + (size.width - side) / 2] =
+                        (byte) ((Color.red(p) * 299 + Color.green(p) * 587 + Color.blue(p) * 114) / 1000);
+            }
+        }
+        return nv21;
     }
 
     /** What the system does when the user answers the permission request the activity made. */

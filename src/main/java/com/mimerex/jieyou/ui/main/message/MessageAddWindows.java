@@ -11,13 +11,15 @@ import android.widget.PopupWindow;
 
 import com.mimerex.jieyou.R;
 import com.mimerex.jieyou.ui.main.message.activity.ContactsActivity;
+import com.mimerex.jieyou.ui.main.message.activity.ScanQrCodeActivity;
 import com.mimerex.jieyou.ui.main.message.activity.StartGroupChatActivity;
 import com.mimerex.jieyou.ui.main.search.activity.SearchFriendActivity;
 
 /**
  * "+" menu of the message tab: add a friend by mobile number (SearchFriendActivity), phone contacts
- * (ContactsActivity) and start a group chat (StartGroupChatActivity). Each tap opens its screen and
- * dismisses the window.
+ * (ContactsActivity), start a group chat (StartGroupChatActivity) and 扫一扫 (ScanQrCodeActivity, started
+ * for request code 1, whose result MainActivity.onActivityResult handles). Each tap opens its screen
+ * and dismisses the window.
  */
 public class MessageAddWindows extends PopupWindow implements View.OnClickListener {
 
@@ -44,6 +46,7 @@ public class MessageAddWindows extends PopupWindow implements View.OnClickListen
         conentView.findViewById(R.id.tv_add_friend).setOnClickListener(this);
         conentView.findViewById(R.id.tv_phone_contacts).setOnClickListener(this);
         conentView.findViewById(R.id.tv_start_group_chat).setOnClickListener(this);
+        conentView.findViewById(R.id.tv_scan).setOnClickListener(this);
     }
 
     @Override
@@ -55,6 +58,8 @@ public class MessageAddWindows extends PopupWindow implements View.OnClickListen
             gotoActivity(ContactsActivity.class);
         } else if (id == R.id.tv_start_group_chat) {
             gotoActivity(StartGroupChatActivity.class);
+        } else if (id == R.id.tv_scan) {
+            mContext.startActivityForResult(new Intent(mContext, ScanQrCodeActivity.class), 1);
         }
         dismiss();
     }
