@@ -104,8 +104,8 @@ public class CustomPushMessageReceiver extends PushMessageReceiver {
 
             @Override
             public void onNext(BaseResponse<GetUserInfoBean> getUserInfoBeanBaseResponse) {
-                // Only a code of 1 counts as success; other codes, errors and completion are
-                // ignored, so nothing is shown then.
+                // Only a code of 1 counts as success; other codes and errors still show the
+                // notification with the name it arrived with.
                 if (getUserInfoBeanBaseResponse.code == 1) {
                     GetUserInfoBean getUserInfoBean = getUserInfoBeanBaseResponse.data;
                     // The avatar URL includes updateTime, so a changed picture gets a new URL and
@@ -120,12 +120,14 @@ public class CustomPushMessageReceiver extends PushMessageReceiver {
                     // The notification is shown only after the cache and display name are updated,
                     // so it carries the fetched nickname.
                     RongNotificationInterface.sendNotification(context, pushNotificationMessage, 0);
+                } else {
+                    RongNotificationInterface.sendNotification(context, pushNotificationMessage, 0);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-
+                RongNotificationInterface.sendNotification(context, pushNotificationMessage, 0);
             }
 
             @Override
