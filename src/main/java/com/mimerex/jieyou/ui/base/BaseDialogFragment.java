@@ -143,7 +143,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public void dispose() {
         if (compositeDisposable != null) {
-            compositeDisposable.dispose();
+            compositeDisposable.clear();
         }
     }
 
