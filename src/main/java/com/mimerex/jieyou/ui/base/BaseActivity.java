@@ -135,8 +135,7 @@ public class BaseActivity extends AppCompatActivity {
     public CustomDialog showCustomDialog(String tips, String tag) {
         Bundle bundle = new Bundle();
         bundle.putString("tips", tips);
-        // newInstance stores tips in a static field, so the text shown is whatever the most recent
-        // newInstance or setBundle call set.
+        // newInstance keeps tips in this dialog instance, which also saves it with its state.
         CustomDialog customDialog = CustomDialog.newInstance(bundle);
         if (!customDialog.isAdded()) {
             if (isAppOnForeground()) {

@@ -47,10 +47,9 @@ public class CustomDialog extends DialogFragment {
     public static final String TIPS_PREVIEW = "tips_preview";
     public static final String TIPS_AGREE_DISAGREE = "tips_agree_disagree";
     /**
-     * Static, so all instances share it. The last newInstance or setBundle call decides the text
-     * every instance shows.
+     * Text shown by this instance, set by newInstance or setBundle and kept in the saved state.
      */
-    private static String tips;
+    private String tips;
     private View rootView;
     private Context mContext;
     /**
@@ -83,9 +82,9 @@ public class CustomDialog extends DialogFragment {
 
     public static CustomDialog newInstance(Bundle bundle) {
         CustomDialog customDialog = new CustomDialog();
-        // The value is not placed in the fragment's arguments. The text is not restored from the
-        // bundle when the fragment is recreated.
-        tips = bundle.getString("tips");
+        // The value is not placed in the fragment's arguments. The text is restored from the
+        // saved instance state when the fragment is recreated.
+        customDialog.tips = bundle.getString("tips");
         return customDialog;
     }
 
@@ -111,6 +110,10 @@ public class CustomDialog extends DialogFragment {
         // Not cancelable by back press or an outside touch unless setCanCancel(true) is called
         // later.
         setCancelable(false);
+
+        if (savedInstanceState != null) {
+            tips = savedInstanceState.getString("tips");
+        }
 
         rootView = inflater.inflate(R.layout.fragment_custom_dialog, container, false);
 
@@ -240,6 +243,12 @@ public class CustomDialog extends DialogFragment {
             // Without a LinkMovementMethod, the ClickableSpans do not receive taps.
             mTvShowTips.setMovementMethod(LinkMovementMethod.getInstance());// 才能响应点击事件
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tips", tips);
     }
 
     @Override
