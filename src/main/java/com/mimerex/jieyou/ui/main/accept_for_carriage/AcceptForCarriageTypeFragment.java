@@ -512,6 +512,12 @@ public class AcceptForCarriageTypeFragment extends BaseFragment {
             String carOrBoardTypeName = SpUtil.getInstance(mContext).getCarOrBoardTypeName();
             String lookingForCarDestinationName = SpUtil.getInstance(mContext).getLookingForCarDestinationName();
             String lookingForCarPlaceOfDepartureName = SpUtil.getInstance(mContext).getLookingForCarPlaceOfDepartureName();
+            currentTransportCode = SpUtil.getInstance(mContext).getCarOrBoardTypeCode();
+            currentTransportName = carOrBoardTypeName;
+            currentDestinationCode = SpUtil.getInstance(mContext).getLookingForCarDestinationCode();
+            currentDestinationName = lookingForCarDestinationName;
+            currentPlaceOfDepartureCode = SpUtil.getInstance(mContext).getLookingForCarPlaceOfDepartureCode();
+            currentPlaceOfDepartureName = lookingForCarPlaceOfDepartureName;
             mTvPleaseChooseCarInfo.setText(carOrBoardTypeName);
             mTvPleaseChooseStartLocation.setText(lookingForCarPlaceOfDepartureName);
             mTvPleaseChooseDestination.setText(lookingForCarDestinationName);
@@ -520,6 +526,10 @@ public class AcceptForCarriageTypeFragment extends BaseFragment {
             mClCarInfoRoot.setVisibility(View.GONE);
             String lookingForGoodsDestinationName = SpUtil.getInstance(mContext).getLookingForGoodsDestinationName();
             String lookingForGoodsPlaceOfDepartureName = SpUtil.getInstance(mContext).getLookingForGoodsPlaceOfDepartureName();
+            currentDestinationCode = SpUtil.getInstance(mContext).getLookingForGoodsDestinationCode();
+            currentDestinationName = lookingForGoodsDestinationName;
+            currentPlaceOfDepartureCode = SpUtil.getInstance(mContext).getLookingForGoodsPlaceOfDepartureCode();
+            currentPlaceOfDepartureName = lookingForGoodsPlaceOfDepartureName;
             mTvPleaseChooseStartLocation.setText(lookingForGoodsPlaceOfDepartureName);
             mTvPleaseChooseDestination.setText(lookingForGoodsDestinationName);
         }
