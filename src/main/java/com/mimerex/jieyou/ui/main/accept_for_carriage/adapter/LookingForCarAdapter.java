@@ -126,6 +126,11 @@ public class LookingForCarAdapter extends HeadFootBaseAdapter<LookingForCarAdapt
 
 
             }
+        } else {
+            ImageLoadUtils.loadUserHead(mContext, holder.mIvUserHead, null);
+            holder.mTvUserName.setText("");
+            holder.mTvEnterpriseCertification.setVisibility(View.GONE);
+            holder.mIvEnterpriseCertification.setVisibility(View.GONE);
         }
 
 
