@@ -111,8 +111,8 @@ public class LookingForGoodsAdapter extends HeadFootBaseAdapter<LookingForGoodsA
             holder.mTvBlogType.setTextColor(mContext.getResources().getColor(R.color.color_17B96F));
         }
 
-        // With no user entity, the avatar, name and certification views are left as they were. A
-        // recycled row may then show the previous item's user.
+        // With no user entity, the avatar, name and certification views are reset so a recycled
+        // row does not show the previous item's user.
         if (blogCommentsDTO.getUserEntity() != null) {
             ImageLoadUtils.loadUserHead(mContext, holder.mIvUserHead, PathMangerUtils.getUserHeadUrl(blogCommentsDTO.getUserEntity().getUserId(), blogCommentsDTO.getUserEntity().getUpdateTime()));
             holder.mTvUserName.setText(blogCommentsDTO.getUserEntity().getNickName());
@@ -128,6 +128,11 @@ public class LookingForGoodsAdapter extends HeadFootBaseAdapter<LookingForGoodsA
                 holder.mTvEnterpriseCertification.setVisibility(View.GONE);
                 holder.mIvEnterpriseCertification.setVisibility(View.GONE);
             }
+        } else {
+            ImageLoadUtils.loadUserHead(mContext, holder.mIvUserHead, null);
+            holder.mTvUserName.setText("");
+            holder.mTvEnterpriseCertification.setVisibility(View.GONE);
+            holder.mIvEnterpriseCertification.setVisibility(View.GONE);
         }
 
         // The format string receives two pieces: the view count text followed by four spaces, and
