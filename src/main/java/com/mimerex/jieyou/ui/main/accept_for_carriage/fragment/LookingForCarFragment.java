@@ -413,8 +413,14 @@ public class LookingForCarFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        mRlRefreshLayout.setVisibility(View.GONE);
-                        mFlEmptyRoot.setVisibility(View.VISIBLE);
+                        if (isRefresh) {
+                            mRlRefreshLayout.finishRefresh();
+                            mRlRefreshLayout.setVisibility(View.GONE);
+                            mFlEmptyRoot.setVisibility(View.VISIBLE);
+                        } else {
+                            currentPage--;
+                            mRlRefreshLayout.finishLoadMore(false);
+                        }
                     }
 
                     @Override
@@ -469,9 +475,11 @@ public class LookingForCarFragment extends BaseFragment {
                             }
 
                             List<FindBlogByTypeBean.BlogCommentsBean> dataList = baseResponse.data.getBlogComments();
-                            // Unlike the unfiltered path, this path never toggles the list or
-                            // empty-view visibility; it only replaces or appends rows.
+                            // Like the unfiltered path, this path toggles the list and
+                            // empty-view visibility as it replaces or appends rows.
                             if (dataList != null && dataList.size() > 0) {
+                                mRlRefreshLayout.setVisibility(View.VISIBLE);
+                                mFlEmptyRoot.setVisibility(View.GONE);
                                 if (isRefresh) {
                                     mData.clear();
                                     mData.addAll(dataList);
@@ -484,6 +492,8 @@ public class LookingForCarFragment extends BaseFragment {
                                 if (isRefresh) {
                                     mData.clear();
                                     lookingForCarAdapter.notifyDataSetChanged();
+                                    mRlRefreshLayout.setVisibility(View.GONE);
+                                    mFlEmptyRoot.setVisibility(View.VISIBLE);
                                 }
                             }
 
@@ -500,8 +510,8 @@ public class LookingForCarFragment extends BaseFragment {
                         }
                     }
 
-                    // onError here does nothing, so a failed filtered request leaves the list as
-                    // it was.
+                    // onError here only ends the refresh or load-more indicator and steps a failed
+                    // load-more page back, so a failed filtered request leaves the list as it was.
                     @Override
                     public void onAccept(Disposable disposable) {
 
@@ -509,7 +519,12 @@ public class LookingForCarFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (isRefresh) {
+                            mRlRefreshLayout.finishRefresh(false);
+                        } else {
+                            currentPage--;
+                            mRlRefreshLayout.finishLoadMore(false);
+                        }
                     }
 
                     @Override
