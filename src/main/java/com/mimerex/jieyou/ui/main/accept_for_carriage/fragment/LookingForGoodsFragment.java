@@ -333,6 +333,8 @@ public class LookingForGoodsFragment extends BaseFragment {
 
                     List<FindBlogByTypeBean.BlogCommentsBean> blogComments = response.data.getBlogComments();//列表
                     if(blogComments != null && blogComments.size() > 0){
+                        mRlRefreshLayout.setVisibility(View.VISIBLE);
+                        mFlEmptyRoot.setVisibility(View.GONE);
                         if (isRefresh) {
                             mData.clear();
                             mData.addAll(blogComments);
@@ -376,6 +378,12 @@ public class LookingForGoodsFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                if (isRefresh) {
+                    mRlRefreshLayout.finishRefresh();
+                } else {
+                    mRlRefreshLayout.finishLoadMore();
+                    currentPage--;
+                }
             }
 
             @Override
@@ -461,8 +469,14 @@ public class LookingForGoodsFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
-                mRlRefreshLayout.setVisibility(View.GONE);
-                mFlEmptyRoot.setVisibility(View.VISIBLE);
+                if (isRefresh) {
+                    mRlRefreshLayout.finishRefresh();
+                    mRlRefreshLayout.setVisibility(View.GONE);
+                    mFlEmptyRoot.setVisibility(View.VISIBLE);
+                } else {
+                    mRlRefreshLayout.finishLoadMore();
+                    currentPage--;
+                }
             }
 
             @Override
