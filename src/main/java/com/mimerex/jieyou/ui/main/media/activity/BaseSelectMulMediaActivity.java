@@ -226,10 +226,9 @@ public abstract class BaseSelectMulMediaActivity extends BaseActivity implements
                             // afterwards by take time.
                             for (Map.Entry<String, PhotoBean> photoBeanMap : photoMap.entrySet()) {
                                 String key = photoBeanMap.getKey();
-                                allMediaData.add(photoMap.get(key));
+                                synchronized (allMediaData) { allMediaData.add(photoMap.get(key)); }
                                 allPhotoData.add(photoMap.get(key));
                             }
-                            sortPhotoData();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -242,6 +241,9 @@ public abstract class BaseSelectMulMediaActivity extends BaseActivity implements
                                     // builds the combined list. Whichever scan finishes last
                                     // triggers it. The flag is set here, on the main thread, so
                                     // the two callbacks cannot both see both flags set.
+                                    synchronized (allMediaData) {
+                                        sortPhotoData();
+                                    }
                                     pickPhotoOver = true;
                                     if (pickPhotoOver && pickVideoOver) {
                                         sortData();
@@ -306,10 +308,8 @@ public abstract class BaseSelectMulMediaActivity extends BaseActivity implements
                             }
                             for (Map.Entry<String, VideoBean> videoBeanMap : videoMap.entrySet()) {
                                 String key = videoBeanMap.getKey();
-                                allMediaData.add(videoMap.get(key));
-                                allVideoData.add(videoMap.get(key));
+                                synchronized (allMediaData) { allMediaData.add(videoMap.get(key)); allVideoData.add(videoMap.get(key)); }
                             }
-                            sortVideoData();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -319,6 +319,7 @@ public abstract class BaseSelectMulMediaActivity extends BaseActivity implements
                                 try {
                                     // Same join point as in the photo callback. Only the later of
                                     // the two scans triggers sortData.
+                                    sortVideoData();
                                     pickVideoOver = true;
                                     if (pickPhotoOver && pickVideoOver) {
                                         sortData();
@@ -828,8 +829,8 @@ public abstract class BaseSelectMulMediaActivity extends BaseActivity implements
                 }
             });
             // The "all photo" tab and restoring the saved folder happen only when isEditData is 1
-            // and takeMode is 4. This runs on the worker thread, so view updates are posted to the
-            // UI thread.
+            // and takeMode is 4. This runs on the UI thread, so runUI applies the view updates at
+            // once.
             if (isEditData == 1 && takeMode == 4) {
                 PickMediaTab photo = new PickMediaTab();
                 photo.setFolderName(getString(R.string.all_photo));
