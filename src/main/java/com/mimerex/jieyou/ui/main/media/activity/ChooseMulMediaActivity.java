@@ -352,6 +352,7 @@ public class ChooseMulMediaActivity extends BaseSelectMulMediaActivity {
                     // Lengths are stored in seconds: 12345 ms becomes "12.345". A zero length
                     // leaves timeLength unset, and the crop end copied from it below is unset too.
                     elementBean.setTimeLength(String.valueOf(length / 1000f));
+                    cropCheckLength = String.valueOf(length);
                 }
             } else {
                 // Float.parseFloat throws NumberFormatException on a non-numeric mediaLength;
@@ -359,10 +360,9 @@ public class ChooseMulMediaActivity extends BaseSelectMulMediaActivity {
                 elementBean.setTimeLength(String.valueOf(Float.parseFloat(mediaLength) / 1000f));
                 cropCheckLength = mediaLength;
             }
-            // cropCheckLength is in milliseconds and stays "0" when the length came from
-            // MediaUtils instead of the bean. In that case the else branch always runs and the
-            // crop end is the full timeLength, even for long videos. Example: mediaLength "20000"
-            // with a default of 15 gives 20000 > 15000, so the crop ends at 15.
+            // cropCheckLength is in milliseconds and stays "0" when no length is known. In that
+            // case the else branch runs and the crop end is the full timeLength. Example:
+            // mediaLength "20000" with a default of 15 gives 20000 > 15000, so the crop ends at 15.
             if (Float.parseFloat(cropCheckLength) > AppConfig.instantVideoCropDefaultLength * 1000) {
                 elementBean.setCropStartTime(String.valueOf(0));
                 elementBean.setCropEndTime(String.valueOf(AppConfig.instantVideoCropDefaultLength));
