@@ -580,7 +580,7 @@ public class CropVideoActivity extends BaseActivity {
     private void loadData() {
         if (videoBean != null) {
             mVideoView.setVideoURI(Uri.parse(videoBean.getOriginalFilePath()));
-        } else {
+        } else if (elementBean.getOriginalFilePath() != null) {
             mVideoView.setVideoURI(Uri.parse(elementBean.getOriginalFilePath()));
         }
     }
