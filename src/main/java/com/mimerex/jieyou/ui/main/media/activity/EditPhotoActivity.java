@@ -190,13 +190,13 @@ public class EditPhotoActivity extends BaseActivity implements PreviewListener, 
                             // An unparsable width or height leaves the bean's default value, and
                             // the fractional part is dropped.
                             photoBean.setWidth((int) Float.parseFloat(elementBean.getEwidth()));
-                        }catch (NumberFormatException e){
+                        }catch (NumberFormatException | NullPointerException e){
                             e.printStackTrace();
                         }
 
                         try{
                             photoBean.setHeight((int) Float.parseFloat(elementBean.getEheight()));
-                        }catch (NumberFormatException e){
+                        }catch (NumberFormatException | NullPointerException e){
                             e.printStackTrace();
                         }
 
@@ -288,9 +288,8 @@ public class EditPhotoActivity extends BaseActivity implements PreviewListener, 
         mIvDelete.setOnClickListener(new onFastDisableClickListener() {
             @Override
             protected void onUserClick(View v) {
-                // Type is read from the shared selection at the current page, which relies on both
-                // lists staying aligned.
-                ElementBean elementBean = (ElementBean) AppVariablesData.getSelectedElement().get(currentPosition);
+                // Type is read from the selection entry that the current page shows.
+                ElementBean elementBean = (ElementBean) AppVariablesData.getSelectedElement().get(toSelectedIndex(currentPosition));
                 if(elementBean.getType().equals("video")){
                     showCustomDialog(getString(R.string.is_delete_this_video), "delete_and_cancel")
                             .setOnNegativeListener(new CustomDialog.OnCustomClickListener() {
@@ -303,9 +302,9 @@ public class EditPhotoActivity extends BaseActivity implements PreviewListener, 
                                 @Override
                                 public void onClick(CustomDialog dialog) {
                                     dialog.dismiss();
-                                    // The same index is removed from the shared selection and the
-                                    // page data so later positions keep matching.
-                                    AppVariablesData.getSelectedElement().remove(currentPosition);
+                                    // The matching selection entry and the page data are removed
+                                    // together so later positions keep matching.
+                                    AppVariablesData.getSelectedElement().remove(toSelectedIndex(currentPosition));
                                     editPhotoData.remove(currentPosition);
                                     editPhotoAdapter.notifyDataSetChanged();
 
@@ -335,7 +334,7 @@ public class EditPhotoActivity extends BaseActivity implements PreviewListener, 
                                 @Override
                                 public void onClick(CustomDialog dialog) {
                                     dialog.dismiss();
-                                    AppVariablesData.getSelectedElement().remove(currentPosition);
+                                    AppVariablesData.getSelectedElement().remove(toSelectedIndex(currentPosition));
                                     editPhotoData.remove(currentPosition);
                                     editPhotoAdapter.notifyDataSetChanged();
 
@@ -375,6 +374,20 @@ public class EditPhotoActivity extends BaseActivity implements PreviewListener, 
 
     public int getCurrentPosition() {
         return currentPosition;
+    }
+
+    private int toSelectedIndex(int pagePosition) {
+        int count = -1;
+        for (int i = 0; i < AppVariablesData.getSelectedElement().size(); i++) {
+            String type = ((ElementBean) AppVariablesData.getSelectedElement().get(i)).getType();
+            if ("video".equals(type) || "photo".equals(type)) {
+                count++;
+                if (count == pagePosition) {
+                    return i;
+                }
+            }
+        }
+        return pagePosition;
     }
 
     @Override
@@ -421,7 +434,7 @@ public class EditPhotoActivity extends BaseActivity implements PreviewListener, 
         // Writes the edit back into the shared selection at the current page; a bad index or null
         // bean is only logged.
         try {
-            ((ElementBean) AppVariablesData.getSelectedElement().get(currentPosition)).setMainContent(mediaBean.getMainContent());
+            ((ElementBean) AppVariablesData.getSelectedElement().get(toSelectedIndex(currentPosition))).setMainContent(mediaBean.getMainContent());
         }catch (Exception e){
             e.printStackTrace();
         }
