@@ -284,8 +284,8 @@ public class FilmScanMutMediaActivity extends BaseActivity {
     private static final int UI_EVENT_UPDATE_SCAN_DIALOG_CONTENT = 0x2;
 
     /**
-     * While paused, the finish dialog is only flagged in mShowScanDialog; onRestart shows it
-     * later, so it is never shown to a stopped activity.
+     * While paused, the finish dialog is only flagged in mShowScanDialog; onRestart or onResume
+     * shows it later, so it is never shown to a stopped activity.
      */
     private void closeScanDialog() {
         if (mPause) {
@@ -318,6 +318,10 @@ public class FilmScanMutMediaActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mPause = false;
+        if (mShowScanDialog) {
+            showScanOver();
+        }
     }
 
     @Override
