@@ -515,6 +515,9 @@ public class PreviewActivity extends BaseActivity implements PreviewListener, Ba
                 // entries in front of the ones shown here. Example: with selectedCount 2, dragging
                 // thumbnail 0 to 1 moves element 2 to index 3.
                 AppVariablesData.getSelectedElement().add(toPosition + selectedCount, AppVariablesData.getSelectedElement().remove(fromPosition + selectedCount));
+                // The global path list follows the same order, so its indexes stay in step with
+                // the bottom list and the element list.
+                AppVariablesData.getSelectBean().add(toPosition, AppVariablesData.getSelectBean().remove(fromPosition));
             }
 
             @Override
