@@ -263,7 +263,7 @@ public class MaterialMulMediaLibraryAdapter extends HeadFootBaseAdapter<Material
                 return true;
             }
         });
-        // The release of any touch reports the end of a long press. Returning false leaves click
+        // The release or cancel of any touch reports the end of a long press. Returning false leaves click
         // and long-click handling to run as usual.
         holder.itemView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -271,7 +271,7 @@ public class MaterialMulMediaLibraryAdapter extends HeadFootBaseAdapter<Material
                 if (!canTouch) {
                     return false;
                 }
-                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (onAdapterLongItemClickCloseListener != null) {
                         onAdapterLongItemClickCloseListener.onAdapterItemClickListener(holder, view, holder.getAdapterPosition());
                     }
