@@ -55,6 +55,7 @@ public class VideoFrameAdapter extends RecyclerView.Adapter<VideoFrameAdapter.Vi
             Glide.with(mContext)
                     .load(R.color.white)
                     .into(holder.mIvVideoFrame);
+            holder.itemView.setOnClickListener(null);
         } else {
             UIHelper.getLayoutManger(holder.itemView).setWidth(31.25F);
             VideoFrameBean videoFrameBean = data.get(position);
