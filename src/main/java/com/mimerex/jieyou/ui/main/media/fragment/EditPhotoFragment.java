@@ -451,7 +451,7 @@ public class EditPhotoFragment extends BaseFragment {
                     }
                     // currentEndTime is relative to the visible screen, so scrollCurrentTime is
                     // added to compare against the absolute player position.
-                    if (currentPosition >= (currentEndTime + scrollCurrentTime) * 1000) {
+                    if (currentEndTime > 0 && currentPosition >= (currentEndTime + scrollCurrentTime) * 1000) {
                         if (mVideoView != null && mVideoView.isPlaying()) {
                             isNeedSeekPlay = true;
                             if (seekComplete) {
@@ -889,8 +889,9 @@ public class EditPhotoFragment extends BaseFragment {
                 path = AppConfig.OSS_CDN_FILE_URL + PathMangerUtils.getUrlSaveFilePath(elementBean,blogId);
             }
 
-            // Crop times both "0" mean no crop was set, and the crop area stays hidden.
-            if (elementBean.getCropStartTime().equals("0") && elementBean.getCropEndTime().equals("0")) {
+            // Crop times both zero ("0" or "0.0") mean no crop was set, and the crop area stays hidden.
+            if ((elementBean.getCropStartTime().equals("0") || elementBean.getCropStartTime().equals("0.0"))
+                    && (elementBean.getCropEndTime().equals("0") || elementBean.getCropEndTime().equals("0.0"))) {
                 //说明没有剪切过
                 mLlCropRoot.setVisibility(View.GONE);
             } else {
