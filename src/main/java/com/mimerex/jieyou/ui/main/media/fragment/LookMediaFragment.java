@@ -211,6 +211,7 @@ public class LookMediaFragment extends BaseFragment {
                 // After completion the video was rewound and paused, so restart() plays from the
                 // start. Otherwise start() resumes where it was paused.
                 if (isCompletion){
+                    isCompletion=false;
                     mVideoView.restart();
                 }else if (mVideoView!=null){
                     mVideoView.start();
@@ -239,11 +240,14 @@ public class LookMediaFragment extends BaseFragment {
             }
         });
 
-        // Autoplays as soon as the source is prepared at full volume, so the overlay is hidden
-        // here.
+        // Autoplays at full volume once the source is prepared while the page is visible, so the
+        // overlay is hidden here.
         mVideoView.setOnPreparedListener(new OnPreparedListener() {
             @Override
             public void onPrepared() {
+                if (!isVisibleToUser) {
+                    return;
+                }
                 mVideoView.setVolume(1);
                 mVideoView.start();
                 mIvPlayPause.setVisibility(View.INVISIBLE);
@@ -260,7 +264,7 @@ public class LookMediaFragment extends BaseFragment {
             }
         });
         // On completion, restart then pause to leave the player at the start, showing the play
-        // button. isCompletion is never reset, so later taps keep using restart().
+        // button. isCompletion is cleared by the next play tap, so only that tap uses restart().
         mVideoView.setOnCompletionListener(new OnCompletionListener() {
                 @Override
                 public void onCompletion() {
