@@ -221,6 +221,7 @@ public class PreviewFragment extends BaseFragment {
                 // After completion the player sits paused at the start, so restart is used rather
                 // than resuming.
                 if (isCompletion) {
+                    isCompletion = false;
                     mVideoView.restart();
                 } else if (mVideoView != null) {
                     mVideoView.start();
