@@ -85,10 +85,9 @@ public class ElementCompressManager {
                     BitmapUtils.bitmapRecycle(bitmapModel.bitmap);
 
                     boolean isPass = false;
-                    // Success needs both output files to exist. Mode 0 writes nothing and returns
-                    // true here. Modes 2 and 3 write only one file, so they pass only if the other
-                    // file already exists.
-                    if (!FileUtils.haveFile(filePathOutput) || !FileUtils.haveFile(filePathSmall)) {
+                    // Success needs the output files of the mode to exist. Mode 0 writes nothing and returns
+                    // true here. Modes 2 and 3 write only one file, so they need only that file.
+                    if ((!FileUtils.haveFile(filePathOutput) && compressMode != 3) || (!FileUtils.haveFile(filePathSmall) && compressMode != 2)) {
                         if (compressMode == 0) { // 不压缩时文件缺失也视为成功
                             return true;
                         }
