@@ -165,10 +165,10 @@ public class FastScanFileUtil {
             } else if (file.isFile() && !TextUtils.isEmpty(fileName) && fileName.contains(".")) {
                 String suffix = fileName.substring(fileName.lastIndexOf(".") + 1);
                 if (!TextUtils.isEmpty(suffix)) {
-                    // File types are recognised only when no search type is set; after
-                    // setSearchType with any entry, no files are collected. Files of 5 bytes or
+                    // File types are recognised when no search type is set or the suffix matches
+                    // one of the set search types. Files of 5 bytes or
                     // less are ignored.
-                    if (searchType.size() == 0 && file.length() > 5) {
+                    if (isSearchType(suffix) && file.length() > 5) {
                         if (suffix.toLowerCase().equalsIgnoreCase("mp4")) {
                             AppLog.i(TAG, "searchFile: 添加合格文件mediaFiles=" + file.getAbsolutePath());
                             MediaBean mediaBean = ManageFileDataUtils.getVideoBean(file.getAbsolutePath());
@@ -189,6 +189,14 @@ public class FastScanFileUtil {
                 }
             }
         }
+    }
+
+    private boolean isSearchType(String suffix) {
+        if (searchType.size() == 0) return true;
+        for (String type : searchType) {
+            if (suffix.equalsIgnoreCase(type)) return true;
+        }
+        return false;
     }
 
     private void searchFiles(File[] files) {
