@@ -42,12 +42,13 @@ public class ManageFileDataUtils {
                 mBeanList.addAll(beanList);
                 // When an earlier entry has the same path as a later one, the earlier entry is
                 // removed, so the later copy is the one kept. Removing at i shifts the next
-                // element into slot i, and the loop then moves past it with i++. That element is
-                // never compared.
+                // element into slot i, so i is stepped back and that element is compared as
+                // well.
                 for (int i = 0; i < mBeanList.size(); i++) {
                     for (int j = mBeanList.size() - 1; j > i; j--) {
                         if (mBeanList.get(i).getOriginalFilePath().equals(mBeanList.get(j).getOriginalFilePath())) {
                             mBeanList.remove(i);
+                            i--;
                             break;
                         }
                     }
