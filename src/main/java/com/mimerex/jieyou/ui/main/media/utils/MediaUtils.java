@@ -199,9 +199,11 @@ public class MediaUtils {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // 其次把文件插入到系统图库
-        MediaStore.Images.Media.insertImage(context.getContentResolver(),
-                bmp, fileName, null);
+        // 其次文件未写入时把图片插入到系统图库
+        if (!file.exists()) {
+            MediaStore.Images.Media.insertImage(context.getContentResolver(),
+                    bmp, fileName, null);
+        }
         // 最后通知图库更新
         MediaUtils.notifyFile(context, file.getAbsolutePath());
         // The success toast is shown only when the file exists and the size string parses to more
