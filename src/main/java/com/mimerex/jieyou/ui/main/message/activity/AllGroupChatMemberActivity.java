@@ -112,15 +112,15 @@ public class AllGroupChatMemberActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Search only checks the first member's nickname for the typed text, as a
-                // substring and case-sensitive, and scrolls to the top if it matches; the list
+                // Search checks each member's nickname for the typed text, as a substring and
+                // case-sensitive, and scrolls to the first member that matches; the list
                 // itself is never filtered.
                 String editable = s.toString();
                 if (!TextUtils.isEmpty(editable)) {
-                    // Guards the get(0) below against an empty member list.
-                    if (mData.size() > 0) {
-                        if (mData.get(0).getNickName().contains(editable)) {
-                            mRvGroupChatMember.smoothScrollToPosition(0);
+                    for (int i = 0; i < mData.size(); i++) {
+                        if (mData.get(i).getNickName().contains(editable)) {
+                            mRvGroupChatMember.smoothScrollToPosition(i);
+                            break;
                         }
                     }
                 }
