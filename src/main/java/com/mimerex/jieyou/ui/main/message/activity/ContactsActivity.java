@@ -182,6 +182,10 @@ public class ContactsActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        mRlUploadTipsRoot.setVisibility(View.VISIBLE);
+                        mRvContacts.setVisibility(View.GONE);
+                        mLetterView.setVisibility(View.GONE);
+                        dismissProgressDialog();
                     }
 
                     @Override
@@ -295,8 +299,8 @@ public class ContactsActivity extends BaseActivity {
                             mRvContacts.setVisibility(View.GONE);
                             mLetterView.setVisibility(View.GONE);
                         }
-                        // The progress dialog is dismissed only here. onError only prints the
-                        // stack trace, so after a network failure the dialog stays open.
+                        // The progress dialog is dismissed here, and in onError after a network
+                        // failure.
                         dismissProgressDialog();
                     }
                 });
