@@ -168,11 +168,14 @@ public class DeleteGroupChatMemberActivity extends BaseActivity {
                 String searchWord = s.toString();
                 if (!TextUtils.isEmpty(searchWord)) {
                     if (mData.size() > 0) {
-                        // Only the first member's nickname is checked. A match scrolls to the top,
+                        // Scrolls to the first member whose nickname contains the search word,
                         // otherwise nothing happens; the list itself is never filtered.
-                        String title = mData.get(0).getNickName();
-                        if (title.contains(searchWord)) {
-                            mRvMyFriend.smoothScrollToPosition(0);
+                        for (int i = 0; i < mData.size(); i++) {
+                            String title = mData.get(i).getNickName();
+                            if (title.contains(searchWord)) {
+                                mRvMyFriend.smoothScrollToPosition(i);
+                                break;
+                            }
                         }
                     }
                 }
