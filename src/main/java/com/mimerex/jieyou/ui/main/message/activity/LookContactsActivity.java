@@ -234,7 +234,7 @@ public class LookContactsActivity extends BaseActivity {
                                         inviteUser(contactsBean.getPhone());
                                     } else { //已注册用户，关注
                                         final String follow = contactsBean.getFollow();
-                                        if (follow.equals("1")) { //未关注，添加关注
+                                        if (follow.equals("1") || follow.equals("0")) { //未关注，添加关注
                                             addFriend(contactsBean.getUserId(), position);
                                         } else if (follow.equals("2")) { //已关注，移除关注关系
                                             showCustomDialog(getString(R.string.remove_friend_tips),
@@ -279,14 +279,18 @@ public class LookContactsActivity extends BaseActivity {
                             mLetterView.setVisibility(View.GONE);
                         }
 
-                        // The progress dialog is dismissed only here. onError only prints the
-                        // stack trace, so a failed request leaves the dialog showing.
+                        // The progress dialog is dismissed here, and in onError when the request
+                        // fails.
                         dismissProgressDialog();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        mRlUploadTipsRoot.setVisibility(View.VISIBLE);
+                        mRvContacts.setVisibility(View.GONE);
+                        mLetterView.setVisibility(View.GONE);
+                        dismissProgressDialog();
                     }
 
                     @Override
@@ -348,8 +352,9 @@ public class LookContactsActivity extends BaseActivity {
                         // Non-1 codes and errors are ignored silently, so the row keeps its old
                         // state and the user sees no message.
                         if (response.code == 1) {
-                            // After a successful follow the state is set to 3 (mutual), not 2.
-                            adapter.getItem(position).setFollow("3"); //关注成功
+                            // After a successful follow a 1 (they follow me) becomes 3 (mutual)
+                            // and a 0 (no relation) becomes 2 (I follow them).
+                            adapter.getItem(position).setFollow("0".equals(adapter.getItem(position).getFollow()) ? "2" : "3"); //关注成功
 
                             adapter.notifyItemChanged(position);
 
