@@ -88,9 +88,13 @@ public class SettingGroupNameActivity extends BaseActivity {
             protected void onUserClick(View view) {
                 String remark = mEtInputRemark.getText().toString();
                 // Without the bean there is no group id or master id to send, so the request is
-                // not made. An empty name is still sent if the bean exists.
+                // not made. An empty name is not sent either.
                 if (getGroupByIdBean == null){
                     ToastAlone.showToast(mContext,"数据错误");
+                    return;
+                }
+                if (remark.isEmpty()){
+                    ToastAlone.showToast(mContext,"请输入群名称");
                     return;
                 }
                 updateGroupName(remark);
