@@ -181,14 +181,17 @@ public class StartGroupChatActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 String string = v.getText().toString().trim();
-                // Only the first regular friend is checked, and only by a substring match on
-                // nickname. A match just scrolls to the top; the list is not filtered.
+                // Regular friends are checked in order by a substring match on nickname. The
+                // first match is scrolled into view; the list is not filtered.
                 if (!TextUtils.isEmpty(string) && mData.size() > 0) {
-                    UserFriendListBean.RecordsDTO recordsDTO = mData.get(0);
-                    // getNickName is called without a null check, so a record with no nickname
-                    // would throw here.
-                    if (recordsDTO.getNickName().contains(string)) {
-                        mRvMyFriend.smoothScrollToPosition(0);
+                    for (int i = 0; i < mData.size(); i++) {
+                        UserFriendListBean.RecordsDTO recordsDTO = mData.get(i);
+                        // getNickName is called without a null check, so a record with no nickname
+                        // would throw here.
+                        if (recordsDTO.getNickName().contains(string)) {
+                            mRvMyFriend.smoothScrollToPosition(i);
+                            break;
+                        }
                     }
                 }
                 // Returning false leaves the editor action unconsumed, so the keyboard's default
