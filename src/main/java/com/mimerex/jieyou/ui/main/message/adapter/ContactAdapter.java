@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -175,7 +176,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 contactHolder.mTvJieyouNickname.setText(String.format(mContext.getString(R.string.jieyou_nick_name), myContacts.getNickName()));
 
                 contactHolder.mBtnFollow.setBackgroundResource(R.drawable.selector_follow_bg);
-                contactHolder.mBtnFollow.setTextColor(R.drawable.selector_follow_color);
+                contactHolder.mBtnFollow.setTextColor(ContextCompat.getColorStateList(mContext, R.drawable.selector_follow_color));
 
                 //关注状态
                 if (TextUtils.isEmpty(myContacts.getFollow())){
@@ -218,6 +219,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Every field set in the branch above is reset here, since a recycled holder may
                 // still carry a registered contact's state.
                 Glide.with(mContext).load(R.mipmap.icon_user_head).into(contactHolder.mIvUserHead);
+                contactHolder.mIvUserHead.setOnClickListener(null);
 
                 contactHolder.mBtnFollow.setBackgroundResource(R.drawable.shape_follow_invite);
                 contactHolder.mBtnFollow.setTextColor(Color.parseColor("#FFFFFF"));
