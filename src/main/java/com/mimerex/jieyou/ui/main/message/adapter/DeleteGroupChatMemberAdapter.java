@@ -20,7 +20,9 @@ import com.mimerex.jieyou.utils.PathMangerUtils;
 import com.mimerex.jieyou.weiget.CircleImageView;
 import com.mimerex.jieyou.weiget.listener.onFastDisableClickListener;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists group members with a toggleable check mark, used to choose whom to remove.
@@ -28,6 +30,7 @@ import java.util.List;
 public class DeleteGroupChatMemberAdapter extends HeadFootBaseAdapter<DeleteGroupChatMemberAdapter.MyVideoViewHolder, GetGroupByIdBean.UserEntityListDTO> {
 
     private OnSelectContactsListener onAdapterItemClickListener;
+    private final Set<String> selectedUserIds = new HashSet<>();
 
     public DeleteGroupChatMemberAdapter(Context context){
         super(context);
@@ -48,8 +51,8 @@ public class DeleteGroupChatMemberAdapter extends HeadFootBaseAdapter<DeleteGrou
     }
 
     /**
-     * Binds name and avatar; selection shown by mIvChoose lives only on the view, so a recycled
-     * holder can keep another row's check state.
+     * Binds name and avatar; selection shown by mIvChoose is kept per user id, so a recycled
+     * holder shows its own row's check state.
      */
     @Override
     protected void onBindItemViewHolder(MyVideoViewHolder holder, int position) {
@@ -57,6 +60,7 @@ public class DeleteGroupChatMemberAdapter extends HeadFootBaseAdapter<DeleteGrou
         ImageLoadUtils.loadUserHead(mContext, holder.mIvUserHead, PathMangerUtils.getUserHeadUrl(recordsDTO.getUserId(),
                 recordsDTO.getUpdateTime()));
         holder.mTvUserName.setText(recordsDTO.getNickName());
+        holder.mIvChoose.setSelected(selectedUserIds.contains(recordsDTO.getUserId()));
 
         // Toggles the check first, then reports the new state with the current adapter position.
         holder.itemView.setOnClickListener(new onFastDisableClickListener() {
@@ -66,6 +70,11 @@ public class DeleteGroupChatMemberAdapter extends HeadFootBaseAdapter<DeleteGrou
                     holder.mIvChoose.setSelected(false);
                 } else {
                     holder.mIvChoose.setSelected(true);
+                }
+                if (holder.mIvChoose.isSelected()){
+                    selectedUserIds.add(recordsDTO.getUserId());
+                } else {
+                    selectedUserIds.remove(recordsDTO.getUserId());
                 }
                 if (onAdapterItemClickListener != null){
                     onAdapterItemClickListener.select(holder.getBindingAdapterPosition(),holder.mIvChoose.isSelected());
