@@ -20,7 +20,9 @@ import com.mimerex.jieyou.utils.PathMangerUtils;
 import com.mimerex.jieyou.weiget.CircleImageView;
 import com.mimerex.jieyou.weiget.listener.onFastDisableClickListener;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Lists friends with a toggleable check mark for picking members of a new group chat.
@@ -28,6 +30,8 @@ import java.util.List;
 public class StartGroupChatAdapter extends HeadFootBaseAdapter<StartGroupChatAdapter.MyVideoViewHolder, UserFriendListBean.RecordsDTO> {
 
     private OnSelectContactsListener onAdapterItemClickListener;
+
+    private final Set<String> selectedUserIds = new HashSet<>();
 
     public StartGroupChatAdapter(Context context){
         super(context);
@@ -48,8 +52,8 @@ public class StartGroupChatAdapter extends HeadFootBaseAdapter<StartGroupChatAda
     }
 
     /**
-     * Selection shown by mIvChoose lives only on the view and is not reset here, so recycled rows
-     * can carry an old check state.
+     * Selection shown by mIvChoose is kept per user id and restored here, so recycled rows
+     * show the check state of the friend they are bound to.
      */
     @Override
     protected void onBindItemViewHolder(MyVideoViewHolder holder, int position) {
@@ -57,6 +61,7 @@ public class StartGroupChatAdapter extends HeadFootBaseAdapter<StartGroupChatAda
         ImageLoadUtils.loadUserHead(mContext, holder.mIvUserHead, PathMangerUtils.getUserHeadUrl(recordsDTO.getUserId(),
                 recordsDTO.getUpdateTime()));
         holder.mTvUserName.setText(recordsDTO.getNickName());
+        holder.mIvChoose.setSelected(selectedUserIds.contains(recordsDTO.getUserId()));
 
         // Flips the check mark, then reports the new state with the current adapter position.
         holder.itemView.setOnClickListener(new onFastDisableClickListener() {
@@ -64,8 +69,10 @@ public class StartGroupChatAdapter extends HeadFootBaseAdapter<StartGroupChatAda
             protected void onUserClick(View view) {
                 if (holder.mIvChoose.isSelected()){
                     holder.mIvChoose.setSelected(false);
+                    selectedUserIds.remove(recordsDTO.getUserId());
                 } else {
                     holder.mIvChoose.setSelected(true);
+                    selectedUserIds.add(recordsDTO.getUserId());
                 }
                 if (onAdapterItemClickListener != null){
                     onAdapterItemClickListener.select(holder.getBindingAdapterPosition(),holder.mIvChoose.isSelected());
