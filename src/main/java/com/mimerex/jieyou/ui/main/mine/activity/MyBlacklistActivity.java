@@ -1,6 +1,7 @@
 package com.mimerex.jieyou.ui.main.mine.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -100,8 +101,8 @@ public class MyBlacklistActivity extends BaseActivity {
         myBlacklistAdapter.setOnRemoveBlacklistListener(new OnAdapterItemClickListener() {
             @Override
             public void onAdapterItemClickListener(RecyclerView.ViewHolder viewHolder, View view, int position) {
-                // The position comes from the adapter and is captured now; the row is removed at
-                // that same index when the server confirms.
+                // The position comes from the adapter and is used now to pick the user; the row is
+                // looked up again by user id when the server confirms.
                 removeBlacklist(mData.get(position).getUserId(), position);
             }
         });
@@ -156,10 +157,16 @@ public class MyBlacklistActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
-                // Any request failure, refresh or load-more, swaps the whole list for the empty
-                // view, hiding rows already shown.
-                mFlEmptyRoot.setVisibility(View.VISIBLE);
-                mRlRefreshLayout.setVisibility(View.GONE);
+                // A refresh failure swaps the whole list for the empty view; a load-more failure
+                // keeps the rows shown and restores the page so it can be retried.
+                if (isResh) {
+                    mRlRefreshLayout.finishRefresh(false);
+                    mFlEmptyRoot.setVisibility(View.VISIBLE);
+                    mRlRefreshLayout.setVisibility(View.GONE);
+                } else {
+                    pageNumber--;
+                    mRlRefreshLayout.finishLoadMore(false);
+                }
             }
 
             @Override
@@ -265,10 +272,19 @@ public class MyBlacklistActivity extends BaseActivity {
             public void onNext(BaseResponse<String> response) {
                 if (response.code == 1) {
 
-                    // Uses the index captured at click time, so any change to the list before the
-                    // reply arrives would remove a different row.
-                    mData.remove(position);
-                    myBlacklistAdapter.notifyItemRemoved(position);
+                    // Finds the row by user id now, so changes to the list before the reply
+                    // arrives do not remove a different row.
+                    int index = -1;
+                    for (int i = 0; i < mData.size(); i++) {
+                        if (TextUtils.equals(blackUserId, mData.get(i).getUserId())) {
+                            index = i;
+                            break;
+                        }
+                    }
+                    if (index >= 0) {
+                        mData.remove(index);
+                        myBlacklistAdapter.notifyItemRemoved(index);
+                    }
                     if(mData.size()==0){
                         mFlEmptyRoot.setVisibility(View.VISIBLE);
                         mRlRefreshLayout.setVisibility(View.GONE);
