@@ -118,8 +118,16 @@ public class MyCollectionActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                mFlEmptyRoot.setVisibility(View.VISIBLE);
-                mRlRefreshLayout.setVisibility(View.GONE);
+                if (isResh) {
+                    mRlRefreshLayout.finishRefresh(false);
+                } else {
+                    currentPage--;
+                    mRlRefreshLayout.finishLoadMore(false);
+                }
+                if (mData.isEmpty()) {
+                    mFlEmptyRoot.setVisibility(View.VISIBLE);
+                    mRlRefreshLayout.setVisibility(View.GONE);
+                }
             }
 
             @Override
