@@ -875,6 +875,7 @@ public class MyOilGroupActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshMyOilGroupEvent refreshMyOilGroupEvent) {
         // Reloads from the first page, replacing the list.
+        currentPage = 0;
         loadData();
     }
 
