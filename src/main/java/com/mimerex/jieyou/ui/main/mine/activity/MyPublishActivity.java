@@ -635,8 +635,16 @@ public class MyPublishActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                mFlEmptyRoot.setVisibility(View.VISIBLE);
-                mRlRefreshLayout.setVisibility(View.GONE);
+                if (isRefresh) {
+                    mRlRefreshLayout.finishRefresh();
+                } else {
+                    currentPage--;
+                    mRlRefreshLayout.finishLoadMore();
+                }
+                if (mData.isEmpty()) {
+                    mFlEmptyRoot.setVisibility(View.VISIBLE);
+                    mRlRefreshLayout.setVisibility(View.GONE);
+                }
             }
 
             @Override
