@@ -200,9 +200,9 @@ public class UserOilGroupActivity extends BaseActivity {
                     int firstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
                     //获得最后一个可见view的位置
                     int lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-                    // The scan runs from the first visible position up to, but not including, the
-                    // last visible one.
-                    for (int i = firstVisibleItemPosition; i < lastVisibleItemPosition; i++) {
+                    // The scan runs from the first visible position up to and including the last
+                    // visible one.
+                    for (int i = firstVisibleItemPosition; i <= lastVisibleItemPosition; i++) {
                         View currentView = linearLayoutManager.findViewByPosition(i);
                         if (currentView != null) {
                             VideoView videoView = currentView.findViewById(R.id.video_view);
@@ -635,10 +635,17 @@ public class UserOilGroupActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // Any request error swaps in the empty placeholder in the same way, even
-                        // when rows were already loaded.
-                        mFlEmptyRoot.setVisibility(View.VISIBLE);
-                        mRlRefreshLayout.setVisibility(View.GONE);
+                        // A request error closes the spinner and shows the empty placeholder only
+                        // when no rows are loaded; the refresh layout stays so it can be pulled again.
+                        if (isRefresh) {
+                            mRlRefreshLayout.finishRefresh();
+                        } else {
+                            currentPage--;
+                            mRlRefreshLayout.finishLoadMore();
+                        }
+                        if (mData.isEmpty()) {
+                            mFlEmptyRoot.setVisibility(View.VISIBLE);
+                        }
 
                     }
 
