@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.Guideline;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.mimerex.jieyou.R;
@@ -108,6 +109,13 @@ public class PublishAcceptForCarriageActivity extends BaseActivity {
     }
 
     private void initView() {
+        FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_container) {
+                restoredTransaction.remove(fragment);
+            }
+        }
+        restoredTransaction.commitNowAllowingStateLoss();
         iHaveGoodsFragment = new IHaveGoodsFragment();
         iHaveCarFragment = new IHaveCarFragment();
     }
@@ -160,8 +168,8 @@ public class PublishAcceptForCarriageActivity extends BaseActivity {
                     AppBlogConfig.cropVideoAndPublish(blogBean, new AppBlogConfig.OnCropVideoCallBack() {
                         @Override
                         public void onCropVideoCallBack(boolean state) {
-                            // When state is false the progress dialog shown above stays open,
-                            // since only createBlog's callbacks close it.
+                            // When state is false the progress dialog shown above is closed here;
+                            // otherwise createBlog's callbacks close it.
                             if (state) {
                                 // The upload list comes from the shared selected-element store,
                                 // not from the BlogBean, so that store must be filled before
@@ -189,6 +197,9 @@ public class PublishAcceptForCarriageActivity extends BaseActivity {
                                 String elementJson = JsonUtils.toJson(uploadElementData);
                                 blogBean.setBlogMediaJson(elementJson);//存储所有元素信息
                                 createBlog(blogBean);
+                            } else {
+                                dismissProgressDialog();
+                                ToastAlone.showToast(mContext, "视频裁剪失败");
                             }
                         }
                     });
@@ -224,6 +235,9 @@ public class PublishAcceptForCarriageActivity extends BaseActivity {
                                 blogBean.setBlogMediaJson(elementJson);//存储所有元素信息
                                 String json = JsonUtils.toJson(blogBean);
                                 createBlog(blogBean);
+                            } else {
+                                dismissProgressDialog();
+                                ToastAlone.showToast(mContext, "视频裁剪失败");
                             }
                         }
                     });
