@@ -245,6 +245,9 @@ public class PublishSupplyAndDemandActivity extends BaseActivity {
                                 String json = JsonUtils.toJson(uploadElements);
                                 data.setBlogMediaJson(json);
                                 createBlog(data);
+                            } else {
+                                dismissProgressDialog();
+                                ToastAlone.showToast(mContext, "视频裁剪失败");
                             }
                         }
                     });
@@ -283,6 +286,9 @@ public class PublishSupplyAndDemandActivity extends BaseActivity {
                                 String json = JsonUtils.toJson(uploadElements);
                                 data.setBlogMediaJson(json);
                                 createBlog(data);
+                            } else {
+                                dismissProgressDialog();
+                                ToastAlone.showToast(mContext, "视频裁剪失败");
                             }
                         }
                     });
