@@ -89,9 +89,7 @@ public class ChooseLocationDialog extends BaseDialogFragment {
         provinceAdapter = new ProvinceAdapter(mContext);
         provinces = new ArrayList<>();
         // The list is parsed on a worker thread, but provinces is the same list the adapter
-        // already holds, and it is filled off the UI thread; only the notify call is posted back
-        // to the UI thread. A tap that arrives before the notify sees the adapter and list out of
-        // step.
+        // already holds, so it is filled and notified together on the UI thread.
         ExecutorUtil.getInstance().runWorker(new Runnable() {
             @Override
             public void run() {
@@ -102,19 +100,20 @@ public class ChooseLocationDialog extends BaseDialogFragment {
                 // parse then yields no usable object, so the getLocationData call below fails on
                 // the worker thread.
                 CityJsonData cityJsonData = gson.fromJson(json, CityJsonData.class);
-                // 添加省份数据
-                provinces.addAll(cityJsonData.getLocationData());
+                final List<CityJsonData.LocationData> parsed = cityJsonData.getLocationData();
                 ExecutorUtil.getInstance().runUI(new Runnable() {
                     @Override
                     public void run() {
+                        // 添加省份数据
+                        provinces.addAll(parsed);
                         provinceAdapter.notifyDataSetChanged();
                     }
                 });
             }
         });
 
-        // The adapter is handed the live provinces list, not a copy, so the addAll on the worker
-        // shows up once it is notified.
+        // The adapter is handed the live provinces list, not a copy, so the posted addAll shows
+        // up once it is notified.
         provinceAdapter.setData(provinces);
         rvProvince.setAdapter(provinceAdapter);
 
