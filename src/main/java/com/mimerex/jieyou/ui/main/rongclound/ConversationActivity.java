@@ -140,6 +140,9 @@ public class ConversationActivity extends FragmentActivity implements RongIM.Con
 
             @Override
             public void onReadReceiptReceived(Message message) {
+                if (!TextUtils.equals(message.getTargetId(), targetId)) {
+                    return;
+                }
                 // Assumes every receipt delivered here carries a ReadReceiptMessage. Any other
                 // content type makes this cast throw.
                 long lastReadTime = ((ReadReceiptMessage) message.getContent()).getLastMessageSendTime();
