@@ -223,6 +223,8 @@ public class SearchActivity extends BaseActivity {
                     // than replacing.
                     currentPage++;
                     search(false, blogType, key);
+                } else {
+                    refreshLayout.finishLoadMore();
                 }
             }
 
@@ -240,6 +242,8 @@ public class SearchActivity extends BaseActivity {
                         blogType = mStTabSupply.isSelected() ? "3" : "4";
                     }
                     search(true, blogType, key);
+                } else {
+                    refreshLayout.finishRefresh();
                 }
             }
         });
