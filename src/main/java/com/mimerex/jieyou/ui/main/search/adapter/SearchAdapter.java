@@ -172,9 +172,9 @@ public class SearchAdapter extends HeadFootBaseAdapter<SearchAdapter.MyVideoView
             // 找车、找货：标题为 发货地 → 收货地，标签里只放运输方式
             String startAddress = blogCommentsDTO.getBlogEntity().getSendAddressDisplay();
             String endAddress = blogCommentsDTO.getBlogEntity().getReceiveAddressDisplay();
-            // A failure while building the route title is printed and swallowed. The title view
-            // then keeps whatever text it had before, which may be the text of a previously bound
-            // row.
+            // A failure while building the route title is printed and swallowed, and the title
+            // is then left empty.
+            holder.mTvTitle.setText("");
             try {
                 SpanUtils spanUtils = new SpanUtils();
                 // "省 - 市 - 区" 形式：市/区 大字显示，省放在括号里小字显示
@@ -332,6 +332,9 @@ public class SearchAdapter extends HeadFootBaseAdapter<SearchAdapter.MyVideoView
         holder.mIvUserHead.setOnClickListener(new onFastDisableClickListener() {
             @Override
             protected void onUserClick(View v) {
+                if (blogCommentsDTO.getUserEntity() == null) {
+                    return;
+                }
 
                 Intent intent = new Intent(mContext, UserInfoActivity.class);
                 Bundle bundle = new Bundle();
