@@ -223,9 +223,12 @@ public class DemandAdapter extends HeadFootBaseAdapter<DemandAdapter.MyVideoView
         holder.mIvUserHead.setOnClickListener(new onFastDisableClickListener() {
             @Override
             protected void onUserClick(View v) {
+                if (blogCommentsDTO.getUserEntity() == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, UserInfoActivity.class);
                 Bundle bundle = new Bundle();
-                // getUserEntity() is not checked here, unlike in the bind code above.
+                // getUserEntity() is checked above, as in the bind code.
                 bundle.putString("userId", blogCommentsDTO.getUserEntity().getUserId());
                 intent.putExtras(bundle);
                 mContext.startActivity(intent);
