@@ -21,7 +21,9 @@ import com.mimerex.jieyou.utils.FileUtils;
 import com.mimerex.jieyou.utils.ImageLoadUtils;
 import com.mimerex.jieyou.utils.PathMangerUtils;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Shows blog images, taking a locally saved file when one exists and the network URL otherwise. It
@@ -36,6 +38,7 @@ public class PosterAdapter extends HeadFootBaseAdapter<PosterAdapter.MyVideoView
      * detect that all images are done, and is reset only by setOnAllLoadListener.
      */
     private int loadSuccessCount;
+    private final Set<Integer> loadedPositions = new HashSet<>();
 
 
     public PosterAdapter(Context context) {
@@ -70,6 +73,9 @@ public class PosterAdapter extends HeadFootBaseAdapter<PosterAdapter.MyVideoView
                     // A failure also counts toward completion, so one broken image does not stop
                     // the all-loaded callback. With 3 images, the third finish of either kind
                     // fires it.
+                    if (!loadedPositions.add(position)) {
+                        return false;
+                    }
                     loadSuccessCount++;
 
 
@@ -84,6 +90,9 @@ public class PosterAdapter extends HeadFootBaseAdapter<PosterAdapter.MyVideoView
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    if (!loadedPositions.add(position)) {
+                        return false;
+                    }
                     loadSuccessCount++;
                     // The drawable is set by hand and false is still returned, so Glide also sets
                     // it on the target.
@@ -102,6 +111,9 @@ public class PosterAdapter extends HeadFootBaseAdapter<PosterAdapter.MyVideoView
             ImageLoadUtils.loadBlogImage(mContext, holder.mIvImage, blogElementUrl, new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                    if (!loadedPositions.add(position)) {
+                        return false;
+                    }
                     loadSuccessCount++;
                     if (loadSuccessCount == data.size()) {
                         onAllLoadListener.onClick(null);
@@ -111,6 +123,9 @@ public class PosterAdapter extends HeadFootBaseAdapter<PosterAdapter.MyVideoView
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    if (!loadedPositions.add(position)) {
+                        return false;
+                    }
                     loadSuccessCount++;
 
                     holder.mIvImage.setImageDrawable(resource);
@@ -131,6 +146,7 @@ public class PosterAdapter extends HeadFootBaseAdapter<PosterAdapter.MyVideoView
     public void setOnAllLoadListener(View.OnClickListener onAllLoadListener) {
         this.onAllLoadListener = onAllLoadListener;
         loadSuccessCount = 0;
+        loadedPositions.clear();
     }
 
     public void setBlogId(String blogId) {
