@@ -384,8 +384,16 @@ public class DemandFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        mRlRefreshLayout.setVisibility(View.GONE);
-                        mFlEmptyRoot.setVisibility(View.VISIBLE);
+                        if (isRefresh) {
+                            mRlRefreshLayout.finishRefresh();
+                        } else {
+                            mRlRefreshLayout.finishLoadMore();
+                            currentPage--;
+                        }
+                        if (mData.isEmpty()) {
+                            mRlRefreshLayout.setVisibility(View.GONE);
+                            mFlEmptyRoot.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override
@@ -473,8 +481,16 @@ public class DemandFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        mRlRefreshLayout.setVisibility(View.GONE);
-                        mFlEmptyRoot.setVisibility(View.VISIBLE);
+                        if (isRefresh) {
+                            mRlRefreshLayout.finishRefresh();
+                        } else {
+                            mRlRefreshLayout.finishLoadMore();
+                            currentPage--;
+                        }
+                        if (mData.isEmpty()) {
+                            mRlRefreshLayout.setVisibility(View.GONE);
+                            mFlEmptyRoot.setVisibility(View.VISIBLE);
+                        }
                     }
 
                     @Override
