@@ -260,8 +260,7 @@ public class SupplyFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page is advanced before the request is sent, and onNext later overwrites it
-                // with the server's currentPage. If a request fails, the increment is not rolled
-                // back.
+                // with the server's currentPage. If a request fails, onError rolls it back.
                 currentPage++;
                 // The saved supply area code picks the query. Empty means the unfiltered supply
                 // list, otherwise the area filter. This same branch is repeated in onRefresh and
@@ -326,8 +325,8 @@ public class SupplyFragment extends BaseFragment {
             @Override
             public void onNext(BaseResponse<FindBlogByTypeBean> response) {
                 // The refresh or load-more indicator is finished before the data is checked, so it
-                // stops even when data is null. Only onNext reaches this code, because onError in
-                // this query is empty.
+                // stops even when data is null. onError finishes it as well when the request
+                // fails.
                 if (isRefresh) {
                     mRlRefreshLayout.finishRefresh();
                 } else {
@@ -400,6 +399,12 @@ public class SupplyFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable e) {
+                if (isRefresh) {
+                    mRlRefreshLayout.finishRefresh(false);
+                } else {
+                    mRlRefreshLayout.finishLoadMore(false);
+                    currentPage--;
+                }
             }
         });
     }
@@ -492,10 +497,16 @@ public class SupplyFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable throwable) {
-                // A failed filtered query hides the list and shows the empty view. The refresh or
-                // load-more indicator is not finished on this path.
-                mRlRefreshLayout.setVisibility(View.GONE);
-                mFlEmptyRoot.setVisibility(View.VISIBLE);
+                // A failed filtered refresh hides the list and shows the empty view. A failed
+                // load-more keeps the rows already shown. The indicator is finished either way.
+                if (isRefresh) {
+                    mRlRefreshLayout.finishRefresh(false);
+                    mRlRefreshLayout.setVisibility(View.GONE);
+                    mFlEmptyRoot.setVisibility(View.VISIBLE);
+                } else {
+                    mRlRefreshLayout.finishLoadMore(false);
+                    currentPage--;
+                }
             }
 
             @Override
