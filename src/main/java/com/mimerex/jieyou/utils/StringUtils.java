@@ -153,9 +153,10 @@ public class StringUtils {
      */
     public static boolean checkEmoji(String name) {
         for (char codePoint : name.toCharArray()) {
-            // Checks each UTF-16 char on its own and reports only characters in the private-use
-            // block.
-            if (Character.UnicodeBlock.of(codePoint) == Character.UnicodeBlock.PRIVATE_USE_AREA) {
+            // Checks each UTF-16 char on its own and reports characters in the private-use
+            // block or the high half of a surrogate pair in the emoji range U+1F000-U+1FBFF.
+            if (Character.UnicodeBlock.of(codePoint) == Character.UnicodeBlock.PRIVATE_USE_AREA
+                    || (codePoint >= 0xD83C && codePoint <= 0xD83E)) {
                 return true;
             }
         }
@@ -258,6 +259,7 @@ public class StringUtils {
         nf.setRoundingMode(RoundingMode.HALF_UP);// 四舍五入
         nf.setMinimumFractionDigits(0);// 保留0位小数
         nf.setMaximumFractionDigits(0);// 保留0位小数
+        nf.setGroupingUsed(false);
         return Integer.parseInt(nf.format(d));
     }
 
