@@ -48,6 +48,7 @@ public class TimeUtils {
             date = simpleDateFormat.parse(dateStr);
         } catch (java.text.ParseException e) {
             e.printStackTrace();
+            return dateStr;
         }
 
         // Both times are in whole seconds, so the difference is compared in seconds.
