@@ -162,7 +162,7 @@ public class VideoUtil {
 
             // 逐个时间点取帧，与上一帧不同则记录该时间点
             for (int i = 1; i < Double.parseDouble(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)); i++) {
-                Bitmap nextBitmap = retriever.getFrameAtTime(i, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
+                Bitmap nextBitmap = retriever.getFrameAtTime((long) i * THOUSAND_INT, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
                 // A time is recorded only when its frame differs from the last recorded frame. Any
                 // exception returns the list collected so far.
                 if (nextBitmap != null && !nextBitmap.sameAs(preBitmap)) {
