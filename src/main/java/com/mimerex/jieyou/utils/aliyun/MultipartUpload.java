@@ -128,7 +128,7 @@ public class MultipartUpload {
 
     /**
      * Parts are uploaded asynchronously, but this call still blocks until every part has reported
-     * success. Only then does it complete the upload.
+     * success. Only then does it complete the upload; a failed part makes it throw instead.
      */
     public void asyncMultipartUpload() throws ClientException, ServiceException, IOException {
 
@@ -155,6 +155,7 @@ public class MultipartUpload {
         Log.d(asyncLog, "chucklength : " + chucklength);
         long length = 0;
         final List<PartETag> partETags = new ArrayList<PartETag>();
+        final Exception[] partFailure = new Exception[1];
         int currentIndex = 0;
         while (length < fileLength) {
             int curPartSize = (int) Math.min(partSize, (fileLength - length));
@@ -193,9 +194,15 @@ public class MultipartUpload {
 
                 }
 
-                // A failed part only logs here. It adds no ETag.
+                // A failed part adds no ETag. It records the error so the wait below stops.
                 @Override
                 public void onFailure(UploadPartRequest request, ClientException clientException, ServiceException serviceException) {
+                    synchronized (lock) {
+                        partFailure[0] = serviceException != null ? serviceException
+                                : (clientException != null ? clientException
+                                : new ClientException("part " + request.getPartNumber() + " upload failed"));
+                        asyncTaskCount--;
+                    }
                     // 请求异常。
                     if (clientException != null) {
                         // 客户端异常，如网络异常等。
@@ -212,7 +219,7 @@ public class MultipartUpload {
             });
             length += curPartSize;
             currentIndex++;
-            // Counts parts submitted but not yet acknowledged by onSuccess.
+            // Counts parts submitted but not yet acknowledged by onSuccess or onFailure.
             asyncTaskCount++;
             Log.d(asyncLog, "currentIndex : " + (currentIndex + 1));
 
@@ -235,7 +242,7 @@ public class MultipartUpload {
         try {
             // completeMultipartUpload must not be sent until every part's ETag is in the list. The
             // list is checked every 500 ms.
-            while (partETags.size() < finalChucklength) {
+            while (partETags.size() < finalChucklength && partFailure[0] == null) {
                 Log.d(asyncLog, "partETags.size() : " + partETags.size());
                 synchronized (lock) {
                     lock.wait(500);
@@ -245,6 +252,14 @@ public class MultipartUpload {
         } catch (Exception e) {
         }
 
+        synchronized (lock) {
+            if (partFailure[0] instanceof ServiceException) {
+                throw (ServiceException) partFailure[0];
+            }
+            if (partFailure[0] != null) {
+                throw (ClientException) partFailure[0];
+            }
+        }
         Log.d(asyncLog, "all task Success!");
         // partETags is already sorted by part number through the insertion above.
         CompleteMultipartUploadRequest completeMultipartUploadRequest =
