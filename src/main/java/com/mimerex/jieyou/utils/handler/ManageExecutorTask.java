@@ -99,7 +99,7 @@ public class ManageExecutorTask<T> {
                     } catch (InterruptedException | ExecutionException e) {
                         e.printStackTrace();
                         if (executorWorkerCallableListener != null)
-                            executorWorkerCallableListener.onWorkerSuccess("success", t, runnablePosition);
+                            executorWorkerCallableListener.onWorkerError("fail", t, runnablePosition);
                     }
                     // The chain continues from the worker thread, not from the caller.
                     if (!isCancle) {
