@@ -98,8 +98,8 @@ public class SupplyAdapter extends HeadFootBaseAdapter<SupplyAdapter.MyVideoView
             holder.mTvBlogType.setTextColor(mContext.getResources().getColor(R.color.color_17B96F));
         }
 
-        // With no user entity, the avatar, name and certification views keep a recycled row's
-        // previous content.
+        // With no user entity, the avatar, name and certification views are reset so a recycled
+        // row does not show the previous item's user.
         if (blogCommentsDTO.getUserEntity() != null) {
             ImageLoadUtils.loadUserHead(mContext, holder.mIvUserHead, PathMangerUtils.getUserHeadUrl(blogCommentsDTO.getUserEntity().getUserId(), blogCommentsDTO.getUserEntity().getUpdateTime()));
             holder.mTvUserName.setText(blogCommentsDTO.getUserEntity().getNickName());
@@ -113,6 +113,11 @@ public class SupplyAdapter extends HeadFootBaseAdapter<SupplyAdapter.MyVideoView
                 holder.mIvEnterpriseCertification.setVisibility(View.VISIBLE);
                 holder.mTvEnterpriseCertification.setText(blogCommentsDTO.getUserEntity().getEnterpriseName());
             }
+        } else {
+            ImageLoadUtils.loadUserHead(mContext, holder.mIvUserHead, null);
+            holder.mTvUserName.setText("");
+            holder.mTvEnterpriseCertification.setVisibility(View.GONE);
+            holder.mIvEnterpriseCertification.setVisibility(View.GONE);
         }
         // Fills the two slots of pv_and_publish_time with the view count (for example "浏览12次    ")
         // and the formatted update time followed by "发布". The update time, not a creation time, is
