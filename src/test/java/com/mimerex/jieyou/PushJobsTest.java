@@ -64,6 +64,10 @@ public class PushJobsTest {
         assertTrue(titles().contains("西南油品群"));
         JobSupport.idleUntil("the group's name", () -> RongUserInfoManager.getInstance().getGroupInfo(group) != null);
         assertEquals("西南油品群", RongUserInfoManager.getInstance().getGroupInfo(group).getName());
+
+        // a sender the server does not know: still shown, under the name it came with
+        push(PushMessageReceiver.ACTION_MI_MESSAGE_ARRIVED, RongPushClient.ConversationType.PRIVATE, "nosuchuser65", "某某", "你好");
+        JobSupport.idleUntil("the unknown sender's notification", () -> titles().contains("某某"));
     }
 
     /** Taps: a Xiaomi notification goes through the start screen to the chat; an uncached group is fetched first. */
