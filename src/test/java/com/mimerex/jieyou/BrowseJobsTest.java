@@ -251,6 +251,15 @@ public class BrowseJobsTest {
         assertEquals(Collections.singletonList("油船"), BrowseSupport.texts(ship, R.id.tv_location));
         assertEquals(main.getString(R.string.looking_for_goods), ((TextView) ship.findViewById(R.id.tv_blog_type)).getText().toString());
 
+        // a pick closed without Save is dropped: Save after reopening keeps no route
+        click(root.findViewById(R.id.iv_filter));
+        click(root.findViewById(R.id.cl_start_location_root));
+        BrowseSupport.pickArea(tab.getChildFragmentManager(), "广东省", "全省");
+        click(root.findViewById(R.id.ll_filter_root));
+        click(root.findViewById(R.id.iv_filter));
+        click(root.findViewById(R.id.btn_save));
+        assertEquals("", SpUtil.getInstance(main).getLookingForGoodsPlaceOfDepartureCode());
+
         // route: 山东省 / 青岛市 / 市南区 → 广东省
         click(root.findViewById(R.id.iv_filter));
         assertEquals(View.GONE, root.findViewById(R.id.cl_car_info_root).getVisibility());
