@@ -376,7 +376,7 @@ public class EditPhotoActivity extends BaseActivity implements PreviewListener, 
         return currentPosition;
     }
 
-    private int toSelectedIndex(int pagePosition) {
+    public static int toSelectedIndex(int pagePosition) {
         int count = -1;
         for (int i = 0; i < AppVariablesData.getSelectedElement().size(); i++) {
             String type = ((ElementBean) AppVariablesData.getSelectedElement().get(i)).getType();

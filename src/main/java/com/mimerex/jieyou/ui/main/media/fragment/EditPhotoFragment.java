@@ -36,6 +36,7 @@ import com.mimerex.jieyou.config.AppVariablesData;
 import com.mimerex.jieyou.model.databean.ElementBean;
 import com.mimerex.jieyou.model.event.EditElementEvent;
 import com.mimerex.jieyou.ui.base.BaseFragment;
+import com.mimerex.jieyou.ui.main.media.activity.EditPhotoActivity;
 import com.mimerex.jieyou.ui.main.media.adapter.VideoFrameAdapter;
 import com.mimerex.jieyou.ui.main.media.model.MediaBean;
 import com.mimerex.jieyou.ui.main.media.model.PhotoBean;
@@ -797,7 +798,7 @@ public class EditPhotoFragment extends BaseFragment {
     private void initView() {
         if (getArguments() != null) {
             mediaBean = (MediaBean) getArguments().getSerializable("data");
-            position = getArguments().getInt("position");
+            position = EditPhotoActivity.toSelectedIndex(getArguments().getInt("position"));
             blogId = getArguments().getString("blogId");
         }
 
