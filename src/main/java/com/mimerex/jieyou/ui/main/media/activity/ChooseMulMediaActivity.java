@@ -394,10 +394,9 @@ public class ChooseMulMediaActivity extends BaseSelectMulMediaActivity {
                 Float.parseFloat(elementBean.getCropEndTime());
                 Float.parseFloat(elementBean.getCropStartTime());
             }
-            // selectedPhotoBean holds only this session's picks, so it takes the raw
-            // removePosition. Both lists have to stay aligned, which holds only while every pick
-            // goes through addItem or SelectPhotoEvent in the same order.
-            selectedPhotoBean.remove(removePosition);
+            // selectedPhotoBean holds only this session's picks, in pick order, which a drag in the
+            // preview does not change; the pick whose path left the shared path list goes.
+            removeDeselectedPick();
             if (AppVariablesData.getSelectBean().size() > 0) {
                 mTvCompleteTimes.setEnabled(true);
                 mTvCompleteTimes.setText(String.format(getString(R.string.complete_times), String.valueOf(AppVariablesData.getSelectBean().size())));
@@ -431,6 +430,15 @@ public class ChooseMulMediaActivity extends BaseSelectMulMediaActivity {
             mTvClearSelectData.setVisibility(View.GONE);
         }
         materialLibraryAdapter.notifyDataSetChanged();
+    }
+
+    private void removeDeselectedPick() {
+        for (int i = 0; i < selectedPhotoBean.size(); i++) {
+            if (!AppVariablesData.getSelectBean().contains(selectedPhotoBean.get(i).getOriginalFilePath())) {
+                selectedPhotoBean.remove(i);
+                return;
+            }
+        }
     }
 
     /**
@@ -471,11 +479,7 @@ public class ChooseMulMediaActivity extends BaseSelectMulMediaActivity {
             }
             mTvClearSelectData.setVisibility(View.VISIBLE);
         } else if (selectPhotoEvent.getType() == 2) {//取消选择
-            try {
-                selectedPhotoBean.remove(selectPhotoEvent.getRemovePosition());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            removeDeselectedPick();
             // The mode and the clear button are reset only once the session's picks are empty.
             if (selectedPhotoBean.size() <= 0) {//当取消的是数据源中的唯一数据
                 if (materialLibraryAdapter.getSelectMediaType() != 0) {
