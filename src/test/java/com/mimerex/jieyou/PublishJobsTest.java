@@ -495,6 +495,38 @@ public class PublishJobsTest {
     }
 
     @Test
+    public void job27_aPickTakenBackInThePreviewAfterADragLeavesTheOthers() {
+        PublishSupplyAndDemandActivity publish =
+                openPublish("13890000005", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
+        RecyclerView elements = form(publish).getView().findViewById(R.id.rv_product_element);
+        tapRow(elements, 0);
+        ChooseMulMediaActivity picker = follow(publish, ChooseMulMediaActivity.class);
+        RecyclerView grid = list(picker, R.id.rv_media);
+        idleUntil("the media scan", () -> grid.getAdapter().getItemCount() == 3);
+        tapRow(grid, 0);
+        tapRow(grid, 2);
+        tapRow(grid, 1);
+        // 预览 opens on the video; its thumbnail goes to the end of the strip, then the video is taken back.
+        click(picker.findViewById(R.id.tv_preview));
+        PreviewActivity preview = follow(picker, PreviewActivity.class);
+        dragThumbnail(list(preview, R.id.rv_selected), 0, 2);
+        click(preview.findViewById(R.id.tv_select_time));
+        click(preview.findViewById(R.id.fl_left_back));
+
+        // The next 预览 shows photos A and B, and 完成 gives the form the two photos.
+        click(picker.findViewById(R.id.tv_preview));
+        List<String> shown = new java.util.ArrayList<>();
+        for (Object m : (List<?>) shadowOf(picker).getNextStartedActivity().getSerializableExtra("photoChildPathList")) {
+            shown.add(((com.mimerex.jieyou.ui.main.media.model.MediaBean) m).getOriginalFilePath());
+        }
+        assertEquals(Arrays.asList(photoA, photoB), shown);
+        click(picker.findViewById(R.id.fl_complete_root));
+        JobSupport.idle(500);
+        assertEquals(3, elements.getAdapter().getItemCount());
+        assertEquals(Arrays.asList(false, false), Arrays.asList(videoIcon(elements, 0), videoIcon(elements, 1)));
+    }
+
+    @Test
     public void job27_dragAThumbnailInTheFormReordersThePost() throws Exception {
         PublishSupplyAndDemandActivity publish =
                 openPublish("13890000004", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
