@@ -841,9 +841,9 @@ public class PreviewActivity extends BaseActivity implements PreviewListener, Ba
             adjustParams.add(adjustParam);
             elementBean.setAdjust(adjustParams);
             String length = ((VideoBean) mediaBean).getMediaLength();
-            // A missing length is read as 0 ms, so parseLong does not throw on an empty string.
+            // A missing length is measured from the file; 0 ms if that fails too.
             if (TextUtils.isEmpty(length)) {
-                length = "0";
+                length = String.valueOf(MediaUtils.getMediaLength(mediaBean.getOriginalFilePath()));
             }
             // Length is in ms, stored as seconds. Example: 45000 ms becomes 45.0.
             elementBean.setTimeLength(String.valueOf(Long.parseLong(length) / 1000.0f));
