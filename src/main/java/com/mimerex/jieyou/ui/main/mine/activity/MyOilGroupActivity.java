@@ -738,10 +738,18 @@ public class MyOilGroupActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                // Any request error also switches to the empty view, even when earlier pages are
-                // on screen.
-                mFlEmptyRoot.setVisibility(View.VISIBLE);
-                mRlRefreshLayout.setVisibility(View.GONE);
+                // A request error closes the spinner and switches to the empty view only when no
+                // rows are shown; a failed load-more restores the page so it can be retried.
+                if(isRefresh){
+                    mRlRefreshLayout.finishRefresh();
+                } else {
+                    currentPage--;
+                    mRlRefreshLayout.finishLoadMore();
+                }
+                if(mData.isEmpty()){
+                    mFlEmptyRoot.setVisibility(View.VISIBLE);
+                    mRlRefreshLayout.setVisibility(View.GONE);
+                }
             }
 
             @Override
