@@ -248,10 +248,10 @@ public class ContactsActivity extends BaseActivity {
                                             String follow = myContacts.getFollow();
                                             // follow is dereferenced without a null check, so a
                                             // matched contact must carry a non-null follow value.
-                                            // "1" leads to addFriend; "2" and "3" lead to a
-                                            // confirmed removeFriend; any other value does
+                                            // "0" and "1" lead to addFriend; "2" and "3" lead
+                                            // to a confirmed removeFriend; any other value does
                                             // nothing.
-                                            if (follow.equals("1")) {
+                                            if (follow.equals("1") || follow.equals("0")) {
                                                 addFriend(myContacts.getUserId(), position);
                                             } else if (follow.equals("2")) {
                                                 showCustomDialog(getString(R.string.remove_friend_tips), "tips_sure_and_cancel")
@@ -359,9 +359,9 @@ public class ContactsActivity extends BaseActivity {
                     @Override
                     public void onNext(BaseResponse<String> stringBaseResponse) {
                         if (stringBaseResponse.code == 1) {
-                            // On success the row's follow state is set to "3", the value that the
-                            // click handler treats as removable after confirmation.
-                            adapter.getItem(i).setFollow("3");
+                            // On success a 1 (they follow me) becomes 3 (mutual) and a 0 (no
+                            // relation) becomes 2 (I follow them).
+                            adapter.getItem(i).setFollow("0".equals(adapter.getItem(i).getFollow()) ? "2" : "3");
                             adapter.notifyItemChanged(i);
 
                             // Refreshes the chat SDK's cached profile so that conversations show
