@@ -242,6 +242,12 @@ public class ContactJobsTest {
         synchronized (StandInServer.STORE) {
             assertFalse(user(ids[0]).following.containsKey(ids[1]));
         }
+        // unfollow Bob after confirming: no relation ("0"), and he can be followed again
+        JobSupport.click(FriendSupport.row(list, 3).findViewById(R.id.btn_follow));
+        FriendSupport.confirm(look, "tips_sure_and_cancel");
+        JobSupport.idleUntil("Bob unfollowed", () -> text(FriendSupport.row(list, 3), R.id.btn_follow).equals("关注"));
+        JobSupport.click(FriendSupport.row(list, 3).findViewById(R.id.btn_follow));
+        JobSupport.idleUntil("Bob followed again", () -> text(FriendSupport.row(list, 3), R.id.btn_follow).equals("已关注"));
         JobSupport.click(FriendSupport.row(list, 5).findViewById(R.id.btn_follow));
         assertEquals(SHARE_MEDIA.WEIXIN, inviteByWeChat().platform);
 
@@ -260,6 +266,8 @@ public class ContactJobsTest {
         });
         JobSupport.idleUntil("Bob's row", () -> text(FriendSupport.row(rows, 3), R.id.btn_follow).equals("关注"));
         assertEquals("A 阿姨 B Bob Z 赵六 # #1", shownRows(rows));
+        JobSupport.click(FriendSupport.row(rows, 3).findViewById(R.id.btn_follow));
+        JobSupport.idleUntil("Bob followed again", () -> text(FriendSupport.row(rows, 3), R.id.btn_follow).equals("已关注"));
     }
 
     /**
