@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.Guideline;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -163,6 +164,13 @@ public class PublishSupplyAndDemandActivity extends BaseActivity {
     }
 
     private void initView() {
+        FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_container) {
+                restoredTransaction.remove(fragment);
+            }
+        }
+        restoredTransaction.commitNowAllowingStateLoss();
         iWantSellFragment = new IWantSellFragment();
         iWantBuyFragment = new IWantBuyFragment();
     }
