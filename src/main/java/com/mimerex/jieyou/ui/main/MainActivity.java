@@ -514,6 +514,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initData() {
+        FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == R.id.fl_container) {
+                restoredTransaction.remove(fragment);
+            }
+        }
+        restoredTransaction.commitNowAllowingStateLoss();
         acceptForCarriageTypeFragment = new AcceptForCarriageTypeFragment();
         supplyAndDemandFragment = new SupplyAndDemandFragment();
         conversationListFragment = new ConversationListFragment();
