@@ -330,15 +330,16 @@ public class SearchActivity extends BaseActivity {
         ApiFindBlogsByTypeAndKey.create().addParams(params).start(new BaseApi.ApiObserver<GetUserBlogsBean>() {
             @Override
             public void onError(Throwable e) {
-                // Errors stop the matching spinner and show the empty view. Existing items remain
-                // in mData but are hidden.
+                // Errors stop the matching spinner. A failed refresh shows the empty view; a failed
+                // load-more keeps the rows shown and steps the page back.
                 if (isRefresh) {
                     mRlRefreshLayout.finishRefresh();
+                    mFrSearchRoot.setVisibility(View.GONE);
+                    mFlEmptyRoot.setVisibility(View.VISIBLE);
                 } else {
                     mRlRefreshLayout.finishLoadMore();
+                    currentPage--;
                 }
-                mFrSearchRoot.setVisibility(View.GONE);
-                mFlEmptyRoot.setVisibility(View.VISIBLE);
             }
 
             @Override
