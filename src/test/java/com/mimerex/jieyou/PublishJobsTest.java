@@ -1,6 +1,7 @@
 package com.mimerex.jieyou;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -750,5 +752,17 @@ public class PublishJobsTest {
         // Nine thumbnails, and the add tile is gone.
         assertEquals(10, elements.getAdapter().getItemCount());
         assertEquals(View.GONE, row(elements, 9).getVisibility());
+    }
+
+    /** Job 25 after a rotation: the restored screen shows one form, not the old one under a new one. */
+    @Test
+    public void job25_aRotatedPublishScreenShowsOneForm() {
+        PublishAcceptForCarriageActivity publish = openPublish("13840000008", R.id.cl_accept_for_carriage_root,
+                PublishAcceptForCarriageActivity.class);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(publish, state);
+        PublishAcceptForCarriageActivity rotated = Robolectric.buildActivity(PublishAcceptForCarriageActivity.class,
+                publish.getIntent()).setup(state).get();
+        assertEquals(1, ((ViewGroup) rotated.findViewById(R.id.fl_container)).getChildCount());
     }
 }
