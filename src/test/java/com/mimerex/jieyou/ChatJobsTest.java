@@ -154,6 +154,24 @@ public class ChatJobsTest {
         assertEquals(Arrays.asList("赵老板: 价格私聊 ✓"), conversationRows(main));
     }
 
+    /** Job 45, private: a read receipt from another user's chat leaves my texts in this chat unread. */
+    @Test
+    public void readReceiptOfAnotherChatLeavesThisChatUnread() {
+        String me = newUser("13870000051", "油商庚");
+        String zhao = newUser("13870000052", "赵老板");
+        String qian = newUser("13870000053", "钱经理");
+        follows(me, zhao);
+        follows(zhao, me);
+        MainActivity main = loginAndConnect("13870000051");
+        JobSupport.idleUntil("friends cached", () -> RongUserInfoManager.getInstance().getUserInfo(zhao) != null);
+        receive(Conversation.ConversationType.PRIVATE, zhao, zhao, TextMessage.obtain("在吗"));
+        JobSupport.click(main.findViewById(R.id.ll_message_root));
+        ActivityController<ConversationActivity> chat = tapConversation(main, "赵老板");
+        send(chat.get(), "在");
+        receive(Conversation.ConversationType.PRIVATE, qian, qian, new ReadReceiptMessage(System.currentTimeMillis()));
+        assertEquals("在 [未读]", messageRows(chat.get()).get(1));
+    }
+
     /**
      * Job 45, group: a member's text shows under the group's name; mine reaches every other member and is
      * mirrored to the group; receipts name the group; the audio call plugin calls the group.
