@@ -102,8 +102,8 @@ public class DemandAdapter extends HeadFootBaseAdapter<DemandAdapter.MyVideoView
         }
 
 
-        // With no user entity, the avatar, name and certification views are left as a recycled row
-        // last set them.
+        // With no user entity, the avatar, name and certification views are reset so a recycled
+        // row does not show the previous item's user.
         if (blogCommentsDTO.getUserEntity() != null) {
             ImageLoadUtils.loadUserHead(mContext, holder.mIvUserHead,
                     PathMangerUtils.getUserHeadUrl(blogCommentsDTO.getUserEntity().getUserId(), blogCommentsDTO.getUserEntity().getUpdateTime()));
@@ -127,6 +127,11 @@ public class DemandAdapter extends HeadFootBaseAdapter<DemandAdapter.MyVideoView
             }
 
 
+        } else {
+            ImageLoadUtils.loadUserHead(mContext, holder.mIvUserHead, null);
+            holder.mTvUserName.setText("");
+            holder.mTvEnterpriseCertification.setVisibility(View.GONE);
+            holder.mIvEnterpriseCertification.setVisibility(View.GONE);
         }
         // Builds a string like "浏览12次    2小时前发布" for viewCount 12. The four spaces separate the
         // count from the time inside the format string's two slots.
