@@ -115,8 +115,8 @@ public class SearchAdapter extends HeadFootBaseAdapter<SearchAdapter.MyVideoView
         }
 
 
-        // With no user entity, the avatar, name and certification views are not reset, so they
-        // keep the recycled row's previous content.
+        // With no user entity, the avatar, name and certification views are reset so a recycled
+        // row does not show the previous item's user.
         if (blogCommentsDTO.getUserEntity() != null) {
             ImageLoadUtils.loadUserHead(mContext, holder.mIvUserHead, PathMangerUtils.getUserHeadUrl(blogCommentsDTO.getUserEntity().getUserId(), blogCommentsDTO.getUserEntity().getUpdateTime()));
             holder.mTvUserName.setText(blogCommentsDTO.getUserEntity().getNickName());
@@ -131,6 +131,11 @@ public class SearchAdapter extends HeadFootBaseAdapter<SearchAdapter.MyVideoView
                 holder.mTvEnterpriseCertification.setVisibility(View.GONE);
                 holder.mIvEnterpriseCertification.setVisibility(View.GONE);
             }
+        } else {
+            ImageLoadUtils.loadUserHead(mContext, holder.mIvUserHead, null);
+            holder.mTvUserName.setText("");
+            holder.mTvEnterpriseCertification.setVisibility(View.GONE);
+            holder.mIvEnterpriseCertification.setVisibility(View.GONE);
         }
 
         // 供货、求货：标题为商品名，地址和运输方式放在标签里
