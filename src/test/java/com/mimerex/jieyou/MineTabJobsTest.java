@@ -563,7 +563,7 @@ public class MineTabJobsTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult capture = shadowOf(feed).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         // the camera app writes the photo where the app asked
-        File output = new File(feed.getExternalFilesDir(null), "photograph.pngz");
+        File output = new File(feed.getExternalFilesDir(null), "photograph.png");
         java.nio.file.Files.copy(PhotoLibrary.photo.toPath(), output.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         shadowOf(feed).receiveResult(capture.intent, Activity.RESULT_OK, null);
         CropLocalPhotoActivity crop = JobSupport.follow(feed, CropLocalPhotoActivity.class);

@@ -200,8 +200,8 @@ public class CropLocalPhotoActivity extends BaseActivity{
         }
 
         // No separator is added after rootPath, so the file sits beside the files directory with
-        // the directory name as a prefix, e.g. ".../files1700000000000.pngz".
-        String imageFileUrl = rootPath + System.currentTimeMillis() + ".pngz";
+        // the directory name as a prefix, e.g. ".../files1700000000000.png".
+        String imageFileUrl = rootPath + System.currentTimeMillis() + ".png";
         try{
             BitmapUtils.processCompressPhoto(bgBitmap, imageFileUrl, ".png");
         }catch (Exception e){

@@ -326,7 +326,7 @@ public class MyOilGroupActivity extends BaseActivity {
                                         // The photo path is kept in a field because
                                         // onActivityResult needs it after the camera returns, and
                                         // because the file is deleted there on cancel.
-                                        mPhotoFile = new File(getExternalFilesDir(null).getAbsolutePath(), "photograph.pngz");
+                                        mPhotoFile = new File(getExternalFilesDir(null).getAbsolutePath(), "photograph.png");
                                         Intent photographIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         //7.0后不能直接用uri file://xxx使用FileProvider管理
                                         if(Build.VERSION.SDK_INT >= 24){

@@ -288,7 +288,7 @@ public class MyPublishActivity extends BaseActivity {
                                         // The photo file path is fixed, so each capture overwrites
                                         // the previous one. The file is kept in a field so that
                                         // onActivityResult can find it or delete it.
-                                        mPhotoFile = new File(getExternalFilesDir(null).getAbsolutePath(), "photograph.pngz");
+                                        mPhotoFile = new File(getExternalFilesDir(null).getAbsolutePath(), "photograph.png");
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         if (Build.VERSION.SDK_INT >= 24) {
                                             intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(mContext, "com.mimerex.jieyou.fileprovider", mPhotoFile));

@@ -303,7 +303,7 @@ public class SettingUserInfoActivity extends BaseActivity {
                                         // The capture always targets the same file in the app's
                                         // external files dir. A new capture overwrites the
                                         // previous one.
-                                        mPhotoFile = new File(getExternalFilesDir(null).getAbsolutePath(), "photograph.pngz");
+                                        mPhotoFile = new File(getExternalFilesDir(null).getAbsolutePath(), "photograph.png");
                                         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
