@@ -24,7 +24,7 @@ public class CustomExtensionModule extends DefaultExtensionModule {
         // 视频通话
         Iterator<IPluginModule> iterator = pluginModules.iterator();
         while (iterator.hasNext()) {
-            IPluginModule pluginModule = (IPluginModule) iterator.next();
+            IPluginModule pluginModule = iterator.next();
             if (pluginModule instanceof VideoPlugin) { //删除视频通话插件
                 iterator.remove();
             }

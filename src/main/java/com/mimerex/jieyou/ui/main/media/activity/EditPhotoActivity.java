@@ -137,7 +137,7 @@ public class EditPhotoActivity extends BaseActivity implements PreviewListener, 
 
             editPhotoData.clear();
             for(int i = 0; i < AppVariablesData.getSelectedElement().size(); i++){
-                ElementBean elementBean = (ElementBean) AppVariablesData.getSelectedElement().get(i);
+                ElementBean elementBean = AppVariablesData.getSelectedElement().get(i);
 
                 // Only "video" and "photo" elements are shown; other types are skipped, so
                 // editPhotoData can be shorter than the selection while the title still counts the
@@ -289,7 +289,7 @@ public class EditPhotoActivity extends BaseActivity implements PreviewListener, 
             @Override
             protected void onUserClick(View v) {
                 // Type is read from the selection entry that the current page shows.
-                ElementBean elementBean = (ElementBean) AppVariablesData.getSelectedElement().get(toSelectedIndex(currentPosition));
+                ElementBean elementBean = AppVariablesData.getSelectedElement().get(toSelectedIndex(currentPosition));
                 if(elementBean.getType().equals("video")){
                     showCustomDialog(getString(R.string.is_delete_this_video), "delete_and_cancel")
                             .setOnNegativeListener(new CustomDialog.OnCustomClickListener() {
@@ -379,7 +379,7 @@ public class EditPhotoActivity extends BaseActivity implements PreviewListener, 
     public static int toSelectedIndex(int pagePosition) {
         int count = -1;
         for (int i = 0; i < AppVariablesData.getSelectedElement().size(); i++) {
-            String type = ((ElementBean) AppVariablesData.getSelectedElement().get(i)).getType();
+            String type = AppVariablesData.getSelectedElement().get(i).getType();
             if ("video".equals(type) || "photo".equals(type)) {
                 count++;
                 if (count == pagePosition) {
@@ -434,7 +434,7 @@ public class EditPhotoActivity extends BaseActivity implements PreviewListener, 
         // Writes the edit back into the shared selection at the current page; a bad index or null
         // bean is only logged.
         try {
-            ((ElementBean) AppVariablesData.getSelectedElement().get(toSelectedIndex(currentPosition))).setMainContent(mediaBean.getMainContent());
+            AppVariablesData.getSelectedElement().get(toSelectedIndex(currentPosition)).setMainContent(mediaBean.getMainContent());
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -972,8 +972,8 @@ public class PreviewActivity extends BaseActivity implements PreviewListener, Ba
         int index = AppVariablesData.getSelectBean().indexOf(mediaBean.getOriginalFilePath());
         if (index != -1) {
             //已选中则只更新文本
-            ((ElementBean) AppVariablesData.getSelectedElement().get(rollBackSize + index)).setTxt(mediaBean.getText());
-            ((ElementBean) AppVariablesData.getSelectedElement().get(rollBackSize + index)).setMainContent(mediaBean.getMainContent());
+            AppVariablesData.getSelectedElement().get(rollBackSize + index).setTxt(mediaBean.getText());
+            AppVariablesData.getSelectedElement().get(rollBackSize + index).setMainContent(mediaBean.getMainContent());
         } else {
             if (AppVariablesData.getSelectedElement().size() >= 9) {
                 showCustomDialog(mContext.getString(R.string.can_not_add_element_more), "iknow").setOnIKnowClickListener(new CustomDialog.OnCustomClickListener() {
@@ -1050,7 +1050,7 @@ public class PreviewActivity extends BaseActivity implements PreviewListener, Ba
         int index = AppVariablesData.getSelectBean().indexOf(mediaBean.getOriginalFilePath());
         if (index != -1) {
             try {
-                ((ElementBean) AppVariablesData.getSelectedElement().get(rollBackSize + index)).setMainContent(mediaBean.getMainContent());
+                AppVariablesData.getSelectedElement().get(rollBackSize + index).setMainContent(mediaBean.getMainContent());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1112,7 +1112,7 @@ public class EditPhotoFragment extends BaseFragment {
             currentCurrent = (long) (AppConfig.instantVideoCropMinLength * 1000);
         }
 
-        int minCurrent = (int) (AppConfig.instantVideoCropMinLength * 1000);
+        int minCurrent = AppConfig.instantVideoCropMinLength * 1000;
         if (minCurrent > (int) totalTime) {
             minCurrent = (int) totalTime;
         }

@@ -57,9 +57,9 @@ public class AllGroupChatMemberActivity extends BaseActivity {
         mFlBack = (FrameLayout) findViewById(R.id.fl_back);
         mIvBack = (ImageView) findViewById(R.id.iv_back);
         mTvTitle = (TextView) findViewById(R.id.tv_title);
-        mViewTitleLine = (View) findViewById(R.id.view_title_line);
+        mViewTitleLine = findViewById(R.id.view_title_line);
         mClSearchRoot = (ConstraintLayout) findViewById(R.id.cl_search_root);
-        mViewSearchBg = (View) findViewById(R.id.view_search_bg);
+        mViewSearchBg = findViewById(R.id.view_search_bg);
         mEtSearch = (EditText) findViewById(R.id.et_search);
         mRvGroupChatMember = (RecyclerView) findViewById(R.id.rv_group_chat_member);
     }

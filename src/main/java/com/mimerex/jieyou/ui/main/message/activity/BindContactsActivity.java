@@ -65,7 +65,7 @@ public class BindContactsActivity extends BaseActivity {
     private void findView() {
         mFlBack = (FrameLayout) findViewById(R.id.fl_back);
         mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mViewTitleLine = (View) findViewById(R.id.view_title_line);
+        mViewTitleLine = findViewById(R.id.view_title_line);
         mIvPhone = (ImageView) findViewById(R.id.iv_phone);
         mTvYourPhoneNumber = (TextView) findViewById(R.id.tv_your_phone_number);
         mTvUploadContactsTips = (TextView) findViewById(R.id.tv_upload_contacts_tips);

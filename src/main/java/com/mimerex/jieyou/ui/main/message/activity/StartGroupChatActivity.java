@@ -78,16 +78,16 @@ public class StartGroupChatActivity extends BaseActivity {
     private void findView() {
         mFlBack = (FrameLayout) findViewById(R.id.fl_back);
         mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mViewTitleLine = (View) findViewById(R.id.view_title_line);
+        mViewTitleLine = findViewById(R.id.view_title_line);
         mClSearchRoot = (ConstraintLayout) findViewById(R.id.cl_search_root);
-        mViewSearchBg = (View) findViewById(R.id.view_search_bg);
+        mViewSearchBg = findViewById(R.id.view_search_bg);
         mEtSearch = (EditText) findViewById(R.id.et_search);
         mClChooseAGroupChatRoot = (ConstraintLayout) findViewById(R.id.cl_choose_a_group_chat_root);
         mIvGroupChat = (ImageView) findViewById(R.id.iv_group_chat);
         mClStarFriendRoot = (ConstraintLayout) findViewById(R.id.cl_star_friend_root);
         mIvStarFriend = (ImageView) findViewById(R.id.iv_star_friend);
         mRvStartFriend = (RecyclerView) findViewById(R.id.rv_start_friend);
-        mViewLineSplit = (View) findViewById(R.id.view_line_split);
+        mViewLineSplit = findViewById(R.id.view_line_split);
         mRvMyFriend = (RecyclerView) findViewById(R.id.rv_my_friend);
         mFlEmptyRoot = (FrameLayout) findViewById(R.id.fl_empty_root);
         mBtnComplete = (Button) findViewById(R.id.btn_complete);

@@ -73,7 +73,7 @@ public class MyBlacklistActivity extends BaseActivity {
     private void findView() {
         mFlBack = (FrameLayout) findViewById(R.id.fl_back);
         mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mViewTitleLine = (View) findViewById(R.id.view_title_line);
+        mViewTitleLine = findViewById(R.id.view_title_line);
         mRlRefreshLayout = (SmartRefreshLayout) findViewById(R.id.rl_refresh_layout);
         mRvMyBlacklist = (RecyclerView) findViewById(R.id.rv_my_blacklist);
         mTvTitle = (TextView) findViewById(R.id.tv_title);

@@ -64,7 +64,7 @@ public class MyCollectionActivity extends BaseActivity {
     private void findView() {
         mFlBack = (FrameLayout) findViewById(R.id.fl_back);
         mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mViewTitleLine = (View) findViewById(R.id.view_title_line);
+        mViewTitleLine = findViewById(R.id.view_title_line);
         mRlRefreshLayout = (SmartRefreshLayout) findViewById(R.id.rl_refresh_layout);
         mRvMyCollect = (RecyclerView) findViewById(R.id.rv_my_collect);
         mFlEmptyRoot = (FrameLayout) findViewById(R.id.fl_empty_root);

@@ -154,7 +154,7 @@ public class SettingUserInfoActivity extends BaseActivity {
     private void findView() {
         mFlBack = (FrameLayout) findViewById(R.id.fl_back);
         mIvBack = (ImageView) findViewById(R.id.iv_back);
-        mViewTitleLine = (View) findViewById(R.id.view_title_line);
+        mViewTitleLine = findViewById(R.id.view_title_line);
         mRlHeadRoot = (FrameLayout) findViewById(R.id.rl_head_root);
         mTvHead = (TextView) findViewById(R.id.tv_head);
         mIvHead = (ImageView) findViewById(R.id.iv_head);

@@ -78,7 +78,7 @@ public class ChooseLocationDialog extends BaseDialogFragment {
         mTvChooseProvince = (TextView) mRootView.findViewById(R.id.tv_choose_province);
         mTvChooseCity = (TextView) mRootView.findViewById(R.id.tv_choose_city);
         mTvCancel = (TextView) mRootView.findViewById(R.id.tv_cancel);
-        mViewLine = (View) mRootView.findViewById(R.id.view_line);
+        mViewLine = mRootView.findViewById(R.id.view_line);
         mFlContainer = (FrameLayout) mRootView.findViewById(R.id.fl_container);
     }
 
