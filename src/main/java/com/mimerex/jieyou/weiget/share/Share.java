@@ -244,14 +244,14 @@ public class Share {
                 case 2: {
                     // The share starts before the dialog closes; dlg may be null if the dialog was
                     // never shown.
-                    ShareType.shareURL(activity, 2, shareEntity);
+                    ShareType.shareURL(activity, ShareType.TYPE_WEIXIN, shareEntity);
                     if (dlg != null) {
                         dlg.dismiss();
                     }
                     break;
                 }
                 case 3: {
-                    ShareType.shareURL(activity, 3, shareEntity);
+                    ShareType.shareURL(activity, ShareType.TYPE_WEIXIN_CIRCLE, shareEntity);
                     if (dlg != null) {
                         dlg.dismiss();
                     }
@@ -275,7 +275,7 @@ public class Share {
                     break;
                 }
                 case 2: {
-                    ShareType.shareURL(activity, 2, shareEntity);
+                    ShareType.shareURL(activity, ShareType.TYPE_WEIXIN, shareEntity);
                     dlg.dismiss();
                     break;
                 }

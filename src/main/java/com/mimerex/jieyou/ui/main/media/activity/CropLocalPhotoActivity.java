@@ -96,7 +96,7 @@ public class CropLocalPhotoActivity extends BaseActivity{
         int actionBarHeight = (int) getResources().getDimension(R.dimen.dp_47);
 
         // 用来布局裁剪的遮罩层
-        mMaskLayout.setMode(1);
+        mMaskLayout.setMode(MarkLayout.MODE_SQUARE);
         // Height equals screen width, so the crop area is a full-width square.
         FrameLayout.LayoutParams pamas = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, dmw);
         // Centers the square crop area vertically in the space left below the title bar, e.g. 2340

@@ -130,15 +130,15 @@ public class FileMangerAdapter extends RecyclerView.Adapter<FileMangerAdapter.Vi
         // parameter.
         int adapterPosition = viewHolder.getAdapterPosition();
         FileModel fileModel = filesGroup.getData().get(adapterPosition);
-        // By type: -1 shows a folder icon, 0 to 2 load the file itself, and 3 shows the audio
-        // icon. Any other type leaves the previous image in a recycled view.
-        if (fileModel.getType() == -1) {
+        // By type: a folder shows a folder icon, JPG, PNG and MP4 load the file itself, and MP3
+        // shows the audio icon. Any other type leaves the previous image in a recycled view.
+        if (fileModel.getType() == FileModel.TYPE_FOLDER) {
             glide.load(R.mipmap.addphoto_icon_file).into(viewHolder.imageView);
-        } else if (fileModel.getType() == 0 || fileModel.getType() == 1) {
+        } else if (fileModel.getType() == FileModel.TYPE_JPG || fileModel.getType() == FileModel.TYPE_PNG) {
             glide.load(fileModel.getAbsolutePath()).into(viewHolder.imageView);
-        } else if (fileModel.getType() == 2) {
+        } else if (fileModel.getType() == FileModel.TYPE_MP4) {
             glide.load(fileModel.getAbsolutePath()).into(viewHolder.imageView);
-        } else if (fileModel.getType() == 3) {
+        } else if (fileModel.getType() == FileModel.TYPE_MP3) {
             glide.load(R.mipmap.mp3).into(viewHolder.imageView);
         }
         viewHolder.textView.setText(fileModel.getFileName());

@@ -234,7 +234,7 @@ public class ContactsActivity extends BaseActivity {
                                 mRvContacts.setLayoutManager(layoutManager);
                                 // This runs every time onNext succeeds. Calling it again would
                                 // stack another divider decoration on the same RecyclerView.
-                                mRvContacts.addItemDecoration(new DividerItemDecoration(mContext, 1));
+                                mRvContacts.addItemDecoration(new DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL_LIST));
                                 mRvContacts.setAdapter(adapter);
                                 adapter.setOnFollowClickListener(new OnAdapterItemClickListener() {
                                     @Override

@@ -44,14 +44,14 @@ public class ProductImageAdapter extends HeadFootBaseAdapter<ProductImageAdapter
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        // In a grid, items of view type 100000 take the whole row, and every other item takes one
+        // In a grid, items of the first footer's view type take the whole row, and every other item takes one
         // cell.
         if (layoutManager instanceof GridLayoutManager) {//GridLayoutManager
             final GridLayoutManager gridManager = ((GridLayoutManager) layoutManager);
             gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    return getItemViewType(position) == 100000 ?
+                    return getItemViewType(position) == FOOTER_VIEW_TYPE ?
                             gridManager.getSpanCount() : 1;
                 }
             });
