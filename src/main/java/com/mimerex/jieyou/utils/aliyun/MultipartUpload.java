@@ -30,16 +30,16 @@ import java.util.List;
 public class MultipartUpload {
 
     private OSS oss;
-    private String testBucket;
-    private String testObject;
+    private String bucketName;
+    private String objectKey;
     private String uploadFilePath;
     private String asyncLog = "asyncMultipartUpload";
     private String syncLog = "MultipartUpload";
 
-    public MultipartUpload(OSS oss, String buckName, String objectKey, String uploadFilePath) {
+    public MultipartUpload(OSS oss, String bucketName, String objectKey, String uploadFilePath) {
         this.oss = oss;
-        this.testBucket = buckName;
-        this.testObject = objectKey;
+        this.bucketName = bucketName;
+        this.objectKey = objectKey;
         this.uploadFilePath = uploadFilePath;
     }
 
@@ -60,8 +60,8 @@ public class MultipartUpload {
         // finishes.
         callBackTime = System.currentTimeMillis();
         long startTime = System.currentTimeMillis();
-        InitiateMultipartUploadRequest initRequest = new InitiateMultipartUploadRequest(testBucket,
-                testObject);
+        InitiateMultipartUploadRequest initRequest = new InitiateMultipartUploadRequest(bucketName,
+                objectKey);
         InitiateMultipartUploadResult initResult = oss.initMultipartUpload(initRequest);
         String uploadId = initResult.getUploadId();
 
@@ -85,7 +85,7 @@ public class MultipartUpload {
             // order for the bytes to match start.
             byte[] partContent = IOUtils.readStreamAsBytesArray(instream, (int) curPartSize);
             // OSS part numbers start at 1.
-            UploadPartRequest uploadPartRequest = new UploadPartRequest(testBucket, testObject, uploadId, i + 1);
+            UploadPartRequest uploadPartRequest = new UploadPartRequest(bucketName, objectKey, uploadId, i + 1);
             uploadPartRequest.setPartContent(partContent);
             // Progress covers the whole file: the part's offset plus the bytes sent in this part.
             // For example, with 4 MB of the third part sent, 20 MB + 4 MB = 24 MB of fileLength.
@@ -110,7 +110,7 @@ public class MultipartUpload {
         }
 
         CompleteMultipartUploadRequest completeMultipartUploadRequest =
-                new CompleteMultipartUploadRequest(testBucket, testObject, uploadId, partETags);
+                new CompleteMultipartUploadRequest(bucketName, objectKey, uploadId, partETags);
 
         CompleteMultipartUploadResult completeMultipartUploadResult = oss.completeMultipartUpload(completeMultipartUploadRequest);
 
@@ -135,8 +135,8 @@ public class MultipartUpload {
         long startTime = System.currentTimeMillis();
         Log.d(asyncLog, "asyncMultipartUpload start");
 
-        InitiateMultipartUploadRequest initRequest = new InitiateMultipartUploadRequest(testBucket,
-                testObject);
+        InitiateMultipartUploadRequest initRequest = new InitiateMultipartUploadRequest(bucketName,
+                objectKey);
         InitiateMultipartUploadResult initResult = oss.initMultipartUpload(initRequest);
         final String uploadId = initResult.getUploadId();
 
@@ -160,7 +160,7 @@ public class MultipartUpload {
         while (length < fileLength) {
             int curPartSize = (int) Math.min(partSize, (fileLength - length));
             byte[] partContent = IOUtils.readStreamAsBytesArray(instream, curPartSize);
-            UploadPartRequest uploadPartRequest = new UploadPartRequest(testBucket, testObject, uploadId, currentIndex + 1);
+            UploadPartRequest uploadPartRequest = new UploadPartRequest(bucketName, objectKey, uploadId, currentIndex + 1);
             uploadPartRequest.setPartContent(partContent);
             oss.asyncUploadPart(uploadPartRequest, new OSSCompletedCallback<UploadPartRequest, UploadPartResult>() {
                 @Override
@@ -263,7 +263,7 @@ public class MultipartUpload {
         Log.d(asyncLog, "all task Success!");
         // partETags is already sorted by part number through the insertion above.
         CompleteMultipartUploadRequest completeMultipartUploadRequest =
-                new CompleteMultipartUploadRequest(testBucket, testObject, uploadId, partETags);
+                new CompleteMultipartUploadRequest(bucketName, objectKey, uploadId, partETags);
         // 完成分片上传
         CompleteMultipartUploadResult completeMultipartUploadResult = oss.completeMultipartUpload(completeMultipartUploadRequest);
 

@@ -495,7 +495,7 @@ public class CropVideoActivity extends BaseActivity {
                 // that repeated taps cannot save twice.
                 if (firstPrepared && selectTime > 0) {
                     saveElementStatus();
-                    cropVideoByFFmpeg();
+                    generateCoverAndAddElement();
                 } else {
                     showCustomDialog(getString(R.string.can_not_play_this_video_or_video_is_not_prepared), "iknow").setOnIKnowClickListener(new CustomDialog.OnCustomClickListener() {
                         @Override
@@ -807,7 +807,7 @@ public class CropVideoActivity extends BaseActivity {
     /**
      * 异步生成封面,完成后把元素加入已选列表
      */
-    private void cropVideoByFFmpeg() {
+    private void generateCoverAndAddElement() {
         
         ExecutorUtil.getInstance().startAsync(new ExecutorUtil.OnAsyncListener<Boolean>() {
             
