@@ -118,8 +118,7 @@ public class VideoUtil {
             // return 0.
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             retriever.release();
-            long mDuration = Long.valueOf(duration);
-            return mDuration;
+            return Long.valueOf(duration);
         } catch (Exception e) {
             return 0;
         }

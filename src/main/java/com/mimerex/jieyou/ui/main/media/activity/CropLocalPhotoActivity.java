@@ -151,8 +151,7 @@ public class CropLocalPhotoActivity extends BaseActivity{
 
                     @Override
                     public String onBackground() {
-                        String cropFilePath = getBitmapPath();
-                        return cropFilePath;
+                        return getBitmapPath();
                     }
 
                     @Override
