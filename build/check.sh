@@ -1,9 +1,9 @@
 #!/usr/bin/env bash
-# Team helper: compile-checks the whole tree against every dependency and prints only the errors located in the
+# Developer helper: compile-checks the whole tree against every dependency and prints only the errors located in the
 # paths given as arguments (files or folders). Uses the last generated R (target/generated-sources/r).
 set -u
 cd "$(dirname "$0")/.."
-[ -f target/classpath.txt ] || { echo "target/classpath.txt missing: ask the lead"; exit 2; }
+[ -f target/classpath.txt ] || { echo "target/classpath.txt missing: run mvn -q dependency:build-classpath -Dmdep.outputFile=target/classpath.txt"; exit 2; }
 out=$(mktemp -d)
 srcs=$(mktemp)
 find src/main/java stubs/okgo stubs/rong stubs/umeng stubs/exomedia stubs/tkrefresh target/generated-sources/r \
