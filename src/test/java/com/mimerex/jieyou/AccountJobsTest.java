@@ -50,13 +50,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-8 of issue 9: agreement, documents, SMS and password login, preference, forced logout, logout, delete. */
+/** Agreement, documents, SMS and password login, preference, forced logout, logout, delete. */
 @RunWith(AppTestRunner.class)
 public class AccountJobsTest {
 
     private static final String AGREEMENT_DIALOG = "tips_agree_disagree";
 
-    // ------------------------------------------------------------------ job 1
+    // ------------------------------------------------------------------ agreement dialog
 
     @Test
     public void agreementRefusedIsAskedAgainUntilAccepted() {
@@ -80,7 +80,7 @@ public class AccountJobsTest {
         assertNull("not asked once accepted", agreementDialog(startApp()));
     }
 
-    // ------------------------------------------------------------------ job 2
+    // ------------------------------------------------------------------ agreement and privacy policy
 
     @Test
     public void agreementAndPolicyOpenFromDialogLoginAndSettings() {
@@ -106,7 +106,7 @@ public class AccountJobsTest {
         assertDocument(follow(settings, UserAgreementActivity.class), R.string.user_agreement, "user_agreement.txt");
     }
 
-    // ------------------------------------------------------------------ job 3
+    // ------------------------------------------------------------------ SMS login
 
     @Test
     public void smsLoginRefusesWrongCodeThenLogsInAndConnectsIm() {
@@ -182,7 +182,7 @@ public class AccountJobsTest {
         assertNotNull("code not used", StandInServer.lastSmsCode(mobile));
     }
 
-    // ------------------------------------------------------------------ job 4
+    // ------------------------------------------------------------------ password login
 
     @Test
     public void passwordSetInSettingsLogsIn() {
@@ -230,7 +230,7 @@ public class AccountJobsTest {
         idleUntil("the IM connection", () -> userId.equals(RongIMClient.getInstance().getCurrentUserId()));
     }
 
-    // ------------------------------------------------------------------ job 5
+    // ------------------------------------------------------------------ preference
 
     @Test
     public void preferenceAskedOnTheStartAfterTheFirstLoginReordersTabs() {
@@ -307,7 +307,7 @@ public class AccountJobsTest {
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
-    // ------------------------------------------------------------------ job 6
+    // ------------------------------------------------------------------ forced logout
 
     @Test
     public void loginElsewhereForcesLogout() {
@@ -347,7 +347,7 @@ public class AccountJobsTest {
         }
     }
 
-    // ------------------------------------------------------------------ job 7
+    // ------------------------------------------------------------------ logout
 
     @Test
     public void logoutFromSettings() {
@@ -368,7 +368,7 @@ public class AccountJobsTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // ------------------------------------------------------------------ job 8
+    // ------------------------------------------------------------------ account deletion
 
     @Test
     public void deleteAccountAfterConfirming() {
