@@ -57,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9-15: browsing, filtering and searching posts, the ad banner, a post's details and media. */
+/** Browsing, filtering and searching posts, the ad banner, a post's details and media. */
 @RunWith(AppTestRunner.class)
 public class BrowseJobsTest {
 
@@ -72,9 +72,9 @@ public class BrowseJobsTest {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** Job 9: the supply list shows every user's supply posts, newest first; an origin area narrows it. */
+    /** The supply list shows every user's supply posts, newest first; an origin area narrows it. */
     @Test
-    public void job9_browseSupplyAndFilterByOriginArea() {
+    public void browseSupplyAndFilterByOriginArea() {
         JobSupport.loginBySms("13820000901");
         BrowseSupport.supply("J9深圳柴油", "440305", GD_NANSHAN);
         BrowseSupport.supply("J9济南煤油", "370102", SD_LIXIA);
@@ -113,9 +113,9 @@ public class BrowseJobsTest {
         assertFalse(main.findViewById(R.id.iv_filter).isSelected());
         assertEquals("", SpUtil.getInstance(main).getSupplyAreaCode());
     }
-    /** Job 10: the demand tab shows demand posts only; a delivery area (a city) narrows it. */
+    /** The demand tab shows demand posts only; a delivery area (a city) narrows it. */
     @Test
-    public void job10_browseDemandAndFilterByDeliveryArea() {
+    public void browseDemandAndFilterByDeliveryArea() {
         JobSupport.loginBySms("13820001001");
         BrowseSupport.demand("J10求购姑苏柴油", "320508", "江苏省 - 苏州市 - 姑苏区");
         BrowseSupport.demand("J10求购历下汽油", "370102", SD_LIXIA);
@@ -165,11 +165,11 @@ public class BrowseJobsTest {
     }
 
     /**
-     * Job 11: 找车 lists the 我有货 posts (type 3) and filters them by route and vehicle type. The
+     * 找车 lists the 我有货 posts (type 3) and filters them by route and vehicle type. The
      * 我有货 form has no vehicle type, so a vehicle type finds none of the posts the app makes.
      */
     @Test
-    public void job11_browseLookingForCarAndFilterByRouteAndVehicle() {
+    public void browseLookingForCarAndFilterByRouteAndVehicle() {
         JobSupport.loginBySms("13820001101");
         BrowseSupport.goods("J11南山至朝阳柴油", "440305", GD_NANSHAN, "110105", "北京市 - 北京市 - 朝阳区");
         BrowseSupport.goods("J11历下至荔湾汽油", "370102", SD_LIXIA, "440103", GD_LIWAN);
@@ -229,9 +229,9 @@ public class BrowseJobsTest {
         return ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
     }
 
-    /** Job 12: 找货 (the tab shown first) lists the 我有车 posts (type 4) with their vehicle; a route narrows it. */
+    /** 找货 (the tab shown first) lists the 我有车 posts (type 4) with their vehicle; a route narrows it. */
     @Test
-    public void job12_browseLookingForGoodsAndFilterByRoute() {
+    public void browseLookingForGoodsAndFilterByRoute() {
         JobSupport.loginBySms("13820001201");
         BrowseSupport.vehicle("J12南山空车", "T01", "油罐车", "440305", GD_NANSHAN, "110105", "北京市 - 北京市 - 朝阳区");
         JobSupport.loginBySms("13820001202");
@@ -296,12 +296,12 @@ public class BrowseJobsTest {
     }
 
     /**
-     * Job 14: search from 供需 by keyword: the supply tab's matches, 10 a page, the keyword in red; load
+     * Search from 供需 by keyword: the supply tab's matches, 10 a page, the keyword in red; load
      * more brings the next page and stops at the total; the 需求 tab searches demand posts; the row's
      * message icon opens a chat with the publisher.
      */
     @Test
-    public void job14_searchPostsByKeywordWithPagingAndHighlight() {
+    public void searchPostsByKeywordWithPagingAndHighlight() {
         JobSupport.loginBySms("13820001401");
         String publisher = com.mimerex.jieyou.config.AppConfig.currentUserId;
         for (int i = 1; i <= 12; i++) {
@@ -343,11 +343,11 @@ public class BrowseJobsTest {
         assertEquals("用户1401", chat.getData().getQueryParameter("title"));
     }
     /**
-     * Job 15: a post's details (text, area, author, media) from the list; its photo full screen from
+     * A post's details (text, area, author, media) from the list; its photo full screen from
      * the OSS copy; a long press saves it to the album.
      */
     @Test
-    public void job15_viewPostDetailsWithMediaAndSaveToAlbum() throws Exception {
+    public void viewPostDetailsWithMediaAndSaveToAlbum() throws Exception {
         String publisher = JobSupport.loginBySms("13820001501");
         String blogId = BrowseSupport.supplyWithPhoto("J15带图柴油", "440305", GD_NANSHAN, "");
         JobSupport.loginBySms("13820001502");
@@ -417,11 +417,11 @@ public class BrowseJobsTest {
     }
 
     /**
-     * Job 13: the operator's ad rides along with a list's first page; its banner shows on the supply and
+     * The operator's ad rides along with a list's first page; its banner shows on the supply and
      * 找车 tabs, and a tap opens its link in WebViewL1Activity. A post's external link opens there too.
      */
     @Test
-    public void job13_adBannerAndWebPageOpen() {
+    public void adBannerAndWebPageOpen() {
         JobSupport.loginBySms("13820001301");
         BrowseSupport.publish(1, "J13带链接", "440305", GD_NANSHAN, "", "", "", "", "", "www.example.com/oil");
         BrowseSupport.goods("J13有货", "440305", GD_NANSHAN, "440103", GD_LIWAN);
