@@ -61,7 +61,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 23-27: publishing the four kinds of post with photos and a video picked from the device. */
+/** Publishing the four kinds of post with photos and a video picked from the device. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = PublishSupport.VideoExtractor.class)
 public class PublishJobsTest {
@@ -126,7 +126,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void job23_publishSupplyPostWithPhotosAndVideo() throws Exception {
+    public void publishSupplyPostWithPhotosAndVideo() throws Exception {
         PublishSupplyAndDemandActivity publish =
                 openPublish("13840000001", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
         String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
@@ -209,7 +209,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void job24_publishDemandPostWithDeliveryArea() {
+    public void publishDemandPostWithDeliveryArea() {
         PublishSupplyAndDemandActivity publish =
                 openPublish("13840000002", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
         String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
@@ -238,7 +238,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void job25_publishGoodsPostWithDepartureAndDestination() {
+    public void publishGoodsPostWithDepartureAndDestination() {
         PublishAcceptForCarriageActivity publish = openPublish("13840000003", R.id.cl_accept_for_carriage_root,
                 PublishAcceptForCarriageActivity.class);
         String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
@@ -281,7 +281,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void job26_publishTruckPostWithVehicleType() {
+    public void publishTruckPostWithVehicleType() {
         PublishAcceptForCarriageActivity publish = openPublish("13840000004", R.id.cl_accept_for_carriage_root,
                 PublishAcceptForCarriageActivity.class);
         String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
@@ -347,7 +347,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void job27_pickFromFoldersPreviewAndEditMedia() {
+    public void pickFromFoldersPreviewAndEditMedia() {
         PublishSupplyAndDemandActivity publish =
                 openPublish("13840000005", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
         String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
@@ -448,7 +448,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void job27_dragAThumbnailInThePreviewReordersThePost() throws Exception {
+    public void dragAThumbnailInThePreviewReordersThePost() throws Exception {
         PublishSupport.addPhoto("DCIM/Camera", "IMG_0002.jpg", 30, 30, System.currentTimeMillis() - 40000);
         PublishSupplyAndDemandActivity publish =
                 openPublish("13890000001", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
@@ -497,7 +497,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void job27_aPickTakenBackInThePreviewAfterADragLeavesTheOthers() {
+    public void aPickTakenBackInThePreviewAfterADragLeavesTheOthers() {
         PublishSupplyAndDemandActivity publish =
                 openPublish("13890000005", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
         RecyclerView elements = form(publish).getView().findViewById(R.id.rv_product_element);
@@ -529,7 +529,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void job27_dragAThumbnailInTheFormReordersThePost() throws Exception {
+    public void dragAThumbnailInTheFormReordersThePost() throws Exception {
         PublishSupplyAndDemandActivity publish =
                 openPublish("13890000004", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
         String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
@@ -584,7 +584,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void job27_trimVideoComesBackToTheForm() throws Exception {
+    public void trimVideoComesBackToTheForm() throws Exception {
         PublishSupplyAndDemandActivity publish =
                 openPublish("13840000006", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
         RecyclerView elements = form(publish).getView().findViewById(R.id.rv_product_element);
@@ -625,7 +625,7 @@ public class PublishJobsTest {
     }
 
     @Test
-    public void job27_trimInTheEditorGivesThePublishedClip() throws Exception {
+    public void trimInTheEditorGivesThePublishedClip() throws Exception {
         PublishSupplyAndDemandActivity publish =
                 openPublish("13890000003", R.id.cl_supply_and_demand_root, PublishSupplyAndDemandActivity.class);
         String userId = com.mimerex.jieyou.config.AppConfig.currentUserId;
@@ -754,9 +754,9 @@ public class PublishJobsTest {
         assertEquals(View.GONE, row(elements, 9).getVisibility());
     }
 
-    /** Job 25 after a rotation: the restored screen shows one form, not the old one under a new one. */
+    /** After a rotation the restored publish screen shows one form, not the old one under a new one. */
     @Test
-    public void job25_aRotatedPublishScreenShowsOneForm() {
+    public void aRotatedPublishScreenShowsOneForm() {
         PublishAcceptForCarriageActivity publish = openPublish("13840000008", R.id.cl_accept_for_carriage_root,
                 PublishAcceptForCarriageActivity.class);
         Bundle state = new Bundle();
