@@ -77,14 +77,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 36-43: the "我的" tab's header screens and settings (issue 11). */
+/** The "我的" tab's header screens and settings. */
 @RunWith(AppTestRunner.class)
 public class MineSettingsJobsTest {
 
     // ------------------------------------------------------------------ 36 enterprise certification
 
     @Test
-    public void job36_applyForEnterpriseCertificationWithLicencePhoto() throws Exception {
+    public void applyForEnterpriseCertificationWithLicencePhoto() throws Exception {
         MainActivity main = JobSupport.startApp();
         String other = otherUser("13860000361");
         String uid = loginAndOpenMine(main, "13860000362");
@@ -133,7 +133,7 @@ public class MineSettingsJobsTest {
     }
 
     @Test
-    public void job36_companyNameRequiredAndNoUploadWithoutPhoto() {
+    public void companyNameRequiredAndNoUploadWithoutPhoto() {
         MainActivity main = JobSupport.startApp();
         String uid = loginAndOpenMine(main, "13860000363");
         SettingUserInfoActivity info = openFromMine(main, R.id.rl_head_root, SettingUserInfoActivity.class);
@@ -157,7 +157,7 @@ public class MineSettingsJobsTest {
     // ------------------------------------------------------------------ 37 QR code
 
     @Test
-    public void job37_myQrCodeEncodesMyUserId() throws Exception {
+    public void myQrCodeEncodesMyUserId() throws Exception {
         MainActivity main = JobSupport.startApp();
         for (String mobile : new String[]{"13860000371", "13860000372"}) {
             String uid = loginAndOpenMine(main, mobile);
@@ -181,7 +181,7 @@ public class MineSettingsJobsTest {
     // ------------------------------------------------------------------ 38 password
 
     @Test
-    public void job38_changePasswordThenLogInWithIt() {
+    public void changePasswordThenLogInWithIt() {
         MainActivity main = JobSupport.startApp();
         String uid = loginAndOpenMine(main, "13860000381");
         SettingActivity settings = openFromMine(main, R.id.rl_setting_root, SettingActivity.class);
@@ -213,7 +213,7 @@ public class MineSettingsJobsTest {
     }
 
     @Test
-    public void job38_passwordRules() {
+    public void passwordRules() {
         MainActivity main = JobSupport.startApp();
         String uid = loginAndOpenMine(main, "13860000382");
         SettingActivity settings = openFromMine(main, R.id.rl_setting_root, SettingActivity.class);
@@ -240,7 +240,7 @@ public class MineSettingsJobsTest {
     // ------------------------------------------------------------------ 39 phone number
 
     @Test
-    public void job39_changeBoundPhoneNumber() {
+    public void changeBoundPhoneNumber() {
         MainActivity main = JobSupport.startApp();
         String taken = otherUser("13860000391");
         String uid = loginAndOpenMine(main, "13860000392");
@@ -283,7 +283,7 @@ public class MineSettingsJobsTest {
     // ------------------------------------------------------------------ 40 feedback
 
     @Test
-    public void job40_sendFeedback() {
+    public void sendFeedback() {
         MainActivity main = JobSupport.startApp();
         String uid = loginAndOpenMine(main, "13860000401");
         SettingActivity settings = openFromMine(main, R.id.rl_setting_root, SettingActivity.class);
@@ -316,7 +316,7 @@ public class MineSettingsJobsTest {
     // ------------------------------------------------------------------ 41 blacklist
 
     @Test
-    public void job41_listAndRemoveBlockedUsers() {
+    public void listAndRemoveBlockedUsers() {
         MainActivity main = JobSupport.startApp();
         String b = otherUser("13860000411");
         String c = otherUser("13860000412");
@@ -354,7 +354,7 @@ public class MineSettingsJobsTest {
     }
 
     @Test
-    public void job41_blacklistPagesStopAtTheTotal() {
+    public void blacklistPagesStopAtTheTotal() {
         MainActivity main = JobSupport.startApp();
         List<String> others = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
@@ -386,7 +386,7 @@ public class MineSettingsJobsTest {
     // ------------------------------------------------------------------ 42 customer service
 
     @Test
-    public void job42_contactCustomerService() {
+    public void contactCustomerService() {
         MainActivity main = JobSupport.startApp();
         loginAndOpenMine(main, "13860000421");
         SettingActivity settings = openFromMine(main, R.id.rl_setting_root, SettingActivity.class);
@@ -400,7 +400,7 @@ public class MineSettingsJobsTest {
     // ------------------------------------------------------------------ 43 share the app
 
     @Test
-    public void job43_shareTheAppToWeChat() {
+    public void shareTheAppToWeChat() {
         MainActivity main = JobSupport.startApp();
         loginAndOpenMine(main, "13860000431");
         ShareAction.SHARED.clear();
