@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 28-35: the 我的 tab and the screens it opens. Mobiles 1385000xxxx. */
+/** The 我的 tab and the screens it opens. Mobiles 1385000xxxx. */
 @RunWith(AppTestRunner.class)
 public class MineTabJobsTest {
 
@@ -145,7 +145,7 @@ public class MineTabJobsTest {
         return JobSupport.follow(main, screen);
     }
 
-    /** Job 28: profile summary, certification state and both red dots. */
+    /** Profile summary, certification state and both red dots. */
     @Test
     public void mineShowsProfileCertificationAndRedDots() {
         MineSupport.Member fan = MineSupport.member("13850000001");
@@ -170,7 +170,7 @@ public class MineTabJobsTest {
         assertEquals("审核中", text(mine, R.id.tv_enterprise_certification));
     }
 
-    /** Job 28's rule: the certification line follows the server's state (none, certified with the name, rejected). */
+    /** The summary's rule: the certification line follows the server's state (none, certified with the name, rejected). */
     @Test
     public void mineCertificationFollowsTheServersState() {
         MainActivity main = JobSupport.startApp();
@@ -192,7 +192,7 @@ public class MineTabJobsTest {
         }
     }
 
-    /** Job 29: my posts, newest first, each with its comments and replies. */
+    /** My posts, newest first, each with its comments and replies. */
     @Test
     public void myPublishShowsMyPostsWithComments() {
         MineSupport.Member buyer = MineSupport.member("13850000011");
@@ -216,7 +216,7 @@ public class MineTabJobsTest {
         assertEquals(Arrays.asList(), comments(rows(list).get(1)));
     }
 
-    /** Job 29's rules: no posts shows the empty view; the first page holds ten posts, newest first. */
+    /** The rules of my posts: no posts shows the empty view; the first page holds ten posts, newest first. */
     @Test
     public void myPublishEmptyThenFirstPageOfTen() {
         MainActivity main = JobSupport.startApp();
@@ -239,7 +239,7 @@ public class MineTabJobsTest {
         assertEquals(View.GONE, publish.findViewById(R.id.fl_empty_root).getVisibility());
     }
 
-    /** Jobs 31 and 32: comment on my post, reply to a buyer, copy my comment, delete it at once. */
+    /** Comment on my post, reply to a buyer, copy my comment, delete it at once. */
     @Test
     public void commentReplyCopyAndDeleteOnMyPost() {
         MineSupport.Member buyer = MineSupport.member("13850000021");
@@ -285,7 +285,7 @@ public class MineTabJobsTest {
                 serverComments(diesel));
     }
 
-    /** Job 30: my friends' posts (and mine) with comments and an ad; strangers' posts stay out; the dot clears. */
+    /** My friends' posts (and mine) with comments and an ad; strangers' posts stay out; the dot clears. */
     @Test
     public void oilGroupFeedShowsFriendsPostsCommentsAndAds() {
         MineSupport.Member seller = MineSupport.member("13850000031");
@@ -352,7 +352,7 @@ public class MineTabJobsTest {
         idleUntil("the dot cleared", () -> dot.getVisibility() == View.GONE);
     }
 
-    /** Job 34: the posts I collected, last collected first; one I un-collected is gone. */
+    /** The posts I collected, last collected first; one I un-collected is gone. */
     @Test
     public void myCollectionShowsCollectedPosts() {
         MineSupport.Member seller = MineSupport.member("13850000041");
@@ -378,7 +378,7 @@ public class MineTabJobsTest {
         assertEquals(View.GONE, collection.findViewById(R.id.fl_empty_root).getVisibility());
     }
 
-    /** Job 35: edit nickname, sex, signature and region; 我的 shows the new name, the server holds all. */
+    /** Edit nickname, sex, signature and region; 我的 shows the new name, the server holds all. */
     @Test
     public void editProfileSavesAndRefreshesMine() {
         MainActivity main = JobSupport.startApp();
@@ -520,7 +520,7 @@ public class MineTabJobsTest {
         }
     }
 
-    /** Job 33: change my cover from the album: pick, crop, upload to OSS, shown at once. */
+    /** Change my cover from the album: pick, crop, upload to OSS, shown at once. */
     @Test
     public void changeCoverFromAlbum() throws Exception {
         takePhoto();
@@ -541,7 +541,7 @@ public class MineTabJobsTest {
         idleUntil("the cover's new version", () -> !version.equals(UserInfoUtils.getServerUpdateId()));
     }
 
-    /** Job 33 with the camera, from the oil-circle screen: the photo taken is cropped, uploaded and shown. */
+    /** Change my cover with the camera, from the oil-circle screen: the photo taken is cropped, uploaded and shown. */
     @Test
     public void changeCoverWithCamera() throws Exception {
         takePhoto();
@@ -574,7 +574,7 @@ public class MineTabJobsTest {
         assertFalse("the camera's file is removed", output.exists());
     }
 
-    /** Job 35, the avatar: pick and crop a photo, save: OSS holds it, the server's profile version moves. */
+    /** My avatar: pick and crop a photo, save: OSS holds it, the server's profile version moves. */
     @Test
     public void changeAvatarFromAlbum() throws Exception {
         takePhoto();
