@@ -54,11 +54,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-22: what a user does from a post's details screen and its "more" menu. */
+/** What a user does from a post's details screen and its "more" menu. */
 @RunWith(AppTestRunner.class)
 public class PostDetailsJobsTest {
 
-    /** Job 16: collect another user's post, see it in 我的收藏, open it from there and un-collect it. */
+    /** Collect another user's post, see it in 我的收藏, open it from there and un-collect it. */
     @Test
     public void collectAndUncollect() {
         String author = loginBySms("13830001601");
@@ -99,7 +99,7 @@ public class PostDetailsJobsTest {
         idleUntil("the post gone from 我的收藏", () -> row(rows, "柴油0#-收藏") == null);
     }
 
-    /** Job 17: polish my older post; it moves to the top of the supply list. */
+    /** Polish my older post; it moves to the top of the supply list. */
     @Test
     public void polishMyPost() {
         loginBySms("13830001701");
@@ -124,7 +124,7 @@ public class PostDetailsJobsTest {
         }
     }
 
-    /** Job 18: delete my post after confirming; the screen closes and the list drops it. */
+    /** Delete my post after confirming; the screen closes and the list drops it. */
     @Test
     public void deleteMyPost() {
         loginBySms("13830001801");
@@ -158,7 +158,7 @@ public class PostDetailsJobsTest {
         assertTrue(titles(list).contains("燃料油-保留"));
     }
 
-    /** Job 19: report another user's post; an empty report is refused first. */
+    /** Report another user's post; an empty report is refused first. */
     @Test
     public void reportPost() {
         String author = loginBySms("13830001901");
@@ -185,7 +185,7 @@ public class PostDetailsJobsTest {
         }
     }
 
-    /** Job 20: share a post to WeChat friends through the share dialog. */
+    /** Share a post to WeChat friends through the share dialog. */
     @Test
     public void sharePost() {
         loginBySms("13830002001");
@@ -221,7 +221,7 @@ public class PostDetailsJobsTest {
         assertEquals(shared.link, ShareAction.SHARED.get(1).link);
     }
 
-    /** Job 21: a guest is asked to log in first; logged in, the chat with the publisher opens. */
+    /** A guest is asked to log in first; logged in, the chat with the publisher opens. */
     @Test
     public void chatWithPublisher() {
         String author = loginBySms("13830002101");
@@ -243,7 +243,7 @@ public class PostDetailsJobsTest {
         assertEquals("用户2101", ((TextView) conversation.findViewById(R.id.tv_title)).getText().toString());
     }
 
-    /** Job 22: from a post, open its publisher's posts; only that publisher's posts are listed. */
+    /** From a post, open its publisher's posts; only that publisher's posts are listed. */
     @Test
     public void publisherPosts() {
         loginBySms("13830002201");
