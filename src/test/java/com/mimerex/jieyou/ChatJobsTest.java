@@ -29,12 +29,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 44 and 45: the conversation list with its unread badge, and chatting in private and group conversations. */
+/** The conversation list with its unread badge, and chatting in private and group conversations. */
 @RunWith(AppTestRunner.class)
 public class ChatJobsTest {
 
     /**
-     * Job 44: conversations listed with names and unread counts; the 消息 tab's badge follows them. A
+     * Conversations listed with names and unread counts; the 消息 tab's badge follows them. A
      * message sent while the user was logged out arrives after the login.
      */
     @Test
@@ -96,7 +96,7 @@ public class ChatJobsTest {
         assertEquals("1", count.getText().toString());
     }
 
-    /** Job 44 after a cold start: MainActivity started while logged in connects and names the conversations. */
+    /** The conversation list after a cold start: MainActivity started while logged in connects and names the conversations. */
     @Test
     public void conversationNamesAfterAColdStart() {
         String me = newUser("13870000041", "油商戊");
@@ -113,7 +113,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Job 45, private: a friend's text arrives and is answered with a read receipt; the sent texts show,
+     * Private chat: a friend's text arrives and is answered with a read receipt; the sent texts show,
      * reach the friend through the IM server, are mirrored to the backend, and turn 已读 on the friend's
      * read receipt.
      */
@@ -154,7 +154,7 @@ public class ChatJobsTest {
         assertEquals(Arrays.asList("赵老板: 价格私聊 ✓"), conversationRows(main));
     }
 
-    /** Job 45, private: a read receipt from another user's chat leaves my texts in this chat unread. */
+    /** Private chat: a read receipt from another user's chat leaves my texts in this chat unread. */
     @Test
     public void readReceiptOfAnotherChatLeavesThisChatUnread() {
         String me = newUser("13870000051", "油商庚");
@@ -173,7 +173,7 @@ public class ChatJobsTest {
     }
 
     /**
-     * Job 45, group: a member's text shows under the group's name; mine reaches every other member and is
+     * Group chat: a member's text shows under the group's name; mine reaches every other member and is
      * mirrored to the group; receipts name the group; the audio call plugin calls the group.
      */
     @Test
@@ -211,7 +211,7 @@ public class ChatJobsTest {
         assertEquals(group, call.targetId);
         leaveChat(chat);
     }
-    /** Job 46: from a private chat's … sheet: follow, do-not-disturb, block and unblock. */
+    /** From a private chat's … sheet: follow, do-not-disturb, block and unblock. */
     @Test
     public void privateChatFollowDoNotDisturbBlock() {
         String me = newUser("13870000031", "油商丁");
