@@ -28,11 +28,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 47-49: a user's profile opened from a chat, following from it, and voice calls to a friend. */
+/** A user's profile opened from a chat, following from it, and voice calls to a friend. */
 @RunWith(AppTestRunner.class)
 public class ProfileJobsTest {
 
-    /** Job 47: a stranger's profile from the sender name in a chat: remark, nickname, region, sex, certification; only 加好友 offered. */
+    /** A stranger's profile from the sender name in a chat: remark, nickname, region, sex, certification; only 加好友 offered. */
     @Test
     public void viewProfileFromChat() {
         String me = newUser("13870000101", "油商戊");
@@ -67,7 +67,7 @@ public class ProfileJobsTest {
     }
 
     /**
-     * Jobs 45, 47: a card chosen from my friends in the input bar's 名片 reaches the friend; a contact card a
+     * A card chosen from my friends in the input bar's 名片 reaches the friend; a contact card a
      * friend sent opens the carded user's profile.
      */
     @Test
@@ -101,7 +101,7 @@ public class ProfileJobsTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.rl_add_friend_root).getVisibility());
     }
 
-    /** Job 48: 加好友 on a profile follows the user; the rows switch to the friend's actions and 发消息 opens the chat. */
+    /** 加好友 on a profile follows the user; the rows switch to the friend's actions and 发消息 opens the chat. */
     @Test
     public void addFriendFromProfile() {
         String me = newUser("13870000111", "油商己");
@@ -133,7 +133,7 @@ public class ProfileJobsTest {
         assertEquals("user " + wu + ": 加你了", mirrored(me).get(0));
     }
 
-    /** Job 49: voice call to a friend, from the profile's 语音通话 and from the chat's call plugin (no video call offered). */
+    /** Voice call to a friend, from the profile's 语音通话 and from the chat's call plugin (no video call offered). */
     @Test
     public void voiceCallFriend() {
         String me = newUser("13870000121", "油商庚");
