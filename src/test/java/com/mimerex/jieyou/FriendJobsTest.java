@@ -57,7 +57,7 @@ public class FriendJobsTest {
         return ((TextView) FriendSupport.row(list, position).findViewById(id)).getText().toString();
     }
 
-    /** Job 55: see my friends list; follow back a follower; a row opens the profile. */
+    /** See my friends list; follow back a follower; a row opens the profile. */
     @Test
     public void myFriendList() {
         MainActivity main = JobSupport.startApp();
@@ -84,7 +84,7 @@ public class FriendJobsTest {
         assertEquals(View.VISIBLE, profile.findViewById(R.id.rl_send_message_root).getVisibility());
     }
 
-    /** Job 55: with nobody followed and no followers the list shows its empty view. */
+    /** With nobody followed and no followers the list shows its empty view. */
     @Test
     public void myFriendListEmpty() {
         MainActivity main = JobSupport.startApp();
@@ -96,7 +96,7 @@ public class FriendJobsTest {
         assertEquals(View.GONE, friends.findViewById(R.id.rv_my_friend).getVisibility());
     }
 
-    /** Job 50: set a friend's remark name from the profile. */
+    /** Set a friend's remark name from the profile. */
     @Test
     public void setRemark() {
         MainActivity main = JobSupport.startApp();
@@ -126,7 +126,7 @@ public class FriendJobsTest {
         assertEquals("油老板", ((TextView) again.findViewById(R.id.et_input_remark)).getHint().toString());
     }
 
-    /** Job 51: star, block, unblock and delete a friend from the profile's "more" screen. */
+    /** Star, block, unblock and delete a friend from the profile's "more" screen. */
     @Test
     public void starBlockAndDeleteFriend() {
         MainActivity main = JobSupport.startApp();
@@ -207,7 +207,7 @@ public class FriendJobsTest {
         return MineSupport.call(token, "user/isBlogRed").get("data").getAsBoolean();
     }
 
-    /** Job 52: set a friend's oil-circle permission; the server then hides the posts it names. */
+    /** Set a friend's oil-circle permission; the server then hides the posts it names. */
     @Test
     public void setOilCirclePermission() {
         MainActivity main = JobSupport.startApp();
