@@ -146,7 +146,7 @@ public class ContactJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Job 53: find a user by mobile and follow / unfollow; an unknown number offers the invite. */
+    /** Find a user by mobile and follow / unfollow; an unknown number offers the invite. */
     @Test
     public void findFriendByMobile() {
         MainActivity main = JobSupport.startApp();
@@ -184,7 +184,7 @@ public class ContactJobsTest {
     }
 
     /**
-     * Job 54: upload the phone book, see the A-Z list with who is registered, follow back, unfollow,
+     * Upload the phone book, see the A-Z list with who is registered, follow back, unfollow,
      * invite; then the contacts screen shows the list and unfollows too.
      */
     @Test
@@ -271,7 +271,7 @@ public class ContactJobsTest {
     }
 
     /**
-     * Job 54, permission: the upload asks for READ_CONTACTS; refused, it explains and offers the
+     * The phone book upload asks for READ_CONTACTS; refused, it explains and offers the
      * settings; granted, the upload goes on.
      */
     @Test
@@ -308,7 +308,7 @@ public class ContactJobsTest {
     }
 
     /**
-     * Job 64: A taps 扫一扫 and holds the camera over B's QR code as B's 我的二维码 draws it; a frame
+     * A taps 扫一扫 and holds the camera over B's QR code as B's 我的二维码 draws it; a frame
      * without a code keeps the scan screen open, the code's frame opens B's profile.
      */
     @Test
