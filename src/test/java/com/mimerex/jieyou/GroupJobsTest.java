@@ -153,7 +153,7 @@ public class GroupJobsTest {
         return ((TextView) FriendSupport.row(list, position).findViewById(R.id.tv_user_name)).getText().toString();
     }
 
-    /** Job 56: start a group chat with two chosen friends; its avatar is composed and uploaded. */
+    /** Start a group chat with two chosen friends; its avatar is composed and uploaded. */
     @Test
     public void startGroupChat() {
         MainActivity main = JobSupport.startApp();
@@ -197,7 +197,7 @@ public class GroupJobsTest {
         assertEquals(group(groupId).groupName, text(chat, R.id.tv_title));
     }
 
-    /** Job 57: open one of my group chats from the list of my groups. */
+    /** Open one of my group chats from the list of my groups. */
     @Test
     public void openMyGroupChat() {
         MainActivity main = JobSupport.startApp();
@@ -215,7 +215,7 @@ public class GroupJobsTest {
         assertFalse(first.equals(second));
     }
 
-    /** Job 58: group info shows the name and the member grid; the owner gets add and remove tiles, a member only add. */
+    /** Group info shows the name and the member grid; the owner gets add and remove tiles, a member only add. */
     @Test
     public void viewGroupInfoAndMembers() {
         MainActivity main = JobSupport.startApp();
@@ -244,7 +244,7 @@ public class GroupJobsTest {
         assertEquals(android.view.View.GONE, FriendSupport.row(memberGrid, 4).getVisibility());
     }
 
-    /** Job 59: the owner renames the group; info screen and chat title follow. */
+    /** The owner renames the group; info screen and chat title follow. */
     @Test
     public void renameGroup() {
         MainActivity main = JobSupport.startApp();
@@ -277,7 +277,7 @@ public class GroupJobsTest {
         assertEquals("新群名", text(chat, R.id.tv_title));
     }
 
-    /** Job 60: add friends not yet in the group. */
+    /** Add friends not yet in the group. */
     @Test
     public void addGroupMembers() {
         MainActivity main = JobSupport.startApp();
@@ -302,7 +302,7 @@ public class GroupJobsTest {
         assertTrue("group info closes", info.isFinishing());
     }
 
-    /** Job 61: the owner removes a member. */
+    /** The owner removes a member. */
     @Test
     public void removeGroupMembers() {
         MainActivity main = JobSupport.startApp();
@@ -323,7 +323,7 @@ public class GroupJobsTest {
         assertTrue("group info closes", info.isFinishing());
     }
 
-    /** Job 62: a member leaves the group; the chat closes and the conversation leaves the list. */
+    /** A member leaves the group; the chat closes and the conversation leaves the list. */
     @Test
     public void leaveGroup() {
         MainActivity main = JobSupport.startApp();
@@ -350,7 +350,7 @@ public class GroupJobsTest {
         assertFalse("the conversation is removed", hasConversation(groupId));
     }
 
-    /** Job 63: group do-not-disturb on, then clear the chat history. */
+    /** Group do-not-disturb on, then clear the chat history. */
     @Test
     public void groupDoNotDisturbAndClearHistory() {
         MainActivity main = JobSupport.startApp();
