@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 65: push notifications (CustomPushMessageReceiver): shown with fetched names, and a tap opens the chat. */
+/** Push notifications (CustomPushMessageReceiver): shown with fetched names, and a tap opens the chat. */
 @RunWith(AppTestRunner.class)
 public class PushJobsTest {
 
