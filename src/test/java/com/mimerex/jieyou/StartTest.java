@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the program's start. */
+/** The program's start. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
 
