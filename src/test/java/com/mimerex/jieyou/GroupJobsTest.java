@@ -260,7 +260,7 @@ public class GroupJobsTest {
 
         JobSupport.click(info.findViewById(R.id.cl_group_chat_name));
         SettingGroupNameActivity rename = JobSupport.follow(info, SettingGroupNameActivity.class);
-        // an empty name is refused by the server: the screen stays and the name is kept
+        // an empty name is refused: the screen stays and the name is kept
         JobSupport.click(rename.findViewById(R.id.btn_complete));
         JobSupport.idle(500);
         assertFalse(rename.isFinishing());
