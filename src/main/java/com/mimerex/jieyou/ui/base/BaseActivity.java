@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.mimerex.jieyou.R;
 import com.mimerex.jieyou.api.request.ApiLogout;
@@ -81,6 +83,20 @@ public class BaseActivity extends AppCompatActivity {
             compositeDisposable = new CompositeDisposable();
         }
         compositeDisposable.add(disposable);
+    }
+
+    /**
+     * Removes the fragments the system restored into the container when the screen was recreated,
+     * so the screen's new fragments are not added on top of them.
+     */
+    protected void removeRestoredFragments(int containerId) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == containerId) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
     }
 
     public void dispose() {

@@ -514,13 +514,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void initData() {
-        FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment.getId() == R.id.fl_container) {
-                restoredTransaction.remove(fragment);
-            }
-        }
-        restoredTransaction.commitNowAllowingStateLoss();
+        removeRestoredFragments(R.id.fl_container);
         acceptForCarriageTypeFragment = new AcceptForCarriageTypeFragment();
         supplyAndDemandFragment = new SupplyAndDemandFragment();
         conversationListFragment = new ConversationListFragment();

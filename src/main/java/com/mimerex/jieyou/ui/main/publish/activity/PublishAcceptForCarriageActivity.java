@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.Guideline;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.mimerex.jieyou.R;
@@ -109,13 +108,7 @@ public class PublishAcceptForCarriageActivity extends BaseActivity {
     }
 
     private void initView() {
-        FragmentTransaction restoredTransaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if (fragment.getId() == R.id.fl_container) {
-                restoredTransaction.remove(fragment);
-            }
-        }
-        restoredTransaction.commitNowAllowingStateLoss();
+        removeRestoredFragments(R.id.fl_container);
         iHaveGoodsFragment = new IHaveGoodsFragment();
         iHaveCarFragment = new IHaveCarFragment();
     }
