@@ -117,12 +117,10 @@ public class CustomPushMessageReceiver extends PushMessageReceiver {
                     RongIM.getInstance().refreshUserInfoCache(rongUserInfo);
                     //当从服务器获取到用户信息后，设置 setTargetUserName 名为最新名称，若不设置会获取本地登录时的名称
                     pushNotificationMessage.setTargetUserName(getUserInfoBean.getNickName());
-                    // The notification is shown only after the cache and display name are updated,
-                    // so it carries the fetched nickname.
-                    RongNotificationInterface.sendNotification(context, pushNotificationMessage, 0);
-                } else {
-                    RongNotificationInterface.sendNotification(context, pushNotificationMessage, 0);
                 }
+                // The notification is shown only after the cache and display name are updated,
+                // so on success it carries the fetched nickname.
+                RongNotificationInterface.sendNotification(context, pushNotificationMessage, 0);
             }
 
             @Override
