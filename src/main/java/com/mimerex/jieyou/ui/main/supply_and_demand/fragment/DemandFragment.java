@@ -384,16 +384,7 @@ public class DemandFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (isRefresh) {
-                            mRlRefreshLayout.finishRefresh();
-                        } else {
-                            mRlRefreshLayout.finishLoadMore();
-                            currentPage--;
-                        }
-                        if (mData.isEmpty()) {
-                            mRlRefreshLayout.setVisibility(View.GONE);
-                            mFlEmptyRoot.setVisibility(View.VISIBLE);
-                        }
+                        onLoadFailed(isRefresh);
                     }
 
                     @Override
@@ -406,6 +397,23 @@ public class DemandFragment extends BaseFragment {
 
                     }
                 });
+    }
+
+    /**
+     * A failed request ends its indicator; a failed load-more steps the page back so it can be
+     * retried. The empty view shows only when no rows are loaded.
+     */
+    private void onLoadFailed(boolean isRefresh) {
+        if (isRefresh) {
+            mRlRefreshLayout.finishRefresh();
+        } else {
+            mRlRefreshLayout.finishLoadMore();
+            currentPage--;
+        }
+        if (mData.isEmpty()) {
+            mRlRefreshLayout.setVisibility(View.GONE);
+            mFlEmptyRoot.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
@@ -481,16 +489,7 @@ public class DemandFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
-                        if (isRefresh) {
-                            mRlRefreshLayout.finishRefresh();
-                        } else {
-                            mRlRefreshLayout.finishLoadMore();
-                            currentPage--;
-                        }
-                        if (mData.isEmpty()) {
-                            mRlRefreshLayout.setVisibility(View.GONE);
-                            mFlEmptyRoot.setVisibility(View.VISIBLE);
-                        }
+                        onLoadFailed(isRefresh);
                     }
 
                     @Override
