@@ -40,20 +40,20 @@ public class SpUtil {
 
     /**
      * Double-checked locking. The volatile instance, read outside the lock, lets later callers
-     * skip synchronization. Both static fields are set only on the first call, and the context of
-     * later calls is ignored.
+     * skip synchronization. Both static fields are set only on the first call, before the instance
+     * is published, and the context of later calls is ignored.
      */
     public static SpUtil getInstance(Context context) {
         if (uniqueInstance == null) {//判断原始实例是否创建
             synchronized (SpUtil.class) {//线程锁
                 if (uniqueInstance == null) {//在次判断原始实例是否创建（第一次检查实例不存在的时候进入同步区）
-                    uniqueInstance = new SpUtil();
                     // Mode 0 is the private mode. The application context is taken so the
                     // singleton never holds on to the Activity passed in.
                     saveInfo = context.getApplicationContext().getSharedPreferences(sh_data_name, 0);
                     // One editor is shared by every accessor, so a commit from any put also writes
                     // whatever edits are pending on it.
                     saveEditor = saveInfo.edit();
+                    uniqueInstance = new SpUtil();
                 }
             }
         }
